@@ -1,0 +1,192 @@
+package com.ixtetra;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.ixtetra.common.NotificationResponser;
+import com.ixtetra.common.SessionManager;
+import com.ixtetra.level1.activity.Broadcastss;
+import com.ixtetra.level1.activity.EventDetails;
+import com.ixtetra.level1.activity.Timeline;
+import com.ixtetra.level2.AppData;
+import com.ixtetra.level2.activity.Chat_Level2;
+import com.ixtetra.level2.activity.Dashboard_Level2;
+import com.ixtetra.level3.activity.Chat_Level3;
+import com.ixtetra.level3.activity.TeacherList;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+/**
+ * Turns incoming data messages into notifications whose target screen depends on the user level
+ * stored in the session.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+
+    private static final String TAG = "MyFirebaseMsgService";
+    private NotificationResponser notificationResponser = null;
+    String LevelStatus;
+    SessionManager sessionManager;
+    public static final String APP_STATUS = "APP_STATUS";
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.e("REMOTE_MESSAGE", "-------------------------------------" + remoteMessage.getData());
+        Log.e(TAG, "From: " + remoteMessage.getFrom());
+        sessionManager = new SessionManager(getApplicationContext());
+        // Messages with an empty data map are ignored entirely.
+        if (remoteMessage.getData().size() > 0) {
+            try {
+                // Nothing is shown unless a user is logged in.
+                if (sessionManager.isLoggedIn()) {
+                    LevelStatus = sessionManager.pref.getString("APP_STATUS", null);
+                    JSONObject json = new JSONObject(remoteMessage.getData().toString());
+                    // A missing APP_STATUS makes this switch on a null String throw, which the
+                    // catch below logs; any value other than the three levels shows nothing.
+                    switch (LevelStatus) {
+                        case "Level1":
+                            sendNotificationLevel1(json);
+                            break;
+                        case "Level2":
+                            sendNotificationLevel2(json);
+                            break;
+                        case "Level3":
+                            sendNotificationLevel3(json);
+                            break;
+                    }
+                }
+            } catch (Exception e) {
+                // Payload parse errors and null fields end up here, so the message is dropped with
+                // only a log line.
+                Log.e(TAG, "Exception: " + e.getMessage());
+            }
+        }
+    }
+    /**
+     * Level1 reacts only to broadcast, timeline and event; chat and other types show no
+     * notification.
+     */
+    private void sendNotificationLevel1(JSONObject jsonObject) {
+        MyNotificationManager mNotificationManager;
+        Log.e(TAG, "Notification JSON " + jsonObject.toString());
+        Gson gson = new Gson();
+        notificationResponser = gson.fromJson(String.valueOf(jsonObject), NotificationResponser.class);
+        // A null anywhere in the nested mdesc chain, or a null type, throws and is caught in
+        // onMessageReceived.
+        String type = notificationResponser.getMdesc().getMdesc().getType();
+        String strTitle = notificationResponser.getMdesc().getMdesc().getMsg();
+        String imgUrl = notificationResponser.getMdesc().getMdesc().getImg();
+        Intent intent;
+        mNotificationManager = new MyNotificationManager(getApplicationContext());
+        // Type strings must match exactly, including case and spacing; an unmatched type shows
+        // nothing.
+        if (type.equals("New broadcast")) {
+            intent = new Intent(getApplicationContext(), Broadcastss.class);
+            mNotificationManager.showBigNotification(type, strTitle, imgUrl, intent);
+        }
+        if (type.equals("New timeline")) {
+            intent = new Intent(getApplicationContext(), Timeline.class);
+            mNotificationManager.showBigNotification(type, strTitle, imgUrl, intent);
+        }
+        if (type.equals("New event")) {
+            intent = new Intent(getApplicationContext(), EventDetails.class);
+            mNotificationManager.showBigNotification(type, strTitle, imgUrl, intent);
+        }
+    }
+    /**
+     * Level2 sends every non-chat type to the dashboard and names the section to open in an extra
+     * whose key and value are the same string.
+     */
+    private void sendNotificationLevel2(JSONObject jsonObject) {
+        MyNotificationManager mNotificationManager;
+        Log.e(TAG, "Notification JSON " + jsonObject.toString());
+        Gson gson = new Gson();
+        notificationResponser = gson.fromJson(String.valueOf(jsonObject), NotificationResponser.class);
+        String type = notificationResponser.getMdesc().getMdesc().getType();
+        String strTitle = notificationResponser.getMdesc().getMdesc().getMsg();
+        String imgmeUrl = notificationResponser.getMdesc().getMdesc().getImg();
+        Intent intent;
+        mNotificationManager = new MyNotificationManager(getApplicationContext());
+        if (type.equals("New broadcast")) {
+            intent = new Intent(getApplicationContext(), Dashboard_Level2.class);
+            intent.putExtra("AddBroadcast","AddBroadcast");
+            mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
+        }
+        if (type.equals("New timeline")) {
+            intent = new Intent(getApplicationContext(), Dashboard_Level2.class);
+            intent.putExtra("Timeline","Timeline");
+            mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
+        }
+        if (type.equals("New event")) {
+            intent = new Intent(getApplicationContext(), Dashboard_Level2.class);
+            intent.putExtra("AddEvent","AddEvent");
+            mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
+        }
+        // Chat identifiers go into the AppData singleton rather than the intent, so a later chat
+        // message replaces them before an earlier notification is opened.
+        if (type.equals("New chat")) {
+            intent = new Intent(getApplicationContext(), Chat_Level2.class);
+            AppData.getSingletonObject().setLevelThree_id(notificationResponser.getMdesc().getMdesc().getSender());
+            AppData.getSingletonObject().setC_ID(notificationResponser.getMdesc().getMdesc().getC_id());
+            AppData.getSingletonObject().setStudent_id(notificationResponser.getMdesc().getMdesc().getStudent_id());
+            AppData.getSingletonObject().setChatstatus("FromNotification");
+            // Chat and group assignment use the small notification, which takes no image.
+            mNotificationManager.showSmallNotification(type, strTitle, intent);
+        }
+        if (type.equals("New assigngroup")) {
+            intent = new Intent(getApplicationContext(), Dashboard_Level2.class);
+            mNotificationManager.showSmallNotification(type, strTitle, intent);
+        }
+    }
+    /**
+     * Level3 routes broadcast, timeline and event to TeacherList with the same section extras as
+     * Level2.
+     */
+    private void sendNotificationLevel3(JSONObject jsonObject) {
+        MyNotificationManager mNotificationManager;
+        Log.e(TAG, "Notification JSON " + jsonObject.toString());
+        Gson gson = new Gson();
+        notificationResponser = gson.fromJson(String.valueOf(jsonObject), NotificationResponser.class);
+        String type = notificationResponser.getMdesc().getMdesc().getType();
+        String strTitle = notificationResponser.getMdesc().getMdesc().getMsg();
+        String imgmeUrl = notificationResponser.getMdesc().getMdesc().getImg();
+        Intent intent;
+        mNotificationManager = new MyNotificationManager(getApplicationContext());
+        if (type.equals("New broadcast")) {
+            intent = new Intent(getApplicationContext(), TeacherList.class);
+            intent.putExtra("AddBroadcast","AddBroadcast");
+            mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
+        }
+        if (type.equals("New timeline")) {
+            intent = new Intent(getApplicationContext(), TeacherList.class);
+            intent.putExtra("Timeline","Timeline");
+            mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
+        }
+        if (type.equals("New event")) {
+            intent = new Intent(getApplicationContext(), TeacherList.class);
+            intent.putExtra("AddEvent","AddEvent");
+            mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
+        }
+        if (type.equals("New chat")) {
+            // Unlike Level2, chat identifiers travel as intent extras, so each notification keeps
+            // its own values.
+            intent = new Intent(getApplicationContext(), Chat_Level3.class);
+            intent.putExtra("level2Id",notificationResponser.getMdesc().getMdesc().getSender());
+            intent.putExtra("C_id",notificationResponser.getMdesc().getMdesc().getC_id());
+            intent.putExtra("student_id",notificationResponser.getMdesc().getMdesc().getStudent_id());
+            // Failures while showing or logging are caught here and never reach the outer handler.
+            try {
+                mNotificationManager.showSmallNotification(type, strTitle, intent);
+                Log.e("student_id------->", notificationResponser.getMdesc().getMdesc().getStudent_id());
+                Log.e("C_id------->", notificationResponser.getMdesc().getMdesc().getC_id());
+                Log.e("level2Id------->", notificationResponser.getMdesc().getMdesc().getSender());
+
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.ixtetra.level3.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Binds one event object with the same five keys as PastEventList, so one JSON element can be read
+ * into either class. Absent keys stay null, and every value, including the date, is kept as a raw
+ * string.
+ */
+public class EventDataModel {
+
+    @SerializedName("event_id")
+    @Expose
+    private String event_id;
+    @SerializedName("eventTitle")
+    @Expose
+    private String eventTitle;
+    @SerializedName("eventDescription")
+    @Expose
+    private String eventDescription;
+
+    @SerializedName("eventfile")
+    @Expose
+    private String eventfile;
+
+    public String getEventfile() {
+        return eventfile;
+    }
+
+    public void setEventfile(String eventfile) {
+        this.eventfile = eventfile;
+    }
+
+    @SerializedName("eventDate")
+    @Expose
+    private String eventDate;
+
+    public String getEventDate() {
+        return eventDate;
+    }
+
+    public void setEventDate(String eventDate) {
+        this.eventDate = eventDate;
+    }
+
+    public String getEvent_id() {
+        return event_id;
+    }
+
+    public void setEvent_id(String event_id) {
+        this.event_id = event_id;
+    }
+
+    public String getEventTitle() {
+        return eventTitle;
+    }
+
+    public void setEventTitle(String eventTitle) {
+        this.eventTitle = eventTitle;
+    }
+
+    public String getEventDescription() {
+        return eventDescription;
+    }
+
+    public void setEventDescription(String eventDescription) {
+        this.eventDescription = eventDescription;
+    }
+}
