@@ -32,6 +32,9 @@ public class Groupbylevel2 {
     @Expose
     @SerializedName("subject_name")
     private String subjectName;
+    @Expose
+    @SerializedName("class_teacher")
+    private String class_teacher;
 
     public String getGroupId() {
         return groupId;
@@ -95,5 +98,9 @@ public class Groupbylevel2 {
 
     public void setLevel2Id(String level2Id) {
         this.level2Id = level2Id;
+    }
+
+    public String getClass_teacher() {
+        return class_teacher;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixtetra.R;
 import com.ixtetra.level2.activity.GroupDetails;
-import com.ixtetra.level2.model.GroupData;
+import com.ixtetra.level1.model.GroupData;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixtetra.R;
 import com.ixtetra.level2.AppData;
 import com.ixtetra.level2.activity.GroupDetails;
-import com.ixtetra.level2.response.Groupbylevel2;
+import com.ixtetra.level1.response.Groupbylevel2;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.ixtetra.common.other.CommonMethod;
 import com.ixtetra.common.servicecall.HttpClient;
 import com.ixtetra.level2.adapter.Home_Adapter;
 import com.ixtetra.level2.response.GroupDataResponse;
-import com.ixtetra.level2.response.Groupbylevel2;
+import com.ixtetra.level1.response.Groupbylevel2;
 import com.github.nukc.stateview.StateView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;

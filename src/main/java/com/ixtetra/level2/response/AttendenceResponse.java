@@ -1,5 +1,6 @@
 package com.ixtetra.level2.response;
 
+import com.ixtetra.level3.model.studentAttendence;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

@@ -19,7 +19,7 @@ import com.ixtetra.common.SessionManager;
 import com.ixtetra.common.other.CommonMethod;
 import com.ixtetra.common.servicecall.HttpClient;
 import com.ixtetra.level3.responseParser.AddChildRespone;
-import com.ixtetra.level3.utils.MySnackbar;
+import com.ixtetra.level1.activity.MySnackbar;
 import com.github.nukc.stateview.StateView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;

@@ -26,7 +26,7 @@ import com.ixtetra.common.SessionManager;
 import com.ixtetra.common.other.CommonMethod;
 import com.ixtetra.common.servicecall.HttpClient;
 import com.ixtetra.level3.responseParser.SigninResponse;
-import com.ixtetra.level3.utils.MySnackbar;
+import com.ixtetra.level1.activity.MySnackbar;
 import com.github.nukc.stateview.StateView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;

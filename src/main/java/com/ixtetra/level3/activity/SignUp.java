@@ -39,7 +39,7 @@ import com.ixtetra.common.other.ImageCompression;
 import com.ixtetra.common.servicecall.HttpClient;
 import com.ixtetra.level3.AppData;
 import com.ixtetra.level3.responseParser.SignupResponse;
-import com.ixtetra.level3.utils.MySnackbar;
+import com.ixtetra.level1.activity.MySnackbar;
 import com.github.nukc.stateview.StateView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -33,7 +33,7 @@ import com.ixtetra.common.other.ImageCompression;
 import com.ixtetra.common.servicecall.HttpClient;
 import com.ixtetra.level3.AppData;
 import com.ixtetra.level3.responseParser.UpdateProfileResponse;
-import com.ixtetra.level3.utils.MySnackbar;
+import com.ixtetra.level1.activity.MySnackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Picasso;

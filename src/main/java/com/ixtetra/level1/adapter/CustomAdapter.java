@@ -1,0 +1,48 @@
+package com.ixtetra.level1.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ixtetra.R;
+
+/**
+ * Spinner adapter that shows the strings of an array, one per row, in array order.
+ */
+public class CustomAdapter extends BaseAdapter {
+    LayoutInflater inflter;
+    Context context;
+    String[] names;
+
+    public CustomAdapter(Context applicationContext, String[] names) {
+        this.context = applicationContext;
+        this.names = names;
+        inflter = (LayoutInflater.from(applicationContext));
+    }
+
+    @Override
+    public int getCount() {
+        return names.length;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return names[i];
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        view = inflter.inflate(R.layout.item_spinner_level1, null);
+        TextView name = (TextView) view.findViewById(R.id.tv_spinner);
+        name.setText(names[i]);
+        return view;
+    }
+}

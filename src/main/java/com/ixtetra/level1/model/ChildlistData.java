@@ -1,0 +1,4 @@
+package com.ixtetra.level1.model;
+
+public class ChildlistData {
+}

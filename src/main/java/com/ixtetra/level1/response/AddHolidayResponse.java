@@ -1,0 +1,7 @@
+package com.ixtetra.level1.response;
+
+/**
+ * Answer that carries only ResponseCode and ResponseMessage, read through Make_Teacher_Response.
+ */
+public class AddHolidayResponse extends Make_Teacher_Response {
+}

@@ -1,0 +1,4 @@
+package com.ixtetra.level3.model;
+
+public class ChildlistData {
+}

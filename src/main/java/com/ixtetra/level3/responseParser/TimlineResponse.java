@@ -1,0 +1,17 @@
+package com.ixtetra.level3.responseParser;
+
+import com.ixtetra.level1.response.Make_Teacher_Response;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class TimlineResponse extends Make_Teacher_Response {
+    @Expose
+    @SerializedName("NoticeList")
+    private List<NoticeList> noticeList;
+
+    public List<NoticeList> getNoticeList() {
+        return noticeList;
+    }
+}
