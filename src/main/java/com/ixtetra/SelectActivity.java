@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.ixtetra.common.SessionManager;
 import com.ixtetra.level1.activity.Login;
 import com.ixtetra.level2.activity.Login_Level2;
 import com.ixtetra.level3.activity.Login_Level3;
@@ -22,6 +23,13 @@ public class SelectActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A logged-in user goes straight to the dashboard of the stored level.
+        SessionManager sessionManager = new SessionManager(this);
+        if (sessionManager.isLoggedIn()) {
+            sessionManager.checkLogin();
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_select_level2);
         imageView = (ImageView)findViewById(R.id.imageView);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.sequential);

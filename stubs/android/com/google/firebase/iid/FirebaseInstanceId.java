@@ -1,7 +1,8 @@
 package com.google.firebase.iid;
 
 // Stand-in for Firebase's FirebaseInstanceId (com.google.firebase.iid): hands out a random token made once
-// per install and kept in the app's preferences (in memory only when no application is running).
+// per install and kept in the app's preferences (in memory only when no application is running); clearing
+// those preferences makes a new token, as a new install would.
 // Nothing here talks to Firebase.
 
 import android.app.Application;
@@ -23,17 +24,16 @@ public class FirebaseInstanceId {
     }
 
     public synchronized String getToken() {
-        if (token == null) {
-            Application application = currentApplication();
-            SharedPreferences prefs = application != null ? application.getSharedPreferences(PREFS, 0) : null;
-            token = prefs != null ? prefs.getString(KEY_TOKEN, null) : null;
-            if (token == null) {
-                token = UUID.randomUUID().toString().replace("-", "");
-                if (prefs != null) {
-                    prefs.edit().putString(KEY_TOKEN, token).apply();
-                }
+        Application application = currentApplication();
+        SharedPreferences prefs = application != null ? application.getSharedPreferences(PREFS, 0) : null;
+        String saved = prefs != null ? prefs.getString(KEY_TOKEN, null) : token;
+        if (saved == null) {
+            saved = UUID.randomUUID().toString().replace("-", "");
+            if (prefs != null) {
+                prefs.edit().putString(KEY_TOKEN, saved).apply();
             }
         }
+        token = saved;
         return token;
     }
 

@@ -1,0 +1,118 @@
+package com.ixtetra;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.ixtetra.common.SessionManager;
+import com.ixtetra.level1.activity.Broadcastss;
+import com.ixtetra.level1.activity.Dashboard;
+import com.ixtetra.level1.activity.Login;
+import com.ixtetra.level2.AppData;
+import com.ixtetra.level2.activity.Chat_Level2;
+import com.ixtetra.level2.activity.Dashboard_Level2;
+import com.ixtetra.level3.activity.Chat_Level3;
+import com.ixtetra.level3.activity.TeacherList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Push messages per level, the refreshed token at login, and launching logged in or out. */
+public class PushAndStartTest extends BackendTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void session(String level) {
+        SessionManager session = new SessionManager(app);
+        if (level.equals("Level1")) {
+            session.createLoginSessionLevel1("1", "School", "", "", "a@b.c", "", "1", "key", "", level);
+        } else if (level.equals("Level2")) {
+            session.createLoginSessionLevel2("Teacher", "", "t@b.c", "", "key", level);
+        } else {
+            session.createLoginSessionLEVEL3("7", "Parent", "", "p@b.c", "", "1", "", "", "", "key", "", "", "", "", level);
+        }
+    }
+
+    /** Delivers a data message and returns the Intent its notification opens when tapped, or null. */
+    private Intent push(String type) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        String mdesc = "{\"mdesc\":{\"type\":\"" + type + "\",\"msg\":\"Hello\",\"img\":\"\","
+                + "\"sender\":\"21\",\"c_id\":\"31\",\"student_id\":\"41\"}}";
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("mdesc", mdesc)));
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        return shown.isEmpty() ? null : shadowOf(shown.get(0).contentIntent).getSavedIntent();
+    }
+
+    private static void assertOpens(Intent intent, Class<?> screen, String extra) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        if (extra != null) {
+            assertEquals(extra, intent.getStringExtra(extra));
+        }
+    }
+
+    @Test
+    public void pushMessageOpensTheLoggedInLevelsScreen() {
+        assertEquals(null, push("New broadcast"));
+
+        session("Level1");
+        assertOpens(push("New broadcast"), Broadcastss.class, null);
+        assertEquals(null, push("New chat"));
+
+        session("Level2");
+        assertOpens(push("New event"), Dashboard_Level2.class, "AddEvent");
+        assertOpens(push("New chat"), Chat_Level2.class, null);
+        assertEquals("21", AppData.getSingletonObject().getLevelThree_id());
+        assertEquals("31", AppData.getSingletonObject().getC_ID());
+
+        session("Level3");
+        assertOpens(push("New timeline"), TeacherList.class, "Timeline");
+        Intent chat = push("New chat");
+        assertOpens(chat, Chat_Level3.class, null);
+        assertEquals("21", chat.getStringExtra("level2Id"));
+        assertEquals("41", chat.getStringExtra("student_id"));
+    }
+
+    @Test
+    public void refreshedTokenIsWhatLoginSends() {
+        String first = com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken();
+        Activity login = Robolectric.buildActivity(Login.class).setup().get();
+        app.getSharedPreferences("firebase_instance_id", 0).edit().clear().commit();
+        Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
+
+        type(login, R.id.edt_username1, ADMIN_EMAIL);
+        type(login, R.id.edt_password1, ADMIN_PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        String sent = store().find("level1", "email", ADMIN_EMAIL).get("device_token");
+        assertNotEquals(first, sent);
+        assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), sent);
+    }
+
+    @Test
+    public void launchingOpensTheDashboardOnlyWhenLoggedIn() {
+        SelectActivity loggedOut = Robolectric.buildActivity(SelectActivity.class).setup().get();
+        assertFalse(loggedOut.isFinishing());
+        assertEquals(null, shadowOf(loggedOut).getNextStartedActivity());
+
+        session("Level1");
+        SelectActivity loggedIn = Robolectric.buildActivity(SelectActivity.class).setup().get();
+        assertTrue(loggedIn.isFinishing());
+        assertOpens(shadowOf(loggedIn).getNextStartedActivity(), Dashboard.class, null);
+    }
+}
