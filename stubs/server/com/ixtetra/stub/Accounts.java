@@ -6,9 +6,9 @@ import static com.ixtetra.stub.StubServer.ok;
 import static com.ixtetra.stub.StubServer.pick;
 
 /**
- * The apicalls of the three logins, ForgotPassword and the three logouts. A login checks email and
- * password against its level's table and issues a new api_key (the access_token of later calls),
- * which ends the previous one; a logout clears it.
+ * Part of the stand-in for the app's PHP backend (see StubServer): the three logins, ForgotPassword
+ * and the three logouts. A login checks email and password against its level's table and issues a
+ * new api_key (the access_token of later calls), which ends the previous one; a logout clears it.
  */
 class Accounts {
     static final String[] LEVEL1_KEYS = {"level1_id", "level1_name", "phone_no", "mobile_no", "email",
