@@ -94,6 +94,7 @@ public class PushAndStartTest extends BackendTest {
         Activity login = Robolectric.buildActivity(Login.class).setup().get();
         app.getSharedPreferences("firebase_instance_id", 0).edit().clear().commit();
         Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
+        waitFor(() -> true);
 
         type(login, R.id.edt_username1, ADMIN_EMAIL);
         type(login, R.id.edt_password1, ADMIN_PASSWORD);

@@ -1,7 +1,269 @@
 package com.ixtetra.stub;
 
-/** The apicalls of a group's assignments, events and broadcasts by its teachers (issue 11). */
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import static com.ixtetra.stub.StubServer.ok;
+import static com.ixtetra.stub.StubServer.pick;
+
+/**
+ * The apicalls of a group's assignments, events and broadcasts by its teachers (issue 11).
+ * A teacher adds them to a group it is assigned to and edits or deletes only its own. The event
+ * and broadcast lists also hold what the teacher's school admin sent (rows with no level2_id).
+ * Events are split by eventDate (yyyy-MM-dd) into upcoming (today on) and past; event_from is
+ * answered as the sender's name, as SchoolPosts does.
+ */
 class TeacherPosts {
+    static final String[] ASSIGNMENT_KEYS = {"id", "groupid", "assignTitle", "assignDescription", "assignDeadLine",
+            "assignFile"};
+
     static void register() {
+        StubServer.on("GetLevel2assignment", TeacherPosts::assignments);
+        StubServer.on("addAssignment", call -> saveAssignment(call, null));
+        StubServer.on("editAssignment", call -> saveAssignment(call, own(call, "assignments", "id", "assignment_id")));
+        StubServer.on("deleteAssignment", call -> delete(call, "assignments", "id", "assignment_id"));
+        StubServer.on("getLevel2UpcomingEvents", call -> events(call, group(call, teacher(call))));
+        StubServer.on("getLevel2UpcomingEventsLevel2", call -> events(call, null));
+        StubServer.on("addEventsByLevel2", call -> saveEvent(call, null));
+        StubServer.on("editEventsByLevel2", call -> saveEvent(call, own(call, "events", "event_id", "event_id")));
+        StubServer.on("deleteEventLavel2", call -> delete(call, "events", "event_id", "event_id"));
+        StubServer.on("getLevel2Broadcasts", TeacherPosts::broadcasts);
+        StubServer.on("addBroadcastLevel2", call -> saveBroadcast(call, null));
+        StubServer.on("editBroadcastLevel2", call -> saveBroadcast(call, own(call, "broadcasts", "timeline_id", "brodcast_id")));
+        StubServer.on("deleteBrodcast", call -> delete(call, "broadcasts", "timeline_id", "bradcast_id"));
+    }
+
+    private static Map<String, Object> assignments(StubServer.Call call) throws StubServer.Fail {
+        String group = group(call, teacher(call));
+        Map<String, Object> answer = ok("Assignment list.");
+        answer.put("AssignList", rows(newestFirst(call.store.where("assignments", "groupid", group)), ASSIGNMENT_KEYS));
+        return answer;
+    }
+
+    private static Map<String, Object> saveAssignment(StubServer.Call call, Map<String, String> row)
+            throws StubServer.Fail {
+        required(call, "title", "Assignment title is required.");
+        required(call, "deadline", "Assignment deadline is required.");
+        row = fill(call, row, "assignments", "id", "groupid", "assignFile", "");
+        row.put("assignTitle", call.get("title"));
+        row.put("assignDescription", call.get("description"));
+        row.put("assignDeadLine", call.get("deadline"));
+        keepFile(call, row, "assignFile");
+        return ok(saved(call, "Assignment"));
+    }
+
+    /** The teacher's events of one group, or with group null of all its groups, with its school's. */
+    private static Map<String, Object> events(StubServer.Call call, String group) throws StubServer.Fail {
+        Map<String, String> teacher = teacher(call);
+        List<String> groups = group != null ? Collections.singletonList(group) : groups(call, teacher);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        List<Map<String, String>> upcoming = new ArrayList<>();
+        List<Map<String, String>> past = new ArrayList<>();
+        for (Map<String, String> row : call.store.table("events")) {
+            if (fromSchool(row, teacher) || groups.contains(row.get("group_id"))) {
+                (value(row, "eventDate").compareTo(today) >= 0 ? upcoming : past).add(row);
+            }
+        }
+        upcoming.sort((a, b) -> value(a, "eventDate").compareTo(value(b, "eventDate")));
+        past.sort((a, b) -> value(b, "eventDate").compareTo(value(a, "eventDate")));
+        Map<String, Object> answer = ok("Event list.");
+        answer.put("UpcomingEventList", eventRows(call.store, upcoming));
+        answer.put("PastEventList", eventRows(call.store, past));
+        return answer;
+    }
+
+    private static Map<String, Object> saveEvent(StubServer.Call call, Map<String, String> row) throws StubServer.Fail {
+        required(call, "title", "Event title is required.");
+        required(call, "eventdate", "Event date is required.");
+        row = fill(call, row, "events", "event_id", "group_id", "event_from", "level2", "eventfile", "");
+        row.put("eventTitle", call.get("title"));
+        row.put("eventDate", call.get("eventdate"));
+        row.put("eventDescription", call.get("description"));
+        row.put("eventPlace", call.get("eventplace"));
+        row.put("eventfor", call.get("eventfor"));
+        keepFile(call, row, "eventfile");
+        return ok(saved(call, "Event"));
+    }
+
+    private static Map<String, Object> broadcasts(StubServer.Call call) throws StubServer.Fail {
+        Map<String, String> teacher = teacher(call);
+        String group = group(call, teacher);
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> row : call.store.table("broadcasts")) {
+            if (fromSchool(row, teacher) || group.equals(row.get("group_id"))) {
+                rows.add(row);
+            }
+        }
+        Map<String, Object> answer = ok("Broadcast list.");
+        answer.put("BroadcastList", rows(newestFirst(rows), SchoolPosts.BROADCAST_KEYS));
+        return answer;
+    }
+
+    /** Text, an image, a document (pdf, word, ppt, excel) or a video with its Base64 thumbnail. */
+    private static Map<String, Object> saveBroadcast(StubServer.Call call, Map<String, String> row)
+            throws StubServer.Fail {
+        required(call, "title", "Broadcast title is required.");
+        row = fill(call, row, "broadcasts", "timeline_id", "group_id", "broadcast_from", "level2", "newsfile", "",
+                "newsfiletype", "", "fileicon", "", "thumb_nail", "");
+        row.put("timeline_title", call.get("title"));
+        row.put("timeline_description", call.get("description"));
+        row.put("timeline_for", call.get("broadcastfor"));
+        row.put("timeline_date", call.get("broadcastdate"));
+        if (keepFile(call, row, "newsfile")) {
+            String type = call.get("filetype");
+            row.put("newsfiletype", type);
+            boolean document = !type.equalsIgnoreCase("image") && !type.equalsIgnoreCase("video");
+            row.put("fileicon", document ? served(call, "icon.png", icon(type)) : "");
+            String thumb = call.get("thumb_nail");
+            if (!thumb.startsWith("http")) {
+                row.put("thumb_nail", thumb.isEmpty() ? "" : served(call, "thumb.jpg", Base64.getMimeDecoder().decode(thumb)));
+            }
+        }
+        return ok(saved(call, "Broadcast"));
+    }
+
+    private static Map<String, Object> delete(StubServer.Call call, String table, String idKey, String field)
+            throws StubServer.Fail {
+        call.store.table(table).remove(own(call, table, idKey, field));
+        return ok("Deleted successfully.");
+    }
+
+    private static Map<String, String> teacher(StubServer.Call call) throws StubServer.Fail {
+        return call.user("level2");
+    }
+
+    /**
+     * The row an add or edit fills: the edited one, or a new row of the calling teacher in the group
+     * sent (under groupKey), starting with the given keys and values.
+     */
+    private static Map<String, String> fill(StubServer.Call call, Map<String, String> row, String table, String idKey,
+                                            String groupKey, String... keysAndValues) throws StubServer.Fail {
+        if (row != null) {
+            return row;
+        }
+        Map<String, String> teacher = teacher(call);
+        row = Store.row(keysAndValues);
+        row.put(groupKey, group(call, teacher));
+        row.put("level2_id", teacher.get("level2_id"));
+        row.put("level1_id", teacher.get("level1_id"));
+        return call.store.insert(table, idKey, row);
+    }
+
+    /** Puts the URL of the uploaded "file" under key; false (and the old file kept) when none came. */
+    private static boolean keepFile(StubServer.Call call, Map<String, String> row, String key) {
+        String file = call.saveFile("file");
+        if (!file.isEmpty()) {
+            row.put(key, file);
+        }
+        return !file.isEmpty();
+    }
+
+    private static String saved(StubServer.Call call, String what) {
+        return what + (call.apicall.startsWith("add") ? " added successfully." : " updated successfully.");
+    }
+
+    /** The row whose id the field carries, if the calling teacher wrote it. */
+    private static Map<String, String> own(StubServer.Call call, String table, String idKey, String field)
+            throws StubServer.Fail {
+        Map<String, String> row = call.store.find(table, idKey, call.get(field));
+        if (row == null) {
+            throw new StubServer.Fail("201", "No such item.");
+        }
+        if (!teacher(call).get("level2_id").equals(row.get("level2_id"))) {
+            throw new StubServer.Fail("201", "Only its author can change this item.");
+        }
+        return row;
+    }
+
+    /** The group_id sent, refused unless the teacher is assigned to that group. */
+    private static String group(StubServer.Call call, Map<String, String> teacher) throws StubServer.Fail {
+        String group = call.get("group_id");
+        if (!groups(call, teacher).contains(group)) {
+            throw new StubServer.Fail("201", "You are not a teacher of this group.");
+        }
+        return group;
+    }
+
+    private static List<String> groups(StubServer.Call call, Map<String, String> teacher) {
+        List<String> groups = new ArrayList<>();
+        for (Map<String, String> row : call.store.where("assigned", "level2_id", teacher.get("level2_id"))) {
+            groups.add(row.get("group_id"));
+        }
+        return groups;
+    }
+
+    /** A row the teacher's school admin sent (it has no level2_id). */
+    private static boolean fromSchool(Map<String, String> row, Map<String, String> teacher) {
+        return value(row, "level2_id").isEmpty() && value(row, "level1_id").equals(teacher.get("level1_id"));
+    }
+
+    private static void required(StubServer.Call call, String field, String message) throws StubServer.Fail {
+        if (call.get(field).trim().isEmpty()) {
+            throw new StubServer.Fail("201", message);
+        }
+    }
+
+    private static String value(Map<String, String> row, String key) {
+        String value = row.get(key);
+        return value == null ? "" : value;
+    }
+
+    private static List<Map<String, String>> newestFirst(List<Map<String, String>> rows) {
+        List<Map<String, String>> out = new ArrayList<>(rows);
+        Collections.reverse(out);
+        return out;
+    }
+
+    private static List<Object> rows(List<Map<String, String>> rows, String[] keys) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, String> row : rows) {
+            out.add(pick(row, keys));
+        }
+        return out;
+    }
+
+    private static List<Object> eventRows(Store store, List<Map<String, String>> rows) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, String> row : rows) {
+            out.add(SchoolPosts.eventJson(store, row));
+        }
+        return out;
+    }
+
+    /** Keeps bytes made here as a file of the stand-in and returns its URL. */
+    private static String served(StubServer.Call call, String name, byte[] data) {
+        call.files.put(name, data);
+        call.fileNames.put(name, name);
+        return call.saveFile(name);
+    }
+
+    /** A plain square icon for a document type: red pdf, blue word, orange ppt, green excel. */
+    private static byte[] icon(String type) {
+        Color color = type.equals("pdf") ? Color.RED : type.equals("word") ? Color.BLUE
+                : type.equals("ppt") ? Color.ORANGE : type.equals("excel") ? new Color(0, 128, 0) : Color.GRAY;
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 48; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 }

@@ -63,7 +63,7 @@ public class CreateInstructor extends AppCompatActivity implements View.OnClickL
     private SessionManager sessionManager;
     private String session_apiKey;
     private Spinner mBloodGroup;
-    private String[] mBloodArr = {" ", "A+", "O+", "AB+", "B+", "B-", "A-", "O-", "AB--"};
+    private String[] mBloodArr = {" ", "A+", "O+", "AB+", "B+", "B-", "A-", "O-", "AB-"};
     private String mBloodName = "";
     private String instructorDob = "";
     private DatePickerDialog fromDatePickerDialog;

@@ -195,7 +195,7 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
                                 MySnakbar.show(Edit_Timeline.this, view, "Title is required..");
                             } else if (TextUtils.isEmpty(Edt_timeline_desc.getEditText().getText().toString().trim())) {
                                 MySnakbar.show(Edit_Timeline.this, view, "Discription is required..");
-                            } else if(mFiletype!= null)
+                            } else if(!TextUtils.isEmpty(mFiletype))
                             {
                                 if(mFiletype.contains("Image"))
                                 {

@@ -190,7 +190,8 @@ public class GroupDetails extends AppCompatActivity implements SwipeRefreshLayou
             try {
                 if (mGroupStudentResponse != null) {
                     if (mGroupStudentResponse.getResponseCode().trim().equals("200")) {
-
+                        mStateView.showContent();
+                        mRecyclerView.setVisibility(View.VISIBLE);
 
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(GroupDetails.this);
                         mRecyclerView.setLayoutManager(mLayoutManager);

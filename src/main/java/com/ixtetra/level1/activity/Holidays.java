@@ -130,6 +130,7 @@ public class Holidays extends AppCompatActivity implements SwipeRefreshLayout.On
             if (mHolidayResponse != null) {
                 if (mHolidayResponse.getResponseCode().trim().equals("200")) {
                     if (mHolidayResponse.getHolidayList().size() != 0) {
+                        mStateView.showContent();
                         final Holidaylist_Adapter holidaylist_adapter = new Holidaylist_Adapter(mHolidayResponse.getHolidayList(),
                                 Holidays.this, true);
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(Holidays.this);

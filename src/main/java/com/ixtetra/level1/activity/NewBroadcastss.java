@@ -121,6 +121,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
         sessionManager=new SessionManager(NewBroadcastss.this);
         HashMap<String ,String>hashMap=sessionManager.getUserDetailsLevel1();
         session_apiKey=hashMap.get("API_KEY");
+        AppData.getSingletonObject().setSelectedProfilePic1(null);
 
 
         mDate=(TextView)findViewById(R.id.edt_broadcast_date);

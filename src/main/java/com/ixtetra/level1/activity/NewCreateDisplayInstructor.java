@@ -83,7 +83,7 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
     LinearLayout Gender_layout;
     TextView tv_BloodGroup, tv_Gender;
     List<String> BloodarrList;
-    private String[] mBloodArr = {"A+", "O+", "AB+", "B+", "B-", "A-", "O-", "AB--"};
+    private String[] mBloodArr = {"A+", "O+", "AB+", "B+", "B-", "A-", "O-", "AB-"};
     private Uri mCropImageUri;
     Uri imageUri = null;
 
@@ -93,6 +93,7 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
         setContentView(R.layout.activity_create_instructor_new);
 
         initializeVariables();
+        intent_Position = CommonMethod.getGroupPostion(this);
 
         //check the internet connection and async class call
         if (CommonMethod.isOnline(this)) {
@@ -100,7 +101,6 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
         } else {
             mStateView.showRetry();
         }
-        intent_Position = CommonMethod.getGroupPostion(this);
 
         instructimgLayout.setOnClickListener(new View.OnClickListener() {
             @Override

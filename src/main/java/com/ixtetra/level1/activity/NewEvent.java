@@ -81,6 +81,7 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
 
         sessionManager = new SessionManager(NewEvent.this);
         session_apiKey = (String) sessionManager.getUserDetailsLevel1().get("API_KEY");
+        AppData.getSingletonObject().setSelectedProfilePic1(null);
 
         mRadioGroup = (RadioGroup) findViewById(R.id.rd_group);
         RadioButton radiobutton_all = (RadioButton) mRadioGroup.findViewById(R.id.radiobutton_all);
@@ -436,7 +437,7 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
                 httpClient.addFormPart("eventplace", mEventplace.getEditText().getText().toString().trim());
                 httpClient.addFormPart("eventdate", mDate.getText().toString());
                 httpClient.addFormPart("filetype", "Image");
-                if (mFileType != null) {
+                if (selectedImage != null) {
                     httpClient.addFilePart("file", StringthumbnailPostCreater + "EventImage.png", baos.toByteArray());
                 }
                 httpClient.finishMultipart();

@@ -433,11 +433,13 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Boolean compressed) {
             super.onPostExecute(compressed);
+            progressDialog.dismiss();
             if (compressed) {
-                progressDialog.dismiss();
                 File file = MediaController.getInstance().getFile();
                 uploadMultipart(file.getPath());
                 Log.d("", ">>>>>>>>>>Compression successfully! >>>>>>>>>>>" + file.getPath());
+            } else {
+                CommonMethod.showAlert("You have not selected file..", New_Timeline.this);
             }
         }
 

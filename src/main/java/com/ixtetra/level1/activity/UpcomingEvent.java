@@ -185,6 +185,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
                 if (mEventDetailsResponse != null) {
 
                     if (mEventDetailsResponse.getResponseCode().trim().equals("200")) {
+                        mStateView.showContent();
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                         mRecyclerView.setLayoutManager(mLayoutManager);
                         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

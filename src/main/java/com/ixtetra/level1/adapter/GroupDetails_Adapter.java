@@ -240,6 +240,7 @@ public class GroupDetails_Adapter extends RecyclerView.Adapter<GroupDetails_Adap
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
+                            mSwitchButton.setChecked(teacher_Status.equals("0"));
                         }
                     });
                     AlertDialog alert = builder.create();

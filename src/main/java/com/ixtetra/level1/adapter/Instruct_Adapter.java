@@ -132,7 +132,7 @@ public class Instruct_Adapter extends RecyclerView.Adapter<Instruct_Adapter.MyVi
                                                        // The details screen gets the level2 id through
                                                        // CommonMethod rather than the intent. Only the name
                                                        // travels as an extra.
-                                                       CommonMethod.setPostionCode(activity, String.valueOf(mData.getLevel2_id()));
+                                                       CommonMethod.setGroupPostion(activity, String.valueOf(mData.getLevel2_id()));
                                                        view.getContext().startActivity(intent);
 
                                                    }
@@ -158,7 +158,7 @@ public class Instruct_Adapter extends RecyclerView.Adapter<Instruct_Adapter.MyVi
 
                 Intent intent = new Intent(activity, NewCreateDisplayInstructor.class);
                 intent.putExtra("name", mData.getName());
-                CommonMethod.setPostionCode(activity, String.valueOf(mData.getLevel2_id()));
+                CommonMethod.setGroupPostion(activity, String.valueOf(mData.getLevel2_id()));
                 view.getContext().startActivity(intent);
 
             }

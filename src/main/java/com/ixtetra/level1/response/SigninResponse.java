@@ -6,24 +6,10 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Answer of loginLevel1; deleteGroup's answer is read through it too (code and message only).
  */
-public class SigninResponse {
-    @Expose
-    @SerializedName("ResponseCode")
-    private String ResponseCode;
-    @Expose
-    @SerializedName("ResponseMessage")
-    private String ResponseMessage;
+public class SigninResponse extends Make_Teacher_Response {
     @Expose
     @SerializedName("Level1Data")
     private SigninData mSigninData;
-
-    public String getResponseCode() {
-        return ResponseCode;
-    }
-
-    public String getResponseMessage() {
-        return ResponseMessage;
-    }
 
     public SigninData getmSigninData() {
         return mSigninData;

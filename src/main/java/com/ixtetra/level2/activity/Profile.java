@@ -67,7 +67,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
     SessionManager sessionManager;
     private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog anniversyDatePicker;
-    private String[] mBloodArr = {"A+", "O+", "AB+", "B+", "B-", "A-", "O-", "AB--"};
+    private String[] mBloodArr = {"A+", "O+", "AB+", "B+", "B-", "A-", "O-", "AB-"};
 
     private String level2ID;
     Toolbar toolbar;

@@ -302,6 +302,12 @@ public class GroupDetails_Adapter extends RecyclerView.Adapter<GroupDetails_Adap
             if (addChatStartResponse != null) {
 
                 if (addChatStartResponse.getResponseCode().trim().equals("200")) {
+                    // the chat icon opens the chat by the row's c_id, which a new chat only gets here
+                    for (Level2Student student : mGroupDataList) {
+                        if (student.getStudentId().equals(StudentID)) {
+                            student.setC_id(addChatStartResponse.getC_id());
+                        }
+                    }
 
                     if (Chat_status.equalsIgnoreCase("1")) {
 

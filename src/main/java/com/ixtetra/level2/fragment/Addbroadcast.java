@@ -329,38 +329,38 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
                         if (result)
 
                             UploadPdfFile();
-                        mFiletype = "pdf";
+                        if (result) mFiletype = "pdf";
 
                     } else if (items[item].equals("Upload Word File")) {
                         if (result)
 
                             UploadWordFile();
-                        mFiletype = "word";
+                        if (result) mFiletype = "word";
 
                     } else if (items[item].equals("Upload PPT File")) {
                         if (result)
 
                             UploadPPTFile();
-                        mFiletype = "ppt";
+                        if (result) mFiletype = "ppt";
 
                     } else if (items[item].equals("Upload Excel File")) {
                         if (result)
 
                             UploadExcelFile();
-                        mFiletype = "excel";
+                        if (result) mFiletype = "excel";
 
                     } else if (items[item].equals("Upload Video")) {
 
                         if (result)
 
                             UploadVideofile();
-                        mFiletype = "video";
+                        if (result) mFiletype = "video";
 
                     } else if (items[item].equals("Record Video")) {
                         if (result)
 
                             captureVideofile();
-                        mFiletype = "video";
+                        if (result) mFiletype = "video";
 
                     } else if (items[item].equals("Cancel")) {
                         dialog.dismiss();

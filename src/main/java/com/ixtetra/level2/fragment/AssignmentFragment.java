@@ -143,6 +143,7 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
             }
             if (assignmentResponse != null) {
                 if (assignmentResponse.getResponseCode().trim().equals("200")) {
+                    mStateView.showContent();
                     ShowAssignmentList(assignmentResponse.getAssignList());
                 } else if (assignmentResponse.getResponseMessage().equals("Another user loggedin with this user id, Please login again")) {
                     CommonMethod.LogoutAlert(getActivity());
@@ -265,7 +266,7 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
                     if (mDeleteSkillResponser.getResponseCode().trim().equals("200")) {
                         sweetAlertDialog
                                 .setTitleText("Deleted !")
-                                .setContentText("Event Deleted Succesfully !")
+                                .setContentText("Assignment Deleted Succesfully !")
                                 .showCancelButton(false)
                                 .setConfirmText("OK")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

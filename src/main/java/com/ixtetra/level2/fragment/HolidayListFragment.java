@@ -147,6 +147,7 @@ public class HolidayListFragment extends Fragment implements SwipeRefreshLayout.
                 if (mHolidayResponse.getResponseCode().trim().equals("200")) {
 
                     if (mHolidayResponse.getHolidayList().size() != 0) {
+                        mStateView.showContent();
                         Holidaylist_Adapter holidaylist_adapter = new Holidaylist_Adapter(mHolidayResponse.getHolidayList(), getActivity(), false);
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(mLayoutManager);

@@ -96,6 +96,10 @@ public class Level2Student {
         return c_id;
     }
 
+    public void setC_id(String c_id) {
+        this.c_id = c_id;
+    }
+
     public String getLevel_three() {
         return level_three;
     }

@@ -43,9 +43,6 @@ public class Add_School_Student extends AppCompatActivity {
         initializeVariables();
 
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
-            @Override
-            public void onRetryClick() {
-                mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
                     @Override
                     public void onRetryClick() {
                         if (CommonMethod.isOnline(Add_School_Student.this)) {
@@ -55,8 +52,6 @@ public class Add_School_Student extends AppCompatActivity {
                         }
                     }
                 });
-            }
-        });
         // with both group and student IDs a student is added, otherwise only the school
         Btn_request.setOnClickListener(new View.OnClickListener() {
             @Override

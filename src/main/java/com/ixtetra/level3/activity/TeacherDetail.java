@@ -257,6 +257,7 @@ public class TeacherDetail extends AppCompatActivity {
             TextView count_ev = (TextView) badge_ev.findViewById(R.id.count_tv);
 
             count_ev.setText(badge);
+            itemView_ev.removeView(itemView_ev.findViewById(R.id.count_tv));
             itemView_ev.addView(badge_ev);
         }catch(Exception ep){
             ep.printStackTrace();
@@ -283,6 +284,7 @@ public class TeacherDetail extends AppCompatActivity {
             TextView count_ev = (TextView) badge_ev.findViewById(R.id.count_tv);
 
             count_ev.setText(badge);
+            itemView_ev.removeView(itemView_ev.findViewById(R.id.count_tv));
             itemView_ev.addView(badge_ev);
         }catch(Exception ep){
             ep.printStackTrace();

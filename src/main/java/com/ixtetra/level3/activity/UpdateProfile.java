@@ -73,6 +73,7 @@ public class UpdateProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_profile_level3);
+        AppData.getSingletonObject().setSelectedProfilePic(null); // a photo picked before this screen is not uploaded
         initializeVariables();
         Log.e("imageUrlSession", session_imageurl);
         if (!session_imageurl.equalsIgnoreCase("")) {

@@ -41,9 +41,9 @@ public class GetchatAdapter extends RecyclerView.Adapter<GetchatAdapter.MyViewHo
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
         GetChatData mData = mGetChatDatas.get(position);
-        // Only a sender type of "level2" (any case) is shown as the user's own message. Every
-        // other value is shown as from others.
-        if (mData.getSender_type().equalsIgnoreCase("level2")) {
+        // Only a sender type of "level3" (any case), the parent, is shown as the user's own
+        // message. Every other value is shown as from others.
+        if (mData.getSender_type().equalsIgnoreCase("level3")) {
             // Both visibilities are set on every bind because holders are recycled between the two
             // kinds of message.
             holder.layout_chat_mine.setVisibility(View.VISIBLE);

@@ -4,8 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.ixtetra.level3.fragment.PastEventFragment;
-import com.ixtetra.level3.fragment.UpcomingEventFragment;
+import com.ixtetra.level3.fragment.EventListFragment;
 
 /**
  * Event tabs: upcoming events at position 0, past events at position 1. Both pages show the
@@ -24,16 +23,7 @@ public class Pager extends FragmentStatePagerAdapter {
     //Overriding method getItem
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = null;
-        switch (position) {
-            case 0:
-                fragment = new UpcomingEventFragment();
-                break;
-            case 1:
-                fragment = new PastEventFragment();
-                break;
-        }
-        return fragment;
+        return EventListFragment.newInstance(position == 1);
     }
 
     //Overriden method getCount to get the number of tabs

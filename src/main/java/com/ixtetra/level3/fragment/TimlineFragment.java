@@ -188,6 +188,7 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             if (getTimelineResponse != null) {
                 if (getTimelineResponse.getResponseCode().trim().equals("200")) {
+                    mStateView.showContent();
                     getNoticeList(getTimelineResponse.getNoticeList());
                 } else {
                     if (getTimelineResponse.getResponseMessage().equals("Another user loggedin with this user id, Please login again"))

@@ -14,17 +14,25 @@ import android.widget.RelativeLayout;
 import com.ixtetra.R;
 import com.ixtetra.level3.AppData;
 import com.ixtetra.level3.adapter.PastEventAdapter;
+import com.ixtetra.level3.adapter.UpcominEvent_Adapter;
 import com.ixtetra.level3.responseParser.EventDetailsResponse;
-import com.ixtetra.level3.responseParser.Level3PastEventList;
 import com.github.nukc.stateview.StateView;
 
 import java.util.List;
 
 /**
- * "Past" page of the level3 event tabs: lists the past events of the EventDetailsResponse
- * stored in AppData, or the empty view when there are none.
+ * A page of the level3 event tabs: lists the upcoming or the past events of the
+ * EventDetailsResponse stored in AppData, or the empty view when there are none.
  */
-public class PastEventFragment extends Fragment {
+public class EventListFragment extends Fragment {
+
+    public static EventListFragment newInstance(boolean past) {
+        EventListFragment fragment = new EventListFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("past", past);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,12 +45,15 @@ public class PastEventFragment extends Fragment {
         StateView mStateView = StateView.inject(frame_container);
         mStateView.setEmptyResource(R.layout.view_empty);
 
+        boolean past = getArguments().getBoolean("past");
         EventDetailsResponse eventResponse = AppData.getSingletonObject().getEventResponse();
-        List<Level3PastEventList> eventList = eventResponse != null ? eventResponse.getLevel3PastEventList() : null;
+        List<?> eventList = eventResponse == null ? null
+                : past ? eventResponse.getLevel3PastEventList() : eventResponse.getLevel3UpcomingEventList();
         if (eventList != null && eventList.size() > 0) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            recyclerView.setAdapter(new PastEventAdapter(eventList, getActivity()));
+            recyclerView.setAdapter(past ? new PastEventAdapter(eventResponse.getLevel3PastEventList(), getActivity())
+                    : new UpcominEvent_Adapter(eventResponse.getLevel3UpcomingEventList(), getActivity()));
         } else {
             mStateView.showEmpty();
         }
