@@ -91,7 +91,7 @@ public class PushAndStartTest extends BackendTest {
     @Test
     public void refreshedTokenIsWhatLoginSends() {
         String first = com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken();
-        Activity login = Robolectric.buildActivity(Login.class).setup().get();
+        Activity login = build(Login.class);
         app.getSharedPreferences("firebase_instance_id", 0).edit().clear().commit();
         Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
         waitFor(() -> true);
@@ -107,12 +107,12 @@ public class PushAndStartTest extends BackendTest {
 
     @Test
     public void launchingOpensTheDashboardOnlyWhenLoggedIn() {
-        SelectActivity loggedOut = Robolectric.buildActivity(SelectActivity.class).setup().get();
+        SelectActivity loggedOut = build(SelectActivity.class);
         assertFalse(loggedOut.isFinishing());
         assertEquals(null, shadowOf(loggedOut).getNextStartedActivity());
 
         session("Level1");
-        SelectActivity loggedIn = Robolectric.buildActivity(SelectActivity.class).setup().get();
+        SelectActivity loggedIn = build(SelectActivity.class);
         assertTrue(loggedIn.isFinishing());
         assertOpens(shadowOf(loggedIn).getNextStartedActivity(), Dashboard.class, null);
     }

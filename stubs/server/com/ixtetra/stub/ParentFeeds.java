@@ -1,6 +1,5 @@
 package com.ixtetra.stub;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -29,7 +28,8 @@ class ParentFeeds {
         StubServer.on("getNoticesByLevel3", call -> answer("NoticeList", rows(schoolRows(call, "notices"), SchoolPosts.NOTICE_KEYS)));
         StubServer.on("getLevel3Broadcasts", call -> answer("BroadcastList",
                 rows(newestFirst(schoolRows(call, "broadcasts")), SchoolPosts.BROADCAST_KEYS)));
-        StubServer.on("getLevel3UpcomingEvents", call -> events(call.store, schoolRows(call, "events")));
+        StubServer.on("getLevel3UpcomingEvents", call -> SchoolPosts.events(call.store, schoolRows(call, "events"),
+                "Events found."));
         StubServer.on("GetLevel3HolidayList", call -> {
             call.user("level3");
             return answer("HolidayList", rows(call.store.where("holidays", "level1_id", call.get("level1_id")),
@@ -38,7 +38,8 @@ class ParentFeeds {
         StubServer.on("GetLevel2ByGroup", ParentFeeds::teachers);
         StubServer.on("getbrodcastByLevel3usingteacherid", call -> answer("BroadcastList",
                 rows(newestFirst(byTeacher(call, "broadcasts", "group_id")), SchoolPosts.BROADCAST_KEYS)));
-        StubServer.on("getLevel3UpcomingEventsbyteacherid", call -> events(call.store, byTeacher(call, "events", "group_id")));
+        StubServer.on("getLevel3UpcomingEventsbyteacherid", call -> SchoolPosts.events(call.store,
+                byTeacher(call, "events", "group_id"), "Events found."));
         StubServer.on("GetLevel3assignmentByteacher", call -> answer("AssignList",
                 rows(newestFirst(byTeacher(call, "assignments", "groupid")), TeacherPosts.ASSIGNMENT_KEYS)));
         StubServer.on("all_veg_count_group", ParentFeeds::groupCounts);
@@ -54,13 +55,13 @@ class ParentFeeds {
         StubServer.on("addChatReplyLevel3", call -> Students.chatReply(call, "level3"));
     }
 
-    private static Map<String, Object> answer(String key, List<Map<String, Object>> rows) {
+    static Map<String, Object> answer(String key, List<Map<String, Object>> rows) {
         Map<String, Object> answer = ok(rows.isEmpty() ? "No data found." : "Data found.");
         answer.put(key, rows);
         return answer;
     }
 
-    private static List<Map<String, Object>> rows(List<Map<String, String>> rows, String[] keys) {
+    static List<Map<String, Object>> rows(List<Map<String, String>> rows, String[] keys) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> row : rows) {
             out.add(pick(row, keys));
@@ -68,7 +69,7 @@ class ParentFeeds {
         return out;
     }
 
-    private static List<Map<String, String>> newestFirst(List<Map<String, String>> rows) {
+    static List<Map<String, String>> newestFirst(List<Map<String, String>> rows) {
         Collections.reverse(rows);
         return rows;
     }
@@ -101,22 +102,6 @@ class ParentFeeds {
             }
         }
         return rows;
-    }
-
-    /** UpcomingEventList (eventDate today or later, soonest first) and PastEventList (latest first). */
-    private static Map<String, Object> events(Store store, List<Map<String, String>> rows) {
-        String today = LocalDate.now().toString();
-        List<Map<String, Object>> upcoming = new ArrayList<>();
-        List<Map<String, Object>> past = new ArrayList<>();
-        for (Map<String, String> row : rows) {
-            (row.get("eventDate").compareTo(today) >= 0 ? upcoming : past).add(SchoolPosts.eventJson(store, row));
-        }
-        upcoming.sort((a, b) -> ((String) a.get("eventDate")).compareTo((String) b.get("eventDate")));
-        past.sort((a, b) -> ((String) b.get("eventDate")).compareTo((String) a.get("eventDate")));
-        Map<String, Object> answer = ok("Events found.");
-        answer.put("UpcomingEventList", upcoming);
-        answer.put("PastEventList", past);
-        return answer;
     }
 
     /** The teachers of the calling parent's child in the group, one row per subject; none is a refusal. */
@@ -162,15 +147,6 @@ class ParentFeeds {
         return rows;
     }
 
-    private static boolean read(Store store, String userId, String type, String itemId) {
-        for (Map<String, String> row : store.where("seen", "user_id", userId)) {
-            if (type.equals(row.get("type")) && itemId.equals(row.get("item_id"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static Map<String, Object> groupCounts(StubServer.Call call) throws StubServer.Fail {
         String parentId = call.user("level3").get("level3_id");
         Map<String, Object> answer = ok("Count.");
@@ -178,7 +154,8 @@ class ParentFeeds {
             int unread = 0;
             for (Map<String, String> item : groupItems(call.store, type.equals("Event") ? "events" : "broadcasts",
                     call.get("group_id"))) {
-                unread += read(call.store, parentId, type, item.get(type.equals("Event") ? "event_id" : "timeline_id")) ? 0 : 1;
+                unread += TeacherHome.seen(call.store, parentId, type,
+                        item.get(type.equals("Event") ? "event_id" : "timeline_id")) ? 0 : 1;
             }
             answer.put(type + "Count", String.valueOf(unread));
         }
@@ -198,7 +175,7 @@ class ParentFeeds {
         String idKey = type.equals("Event") ? "event_id" : "timeline_id";
         for (Map<String, String> item : groupItems(call.store, type.equals("Event") ? "events" : "broadcasts",
                 call.get("group_id"))) {
-            if (!read(call.store, userId, type, item.get(idKey))) {
+            if (!TeacherHome.seen(call.store, userId, type, item.get(idKey))) {
                 call.store.table("seen").add(Store.row("user_id", userId, "type", type, "group_id", call.get("group_id"),
                         "item_id", item.get(idKey)));
             }

@@ -26,10 +26,7 @@ class Parents {
         StubServer.on("all_veg_count_Level3", Parents::unreadCounts);
         StubServer.on("GetLevel3Students", call -> {
             Map<String, Object> answer = ok("Student list.");
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, String> child : children(call)) {
-                rows.add(pick(child, Students.STUDENT_KEYS));
-            }
+            List<Map<String, Object>> rows = ParentFeeds.rows(children(call), Students.STUDENT_KEYS);
             if (rows.isEmpty()) {
                 throw new StubServer.Fail("201", "No student added yet.");
             }

@@ -46,7 +46,8 @@ class SchoolPosts {
         writes("holidays", "holiday_id", "Holiday", SchoolPosts::holiday, admin -> Store.row(),
                 "addHolidays", "editHolidays", "holiday_id", "deleteHolidays", "holiday_id");
 
-        StubServer.on("getEvents", SchoolPosts::events);
+        StubServer.on("getEvents", call -> events(call.store, call.store.where("events", "level1_id",
+                call.user("level1").get("level1_id")), "Events found."));
         writes("events", "event_id", "Event", SchoolPosts::event, admin -> Store.row("event_from", "level1",
                 "level2_id", "", "group_id", "", "eventfile", ""),
                 "addEvents", "editEventsByLevel1", "event_id", "deleteEvent", "event_id");
@@ -93,10 +94,7 @@ class SchoolPosts {
         if (rows.isEmpty()) {
             throw new StubServer.Fail("201", none);
         }
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, String> row : rows) {
-            out.add(pick(row, keys));
-        }
+        List<Map<String, Object>> out = ParentFeeds.rows(rows, keys);
         if (sortKey == null) {
             Collections.reverse(out);
         } else {
@@ -130,17 +128,21 @@ class SchoolPosts {
                 "eventPlace", "eventplace", "eventDate", "eventdate");
     }
 
-    /** UpcomingEventList (eventDate today or later, soonest first) and PastEventList (latest first). */
-    private static Map<String, Object> events(StubServer.Call call) throws StubServer.Fail {
+    /**
+     * The rows as UpcomingEventList (eventDate today or later, soonest first) and PastEventList (latest first);
+     * a row without eventDate is past.
+     */
+    static Map<String, Object> events(Store store, List<Map<String, String>> rows, String message) {
         String today = LocalDate.now().toString();
         List<Map<String, Object>> upcoming = new ArrayList<>();
         List<Map<String, Object>> past = new ArrayList<>();
-        for (Map<String, String> row : call.store.where("events", "level1_id", call.user("level1").get("level1_id"))) {
-            (row.get("eventDate").compareTo(today) >= 0 ? upcoming : past).add(eventJson(call.store, row));
+        for (Map<String, String> row : rows) {
+            Map<String, Object> event = eventJson(store, row);
+            (((String) event.get("eventDate")).compareTo(today) >= 0 ? upcoming : past).add(event);
         }
         upcoming.sort(Comparator.comparing(row -> (String) row.get("eventDate")));
         past.sort(Comparator.comparing(row -> (String) row.get("eventDate"), Comparator.reverseOrder()));
-        Map<String, Object> answer = ok("Events found.");
+        Map<String, Object> answer = ok(message);
         answer.put("UpcomingEventList", upcoming);
         answer.put("PastEventList", past);
         return answer;
@@ -173,7 +175,7 @@ class SchoolPosts {
     }
 
     /** Puts sent fields into the row: pairs of row key and form field. */
-    private static Map<String, String> copy(StubServer.Call call, Map<String, String> row, String... keysAndFields) {
+    static Map<String, String> copy(StubServer.Call call, Map<String, String> row, String... keysAndFields) {
         for (int i = 0; i + 1 < keysAndFields.length; i += 2) {
             row.put(keysAndFields[i], call.get(keysAndFields[i + 1]));
         }
@@ -184,7 +186,7 @@ class SchoolPosts {
      * Keeps the sent file (field "file") as the row's fileKey, with the sent filetype as its typeKey and the
      * thumb_nail when typeKey is given; false, and the row as it was, when no file was sent.
      */
-    private static boolean keepFile(StubServer.Call call, Map<String, String> row, String fileKey, String typeKey) {
+    static boolean keepFile(StubServer.Call call, Map<String, String> row, String fileKey, String typeKey) {
         String file = call.saveFile("file");
         if (file.isEmpty()) {
             return false;
@@ -208,8 +210,12 @@ class SchoolPosts {
 
     /** A plain square in the colour of the document type, kept as a PNG file. */
     private static String icon(StubServer.Call call, String type) throws IOException {
-        Color colour = type.equals("pdf") ? new Color(0xD32F2F) : type.equals("word") ? new Color(0x1565C0)
-                : type.equals("ppt") ? new Color(0xE65100) : new Color(0x2E7D32);
+        return square(call, type + "-icon.png", type.equals("pdf") ? new Color(0xD32F2F) : type.equals("word")
+                ? new Color(0x1565C0) : type.equals("ppt") ? new Color(0xE65100) : new Color(0x2E7D32));
+    }
+
+    /** A plain 48-pixel square of that colour, kept as a PNG file of that name. */
+    static String square(StubServer.Call call, String name, Color colour) throws IOException {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 48; x++) {
             for (int y = 0; y < 48; y++) {
@@ -218,10 +224,11 @@ class SchoolPosts {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        return keep(call, type + "-icon.png", png.toByteArray());
+        return keep(call, name, png.toByteArray());
     }
 
-    private static String keep(StubServer.Call call, String name, byte[] data) {
+    /** Keeps bytes made here as a file of the stand-in and returns its URL. */
+    static String keep(StubServer.Call call, String name, byte[] data) {
         call.files.put(name, data);
         call.fileNames.put(name, name);
         return call.saveFile(name);

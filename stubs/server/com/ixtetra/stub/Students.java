@@ -38,12 +38,9 @@ class Students {
         StubServer.on("GetChatReply", call -> {
             Map<String, String> chat = chat(call.store, student(call, call.get("student_id")).get("student_id"),
                     call.user("level2").get("level2_id"));
-            List<Map<String, Object>> messages = new ArrayList<>();
-            for (Map<String, String> row : call.store.where("chat_messages", "c_id", chat == null ? null : chat.get("c_id"))) {
-                messages.add(pick(row, "sender_type", "reply"));
-            }
             Map<String, Object> answer = ok("Chat found.");
-            answer.put("ChatStatus", messages);
+            answer.put("ChatStatus", ParentFeeds.rows(call.store.where("chat_messages", "c_id",
+                    chat == null ? null : chat.get("c_id")), new String[]{"sender_type", "reply"}));
             return answer;
         });
         StubServer.on("addChatReply", call -> chatReply(call, "level2"));

@@ -1,7 +1,6 @@
 package com.ixtetra.stub;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -35,15 +34,15 @@ class TeacherHome {
             answer.put("Groupbylevel2", groups(call.store, call.user("level2").get("level2_id")));
             return answer;
         });
-        StubServer.on("getNoticesByLevel2", call -> list("NoticeList",
-                newestFirst(visible(call.store, call.user("level2"), "Timeline")), SchoolPosts.NOTICE_KEYS));
-        StubServer.on("getLevel2Broadcastsfetch", call -> list("BroadcastList",
-                newestFirst(visible(call.store, call.user("level2"), "Broadcast")), SchoolPosts.BROADCAST_KEYS));
+        StubServer.on("getNoticesByLevel2", call -> ParentFeeds.answer("NoticeList", ParentFeeds.rows(
+                ParentFeeds.newestFirst(visible(call.store, call.user("level2"), "Timeline")), SchoolPosts.NOTICE_KEYS)));
+        StubServer.on("getLevel2Broadcastsfetch", call -> ParentFeeds.answer("BroadcastList", ParentFeeds.rows(
+                ParentFeeds.newestFirst(visible(call.store, call.user("level2"), "Broadcast")), SchoolPosts.BROADCAST_KEYS)));
         StubServer.on("GetLevel2HolidayList", call -> {
             String school = call.user("level2").get("level1_id");
             List<Map<String, String>> rows = call.store.where("holidays", "level1_id", school);
             rows.sort(Comparator.comparing(row -> String.valueOf(row.get("date"))));
-            return list("HolidayList", rows, SchoolPosts.HOLIDAY_KEYS);
+            return ParentFeeds.answer("HolidayList", ParentFeeds.rows(rows, SchoolPosts.HOLIDAY_KEYS));
         });
         StubServer.on("all_veg_count_Level2", TeacherHome::counts);
         StubServer.on("remove_veg_count", TeacherHome::markSeen);
@@ -72,21 +71,6 @@ class TeacherHome {
             rows.add(pick(row, GROUP_KEYS));
         }
         return rows;
-    }
-
-    private static List<Map<String, String>> newestFirst(List<Map<String, String>> rows) {
-        Collections.reverse(rows);
-        return rows;
-    }
-
-    private static Map<String, Object> list(String key, List<Map<String, String>> rows, String[] keys) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, String> row : rows) {
-            out.add(pick(row, keys));
-        }
-        Map<String, Object> answer = ok(out.isEmpty() ? "No data found." : "Data found.");
-        answer.put(key, out);
-        return answer;
     }
 
     /** The table and id key of the items of a badge type ("Timeline", "Broadcast", "Event"). */
@@ -136,7 +120,8 @@ class TeacherHome {
         return answer;
     }
 
-    private static boolean seen(Store store, String userId, String type, String itemId) {
+    /** Whether the user has read the item of that type (table seen). */
+    static boolean seen(Store store, String userId, String type, String itemId) {
         for (Map<String, String> row : store.where("seen", "user_id", userId)) {
             if (type.equals(row.get("type")) && row.get("item_id").equals(itemId)) {
                 return true;

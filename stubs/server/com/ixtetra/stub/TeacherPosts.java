@@ -1,21 +1,14 @@
 package com.ixtetra.stub;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 import static com.ixtetra.stub.StubServer.ok;
-import static com.ixtetra.stub.StubServer.pick;
 
 /**
  * The apicalls of a group's assignments, events and broadcasts by its teachers (issue 11).
@@ -47,7 +40,8 @@ class TeacherPosts {
     private static Map<String, Object> assignments(StubServer.Call call) throws StubServer.Fail {
         String group = group(call, teacher(call));
         Map<String, Object> answer = ok("Assignment list.");
-        answer.put("AssignList", rows(newestFirst(call.store.where("assignments", "groupid", group)), ASSIGNMENT_KEYS));
+        answer.put("AssignList", ParentFeeds.rows(ParentFeeds.newestFirst(call.store.where("assignments", "groupid", group)),
+                ASSIGNMENT_KEYS));
         return answer;
     }
 
@@ -56,10 +50,9 @@ class TeacherPosts {
         required(call, "title", "Assignment title is required.");
         required(call, "deadline", "Assignment deadline is required.");
         row = fill(call, row, "assignments", "id", "groupid", "assignFile", "");
-        row.put("assignTitle", call.get("title"));
-        row.put("assignDescription", call.get("description"));
-        row.put("assignDeadLine", call.get("deadline"));
-        keepFile(call, row, "assignFile");
+        SchoolPosts.copy(call, row, "assignTitle", "title", "assignDescription", "description", "assignDeadLine",
+                "deadline");
+        SchoolPosts.keepFile(call, row, "assignFile", null);
         return ok(saved(call, "Assignment"));
     }
 
@@ -67,32 +60,22 @@ class TeacherPosts {
     private static Map<String, Object> events(StubServer.Call call, String group) throws StubServer.Fail {
         Map<String, String> teacher = teacher(call);
         List<String> groups = group != null ? Collections.singletonList(group) : groups(call, teacher);
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        List<Map<String, String>> upcoming = new ArrayList<>();
-        List<Map<String, String>> past = new ArrayList<>();
+        List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> row : call.store.table("events")) {
             if (fromSchool(row, teacher) || groups.contains(row.get("group_id"))) {
-                (value(row, "eventDate").compareTo(today) >= 0 ? upcoming : past).add(row);
+                rows.add(row);
             }
         }
-        upcoming.sort((a, b) -> value(a, "eventDate").compareTo(value(b, "eventDate")));
-        past.sort((a, b) -> value(b, "eventDate").compareTo(value(a, "eventDate")));
-        Map<String, Object> answer = ok("Event list.");
-        answer.put("UpcomingEventList", eventRows(call.store, upcoming));
-        answer.put("PastEventList", eventRows(call.store, past));
-        return answer;
+        return SchoolPosts.events(call.store, rows, "Event list.");
     }
 
     private static Map<String, Object> saveEvent(StubServer.Call call, Map<String, String> row) throws StubServer.Fail {
         required(call, "title", "Event title is required.");
         required(call, "eventdate", "Event date is required.");
         row = fill(call, row, "events", "event_id", "group_id", "event_from", "level2", "eventfile", "");
-        row.put("eventTitle", call.get("title"));
-        row.put("eventDate", call.get("eventdate"));
-        row.put("eventDescription", call.get("description"));
-        row.put("eventPlace", call.get("eventplace"));
-        row.put("eventfor", call.get("eventfor"));
-        keepFile(call, row, "eventfile");
+        SchoolPosts.copy(call, row, "eventTitle", "title", "eventDate", "eventdate", "eventDescription", "description",
+                "eventPlace", "eventplace", "eventfor", "eventfor");
+        SchoolPosts.keepFile(call, row, "eventfile", null);
         return ok(saved(call, "Event"));
     }
 
@@ -106,28 +89,27 @@ class TeacherPosts {
             }
         }
         Map<String, Object> answer = ok("Broadcast list.");
-        answer.put("BroadcastList", rows(newestFirst(rows), SchoolPosts.BROADCAST_KEYS));
+        answer.put("BroadcastList", ParentFeeds.rows(ParentFeeds.newestFirst(rows), SchoolPosts.BROADCAST_KEYS));
         return answer;
     }
 
     /** Text, an image, a document (pdf, word, ppt, excel) or a video with its Base64 thumbnail. */
     private static Map<String, Object> saveBroadcast(StubServer.Call call, Map<String, String> row)
-            throws StubServer.Fail {
+            throws StubServer.Fail, IOException {
         required(call, "title", "Broadcast title is required.");
         row = fill(call, row, "broadcasts", "timeline_id", "group_id", "broadcast_from", "level2", "newsfile", "",
                 "newsfiletype", "", "fileicon", "", "thumb_nail", "");
-        row.put("timeline_title", call.get("title"));
-        row.put("timeline_description", call.get("description"));
-        row.put("timeline_for", call.get("broadcastfor"));
-        row.put("timeline_date", call.get("broadcastdate"));
-        if (keepFile(call, row, "newsfile")) {
+        SchoolPosts.copy(call, row, "timeline_title", "title", "timeline_description", "description",
+                "timeline_for", "broadcastfor", "timeline_date", "broadcastdate");
+        if (SchoolPosts.keepFile(call, row, "newsfile", null)) {
             String type = call.get("filetype");
             row.put("newsfiletype", type);
             boolean document = !type.equalsIgnoreCase("image") && !type.equalsIgnoreCase("video");
-            row.put("fileicon", document ? served(call, "icon.png", icon(type)) : "");
+            row.put("fileicon", document ? SchoolPosts.square(call, "icon.png", colour(type)) : "");
             String thumb = call.get("thumb_nail");
             if (!thumb.startsWith("http")) {
-                row.put("thumb_nail", thumb.isEmpty() ? "" : served(call, "thumb.jpg", Base64.getMimeDecoder().decode(thumb)));
+                row.put("thumb_nail", thumb.isEmpty() ? ""
+                        : SchoolPosts.keep(call, "thumb.jpg", Base64.getMimeDecoder().decode(thumb)));
             }
         }
         return ok(saved(call, "Broadcast"));
@@ -158,15 +140,6 @@ class TeacherPosts {
         row.put("level2_id", teacher.get("level2_id"));
         row.put("level1_id", teacher.get("level1_id"));
         return call.store.insert(table, idKey, row);
-    }
-
-    /** Puts the URL of the uploaded "file" under key; false (and the old file kept) when none came. */
-    private static boolean keepFile(StubServer.Call call, Map<String, String> row, String key) {
-        String file = call.saveFile("file");
-        if (!file.isEmpty()) {
-            row.put(key, file);
-        }
-        return !file.isEmpty();
     }
 
     private static String saved(StubServer.Call call, String what) {
@@ -219,51 +192,9 @@ class TeacherPosts {
         return value == null ? "" : value;
     }
 
-    private static List<Map<String, String>> newestFirst(List<Map<String, String>> rows) {
-        List<Map<String, String>> out = new ArrayList<>(rows);
-        Collections.reverse(out);
-        return out;
-    }
-
-    private static List<Object> rows(List<Map<String, String>> rows, String[] keys) {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, String> row : rows) {
-            out.add(pick(row, keys));
-        }
-        return out;
-    }
-
-    private static List<Object> eventRows(Store store, List<Map<String, String>> rows) {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, String> row : rows) {
-            out.add(SchoolPosts.eventJson(store, row));
-        }
-        return out;
-    }
-
-    /** Keeps bytes made here as a file of the stand-in and returns its URL. */
-    private static String served(StubServer.Call call, String name, byte[] data) {
-        call.files.put(name, data);
-        call.fileNames.put(name, name);
-        return call.saveFile(name);
-    }
-
-    /** A plain square icon for a document type: red pdf, blue word, orange ppt, green excel. */
-    private static byte[] icon(String type) {
-        Color color = type.equals("pdf") ? Color.RED : type.equals("word") ? Color.BLUE
+    /** The icon colour of a document type: red pdf, blue word, orange ppt, green excel. */
+    private static Color colour(String type) {
+        return type.equals("pdf") ? Color.RED : type.equals("word") ? Color.BLUE
                 : type.equals("ppt") ? Color.ORANGE : type.equals("excel") ? new Color(0, 128, 0) : Color.GRAY;
-        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 48; x++) {
-            for (int y = 0; y < 48; y++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 }

@@ -1,14 +1,8 @@
 package com.ixtetra.level1;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixtetra.BackendTest;
 import com.ixtetra.R;
@@ -19,11 +13,8 @@ import com.ixtetra.level1.activity.ForgetPasswordLevel1;
 import com.ixtetra.level1.activity.Login;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -51,14 +42,14 @@ public class AdminAccountTest extends BackendTest {
                 {"admin@", "admin123", "Valid email address is required.."},
                 {ADMIN_EMAIL, "", "Password is required.."}};
         for (String[] input : cases) {
-            Login login = Robolectric.buildActivity(Login.class).setup().get();
+            Login login = build(Login.class);
             type(login, R.id.edt_username1, input[0]);
             type(login, R.id.edt_password1, input[1]);
             login.findViewById(R.id.btn_login).performClick();
             assertEquals(input[2], snackbar(login));
             assertNull(shadowOf(login).getNextStartedActivity());
         }
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = build(Login.class);
         type(login, R.id.edt_username1, ADMIN_EMAIL);
         type(login, R.id.edt_password1, "wrong");
         login.findViewById(R.id.btn_login).performClick();
@@ -69,7 +60,7 @@ public class AdminAccountTest extends BackendTest {
 
     @Test
     public void forgottenPasswordIsMailed() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = build(Login.class);
         login.findViewById(R.id.forgetPassword).performClick();
         ForgetPasswordLevel1 forget = next(login, ForgetPasswordLevel1.class);
         type(forget, R.id.edt_email, "abc");
@@ -113,54 +104,5 @@ public class AdminAccountTest extends BackendTest {
         sheet.findViewById(R.id.btn_yes).performClick();
         assertFalse(sheet.isShowing());
         assertTrue(dashboard.isFinishing());
-    }
-
-    // Helpers shared with GroupsAndSkillsTest
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the latest snackbar shown on the activity. */
-    static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<TextView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), R.id.snackbar_text, found);
-        return found.isEmpty() ? null : found.get(found.size() - 1).getText().toString();
-    }
-
-    private static void collect(View view, int id, List<TextView> found) {
-        if (view.getId() == id) {
-            found.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
-    }
-
-    /** Waits for a dialog newer than the given one to show, and returns it. */
-    static Dialog dialogAfter(Dialog before) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** The message of a custom_alert dialog. */
-    static String alertText(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.text)).getText().toString();
-    }
-
-    /** The list's rows, laid out. */
-    static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
     }
 }

@@ -13,7 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixtetra.BackendTest;
 import com.ixtetra.R;
@@ -38,18 +37,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
-import static com.ixtetra.level1.AdminAccountTest.alertText;
-import static com.ixtetra.level1.AdminAccountTest.dialogAfter;
-import static com.ixtetra.level1.AdminAccountTest.snackbar;
-import static com.ixtetra.level1.AdminAccountTest.text;
 import static com.ixtetra.level1.InstructorsTest.assign;
 import static com.ixtetra.level1.InstructorsTest.group;
-import static com.ixtetra.level1.InstructorsTest.loaded;
 import static com.ixtetra.level1.InstructorsTest.openInstructors;
-import static com.ixtetra.level1.InstructorsTest.rowsOf;
 import static com.ixtetra.level1.InstructorsTest.subject;
 import static com.ixtetra.level1.InstructorsTest.teacher;
-import static com.ixtetra.level1.InstructorsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -104,7 +96,7 @@ public class GroupInstructorsTest extends BackendTest {
         pick(screen, R.id.spnr_subject_layout, R.id.subject_listview, 0);
         screen.findViewById(R.id.btn_assign).performClick();
         AlertDialog ask = (AlertDialog) dialogAfter(done);
-        assertEquals("Maths of Class 1 is already assigned to Ravi.\n\nDo you want to continue ?", message(ask));
+        assertEquals("Maths of Class 1 is already assigned to Ravi.\n\nDo you want to continue ?", dialogText());
         ask.getButton(BUTTON_POSITIVE).performClick();
         assertEquals("Group and subject assigned successfully.", alertText(dialogAfter(ask)));
         assertEquals("2 0", owned(asha) + " " + owned(ravi));
@@ -173,7 +165,7 @@ public class GroupInstructorsTest extends BackendTest {
         press(rows.get(1), true);
         AlertDialog ask = (AlertDialog) dialogAfter(null);
         assertEquals("Asha is already the class teacher of this group. Do you want Ravi to be the class teacher"
-                + " instead?", message(ask));
+                + " instead?", dialogText());
         ask.getButton(BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((SwitchCompat) rows.get(1).findViewById(R.id.group_leader_holder)).isChecked());
@@ -181,9 +173,9 @@ public class GroupInstructorsTest extends BackendTest {
 
         press(rows.get(1), true);
         ((AlertDialog) dialogAfter(ask)).getButton(BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(details).peekNextStartedActivity().getComponent() != null);
+        GroupDetails reloaded = next(details, GroupDetails.class);
         assertEquals(ravi, leaderOf(class1));
-        List<View> now = rowsOf(loaded(next(details, GroupDetails.class)), R.id.recyclerview_Teacher);
+        List<View> now = rowsOf(loaded(reloaded), R.id.recyclerview_Teacher);
         assertTrue(!leader(now.get(0)) && leader(now.get(1)));
     }
 
@@ -265,10 +257,6 @@ public class GroupInstructorsTest extends BackendTest {
             }
         }
         return "";
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private static int color(int id) {

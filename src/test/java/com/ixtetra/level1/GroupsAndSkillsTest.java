@@ -3,10 +3,8 @@ package com.ixtetra.level1;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixtetra.BackendTest;
 import com.ixtetra.R;
@@ -25,21 +23,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import static com.ixtetra.level1.AdminAccountTest.alertText;
-import static com.ixtetra.level1.AdminAccountTest.dialogAfter;
-import static com.ixtetra.level1.AdminAccountTest.rows;
-import static com.ixtetra.level1.AdminAccountTest.snackbar;
-import static com.ixtetra.level1.AdminAccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J7-J10 (groups) and J22-J25 (skills) of the school admin. */
 public class GroupsAndSkillsTest extends BackendTest {
@@ -79,12 +70,12 @@ public class GroupsAndSkillsTest extends BackendTest {
         String[][] cases = {{"", "Group title is required.."}, {"ab", "valid group name is required.."},
                 {"Class    A", "valid group name is required.."}};
         for (String[] input : cases) {
-            Add_Group add = Robolectric.buildActivity(Add_Group.class).setup().get();
+            Add_Group add = build(Add_Group.class);
             type(add, R.id.edt_grp_title, input[0]);
             add.findViewById(R.id.btn_request).performClick();
             assertEquals(input[1], snackbar(add));
         }
-        Add_Group add = Robolectric.buildActivity(Add_Group.class).setup().get();
+        Add_Group add = build(Add_Group.class);
         type(add, R.id.edt_grp_title, "class 1 ");
         add.findViewById(R.id.btn_request).performClick();
         assertEquals("Group already exists.", alertText(dialogAfter(null)));
@@ -172,7 +163,7 @@ public class GroupsAndSkillsTest extends BackendTest {
 
     @Test
     public void emptySkillIsRefused() {
-        AddSubject add = Robolectric.buildActivity(AddSubject.class).setup().get();
+        AddSubject add = build(AddSubject.class);
         type(add, R.id.edt_subject, "   ");
         add.findViewById(R.id.btn_addsubject).performClick();
         assertEquals("Subject is required..", snackbar(add));
@@ -208,11 +199,6 @@ public class GroupsAndSkillsTest extends BackendTest {
         return loaded(next(dashboard, IsSkilled.class));
     }
 
-    private static <T extends Activity> T loaded(T screen) {
-        waitFor(() -> !((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
-        return screen;
-    }
-
     /** Taps the icon of the list's first row. */
     private static void tap(Activity screen, int icon) {
         rows(recycler(screen)).get(0).findViewById(icon).performClick();
@@ -240,12 +226,8 @@ public class GroupsAndSkillsTest extends BackendTest {
         }
         int id = screen instanceof Groups ? R.id.student_name : R.id.subject_name;
         for (View row : rows(recycler)) {
-            names.add(((TextView) row.findViewById(id)).getText().toString());
+            names.add(text(row, id));
         }
         return names;
-    }
-
-    private static List<String> list(String... names) {
-        return Arrays.asList(names);
     }
 }

@@ -1,12 +1,7 @@
 package com.ixtetra.level1;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.ixtetra.BackendTest;
 import com.ixtetra.R;
@@ -27,41 +21,22 @@ import com.ixtetra.level1.activity.NewEvent;
 import com.ixtetra.level1.activity.PastEvent;
 import com.ixtetra.level1.activity.UpcomingEvent;
 import com.ixtetra.stub.Store;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import static com.ixtetra.level1.AdminAccountTest.alertText;
-import static com.ixtetra.level1.AdminAccountTest.dialogAfter;
-import static com.ixtetra.level1.AdminAccountTest.rows;
-import static com.ixtetra.level1.AdminAccountTest.snackbar;
-import static com.ixtetra.level1.AdminAccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J26-J33: the school admin's holidays and events. */
 public class HolidaysAndEventsTest extends BackendTest {
@@ -197,16 +172,16 @@ public class HolidaysAndEventsTest extends BackendTest {
 
         NewEvent event = build(NewEvent.class);
         assertEquals("Event Title is required..", refusal(event, R.id.btn_save_event));
-        field(event, R.id.edt_eventTitle).setText("Fair");
+        typeIn(event, R.id.edt_eventTitle, "Fair");
         assertEquals("Event Place is required..", refusal(event, R.id.btn_save_event));
-        field(event, R.id.edt_eventPlace).setText("Hall");
+        typeIn(event, R.id.edt_eventPlace, "Hall");
         assertEquals("Date is required..", refusal(event, R.id.btn_save_event));
         assertTrue(store().table("holidays").isEmpty() && store().table("events").isEmpty());
     }
 
     private static NewEvent fillEvent(NewEvent screen, String title) {
-        field(screen, R.id.edt_eventTitle).setText(title);
-        field(screen, R.id.edt_eventPlace).setText("Hall");
+        typeIn(screen, R.id.edt_eventTitle, title);
+        typeIn(screen, R.id.edt_eventPlace, "Hall");
         pickDate(screen, R.id.edt_eventDate, TODAY.plusDays(3));
         return screen;
     }
@@ -237,10 +212,6 @@ public class HolidaysAndEventsTest extends BackendTest {
         return shown(page, R.id.recyclerview_event, R.id.event_name);
     }
 
-    static <T extends Activity> T build(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
-    }
-
     static <T extends Activity> T open(int tile, Class<T> screen) {
         Dashboard dashboard = logInAdmin();
         dashboard.findViewById(tile).performClick();
@@ -259,28 +230,13 @@ public class HolidaysAndEventsTest extends BackendTest {
         RecyclerView list = loaded(screen).findViewById(listId);
         List<String> texts = new ArrayList<>();
         for (View row : list.isShown() ? rows(list) : new ArrayList<View>()) {
-            texts.add(((TextView) row.findViewById(textId)).getText().toString());
+            texts.add(text(row, textId));
         }
         return texts;
     }
 
     static void tap(Object screen, int listId, int row, int viewId) {
         rows(loaded(screen).findViewById(listId)).get(row).findViewById(viewId).performClick();
-    }
-
-    /** Saves the screen and gives the snackbar's refusal. */
-    static String refusal(Activity screen, int save) {
-        screen.findViewById(save).performClick();
-        return snackbar(screen);
-    }
-
-    /** Saves the screen and checks the message of the dialog that answers. */
-    static Dialog saved(Activity screen, int save, String message) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(save).performClick();
-        Dialog done = dialogAfter(before);
-        assertEquals(message, alertText(done));
-        return done;
     }
 
     /** Deletes the list's first row, titled so, and gives what the reloaded list shows. */
@@ -298,52 +254,11 @@ public class HolidaysAndEventsTest extends BackendTest {
         return ((TextInputLayout) screen.findViewById(textInputLayout)).getEditText();
     }
 
-    static List<String> list(String... items) {
-        return Arrays.asList(items);
-    }
-
     static List<String> values(Map<String, String> row, String... keys) {
         List<String> values = new ArrayList<>();
         for (String key : keys) {
             values.add(row.get(key));
         }
         return values;
-    }
-
-    static void pickDate(Activity screen, int dateView, LocalDate date) {
-        screen.findViewById(dateView).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static byte[] png() throws IOException {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        return png.toByteArray();
-    }
-
-    static Uri file(String name, byte[] data) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        Files.write(file.toPath(), data);
-        return Uri.fromFile(file);
-    }
-
-    /** Answers the image picker the screen opened with a gallery image, then runs the crop step. */
-    static void pickImage(Activity screen) throws IOException {
-        byte[] png = png();
-        Uri image = Uri.parse("content://com.example.gallery/photo/1");
-        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png));
-        ShadowActivity shadow = shadowOf(screen);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(image));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-    }
-
-    /** The bytes the stand-in serves at that URL of its own, or null. */
-    static byte[] served(String url) {
-        return url.contains("/files/") ? store().file(url.substring(url.indexOf("/files/") + 7)) : null;
     }
 }

@@ -1,15 +1,11 @@
 package com.ixtetra.level1;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ixtetra.BackendTest;
 import com.ixtetra.R;
@@ -24,11 +20,10 @@ import com.ixtetra.level2.activity.Login_Level2;
 import com.ixtetra.stub.Store;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -36,11 +31,6 @@ import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import static com.ixtetra.level1.AdminAccountTest.alertText;
-import static com.ixtetra.level1.AdminAccountTest.dialogAfter;
-import static com.ixtetra.level1.AdminAccountTest.rows;
-import static com.ixtetra.level1.AdminAccountTest.snackbar;
-import static com.ixtetra.level1.AdminAccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -85,7 +75,7 @@ public class InstructorsTest extends BackendTest {
         assertEquals("Meena", texts(rowsOf(loaded(next(create, Instructor.class)), R.id.recyclerview_instruct).get(0),
                 R.id.student_name));
 
-        Activity login = Robolectric.buildActivity(Login_Level2.class).setup().get();
+        Activity login = build(Login_Level2.class);
         type(login, R.id.edt_username, "meena@example.com");
         type(login, R.id.edt_password, "secret1");
         login.findViewById(R.id.btn_login).performClick();
@@ -103,12 +93,12 @@ public class InstructorsTest extends BackendTest {
                 {"Meena", "9123456789", "a@b.co", "", "Password is required.."},
                 {"Meena", "9123456789", "a@b.co", "12345", "Password length should be minimum 6 characters.."}};
         for (String[] input : cases) {
-            CreateInstructor create = Robolectric.buildActivity(CreateInstructor.class).setup().get();
+            CreateInstructor create = build(CreateInstructor.class);
             fill(create, input[0], input[1], input[2], input[3]);
             create.findViewById(R.id.btn_inst_save).performClick();
             assertEquals(input[4], snackbar(create));
         }
-        CreateInstructor create = Robolectric.buildActivity(CreateInstructor.class).setup().get();
+        CreateInstructor create = build(CreateInstructor.class);
         Calendar adult = Calendar.getInstance();
         adult.add(Calendar.YEAR, -18);
         // a date ten years back is held at the latest allowed one, 18 years back
@@ -218,27 +208,9 @@ public class InstructorsTest extends BackendTest {
         return loaded(next(dashboard, Instructor.class));
     }
 
-    static <T extends Activity> T loaded(T screen) {
-        waitFor(() -> !((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
-        return screen;
-    }
-
     private static Instructor_Details shown(Instructor_Details details) {
         waitFor(() -> !text(details, R.id.txt_name).isEmpty());
         return details;
-    }
-
-    static List<View> rowsOf(Activity screen, int list) {
-        return rows(screen.findViewById(list));
-    }
-
-    /** The texts of the views, joined with "|". */
-    static String texts(View row, int... ids) {
-        StringBuilder joined = new StringBuilder();
-        for (int id : ids) {
-            joined.append(joined.length() > 0 ? "|" : "").append(((TextView) row.findViewById(id)).getText());
-        }
-        return joined.toString();
     }
 
     private static void fill(Activity screen, String name, String mobile, String email, String password) {
@@ -250,11 +222,7 @@ public class InstructorsTest extends BackendTest {
 
     /** Picks the date in the birth date dialog and returns what the field then shows. */
     private static String pickDob(Activity screen, int year, int month, int day) {
-        screen.findViewById(R.id.edt_inst_dob).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(screen, R.id.edt_inst_dob, LocalDate.of(year, month + 1, day));
         return text(screen, R.id.edt_inst_dob);
     }
 }

@@ -37,23 +37,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
-import static com.ixtetra.level1.AdminAccountTest.alertText;
-import static com.ixtetra.level1.AdminAccountTest.dialogAfter;
-import static com.ixtetra.level1.AdminAccountTest.rows;
-import static com.ixtetra.level1.AdminAccountTest.text;
 import static com.ixtetra.level1.HolidaysAndEventsTest.TODAY;
-import static com.ixtetra.level1.HolidaysAndEventsTest.build;
 import static com.ixtetra.level1.HolidaysAndEventsTest.deleteFirst;
-import static com.ixtetra.level1.HolidaysAndEventsTest.field;
-import static com.ixtetra.level1.HolidaysAndEventsTest.file;
-import static com.ixtetra.level1.HolidaysAndEventsTest.list;
 import static com.ixtetra.level1.HolidaysAndEventsTest.open;
-import static com.ixtetra.level1.HolidaysAndEventsTest.pickDate;
-import static com.ixtetra.level1.HolidaysAndEventsTest.pickImage;
-import static com.ixtetra.level1.HolidaysAndEventsTest.png;
-import static com.ixtetra.level1.HolidaysAndEventsTest.refusal;
-import static com.ixtetra.level1.HolidaysAndEventsTest.saved;
-import static com.ixtetra.level1.HolidaysAndEventsTest.served;
 import static com.ixtetra.level1.HolidaysAndEventsTest.shown;
 import static com.ixtetra.level1.HolidaysAndEventsTest.tap;
 import static com.ixtetra.level1.HolidaysAndEventsTest.values;
@@ -133,7 +119,7 @@ public class NoticesAndBroadcastsTest extends BackendTest {
             tap(timeline, NOTICES, position, R.id.edit);
             Edit_Timeline edit = next(timeline, Edit_Timeline.class);
             assertEquals("Edit Timeline", text(edit, R.id.toolbar_title));
-            field(edit, R.id.edt_timeline_desc).setText("Moved to Monday");
+            typeIn(edit, R.id.edt_timeline_desc, "Moved to Monday");
             saved(edit, R.id.btn_timeline_save, "TimeLine Edit SuccessFully !");
         }
         assertEquals(list("Moved to Monday", "", ""), values(plain, "notice", "filetype", "noticefile"));
@@ -256,9 +242,9 @@ public class NoticesAndBroadcastsTest extends BackendTest {
         logInAdmin();
         New_Timeline notice = build(New_Timeline.class);
         assertEquals("Title is required..", refusal(notice, R.id.btn_timeline_save));
-        field(notice, R.id.edt_timeline_title).setText("Clip");
+        typeIn(notice, R.id.edt_timeline_title, "Clip");
         assertEquals("Discription is required..", refusal(notice, R.id.btn_timeline_save));
-        field(notice, R.id.edt_timeline_desc).setText("Details");
+        typeIn(notice, R.id.edt_timeline_desc, "Details");
         choose(notice, R.id.timeline_file, 2);
         notice.findViewById(R.id.btn_timeline_save).performClick();
         assertEquals("You have not selected file..", alertText(dialogAfter(ShadowDialog.getLatestDialog())));
@@ -278,8 +264,8 @@ public class NoticesAndBroadcastsTest extends BackendTest {
     }
 
     private static New_Timeline fillNotice(New_Timeline screen, String title) {
-        field(screen, R.id.edt_timeline_title).setText(title);
-        field(screen, R.id.edt_timeline_desc).setText("Details");
+        typeIn(screen, R.id.edt_timeline_title, title);
+        typeIn(screen, R.id.edt_timeline_desc, "Details");
         return screen;
     }
 
@@ -296,7 +282,7 @@ public class NoticesAndBroadcastsTest extends BackendTest {
     }
 
     /** Chooses "Take Image", answers the picker and the crop step, and saves. */
-    private static void savedWithImage(Activity screen, int chooser, int save, String message) throws IOException {
+    private static void savedWithImage(Activity screen, int chooser, int save, String message) {
         choose(screen, chooser, 0);
         pickImage(screen);
         saved(screen, save, message);

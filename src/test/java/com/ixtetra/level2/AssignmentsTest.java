@@ -1,19 +1,14 @@
 package com.ixtetra.level2;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixtetra.BackendTest;
 import com.ixtetra.R;
@@ -23,18 +18,14 @@ import com.ixtetra.level2.activity.Login_Level2;
 import com.ixtetra.level2.fragment.AddAssignment;
 import com.ixtetra.stub.Store;
 import com.roughike.bottombar.BottomBar;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -71,7 +62,7 @@ public class AssignmentsTest extends BackendTest {
         AppData.getSingletonObject().setGroup_id(group);
         AppData.getSingletonObject().setGroup_name("Class 5");
         AppData.getSingletonObject().setClass_teacher_status("1");
-        GroupDetails screen = Robolectric.buildActivity(GroupDetails.class).setup().get();
+        GroupDetails screen = build(GroupDetails.class);
         ((BottomBar) screen.findViewById(R.id.bottomBar)).selectTabAtPosition(tab);
         return screen;
     }
@@ -95,22 +86,11 @@ public class AssignmentsTest extends BackendTest {
         return screen.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    /** Waits until the list shows that many rows. */
-    static RecyclerView list(View root, int id, int rows) {
-        RecyclerView list = (RecyclerView) root.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        return list;
-    }
-
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 6000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The row's values of those keys, joined by "|". */
@@ -122,51 +102,11 @@ public class AssignmentsTest extends BackendTest {
         return String.join("|", out);
     }
 
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    /** Waits for the screen's custom_alert (or SweetAlert content) to say that text. */
-    static Dialog dialogSaying(int textId, String text) {
-        waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog == null ? null : dialog.findViewById(textId);
-            return view != null && text.equals(((TextView) view).getText().toString());
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Deletes the row through its icon and the SweetAlert, waits for the success text and taps OK. */
     static void delete(View row, String said) {
         row.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         dialogSaying(R.id.content_text, said).findViewById(R.id.confirm_button).performClick();
-    }
-
-    /** Picks a date days from today in the DatePickerDialog the view opens. */
-    static void pickDate(Activity screen, int id, int days) {
-        screen.findViewById(id).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, days);
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Answers the image picker the screen opened with a small PNG from a gallery and runs the crop step. */
-    static void pickImage(Activity screen) {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri photo = Uri.parse("content://gallery.test/photo/7");
-        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(photo,
-                () -> new ByteArrayInputStream(png.toByteArray()));
-        ShadowActivity shadow = shadowOf(screen);
-        Intent picker = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
-        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     private Map<String, String> assignment(String group, String title) {
@@ -207,7 +147,7 @@ public class AssignmentsTest extends BackendTest {
         String group = logInTeacher();
         AddAssignment add = openAdd(group, 4, AddAssignment.class);
         type(add, R.id.edt_title, "Poem");
-        pickDate(add, R.id.edt_deadlinedate, 3);
+        pickDate(add, R.id.edt_deadlinedate, LocalDate.now().plusDays(3));
         add.findViewById(R.id.image_addAssignment).performClick();
         pickImage(add);
         add.findViewById(R.id.btn_submit_assignment).performClick();
@@ -240,7 +180,7 @@ public class AssignmentsTest extends BackendTest {
         open.putExtra("group_id", store().nextId());
         add = Robolectric.buildActivity(AddAssignment.class, open).setup().get();
         type(add, R.id.edt_title, "Poem");
-        pickDate(add, R.id.edt_deadlinedate, 1);
+        pickDate(add, R.id.edt_deadlinedate, LocalDate.now().plusDays(1));
         add.findViewById(R.id.btn_submit_assignment).performClick();
         dialogSaying(R.id.text, "You are not a teacher of this group.");
         assertTrue(store().table("assignments").isEmpty());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.ixtetra.BackendTest;
 import com.ixtetra.R;
@@ -35,10 +34,8 @@ import static com.ixtetra.level2.StudentsTest.openGroup;
 import static com.ixtetra.level2.StudentsTest.row;
 import static com.ixtetra.level2.StudentsTest.student;
 import static com.ixtetra.level2.StudentsTest.teacher;
-import static com.ixtetra.level2.StudentsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Level2 jobs J18-J21: a student's attendance calendar, taking attendance, chat with a student's parent. */
 public class AttendanceAndChatTest extends BackendTest {
@@ -111,7 +108,7 @@ public class AttendanceAndChatTest extends BackendTest {
         assertEquals(" Ann Lee\n \n Ben Roy", text(review.getWindow().getDecorView(), R.id.tv_student_name));
         assertEquals("Absent\n\nPresent", text(review.getWindow().getDecorView(), R.id.tv_attendence_status));
         review.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> StudentsTest.dialogText().equals("Attendence Added Successfully !"));
+        waitFor(() -> "Attendence Added Successfully !".equals(dialogText()));
 
         String today = LocalDate.now().toString();
         assertEquals(2, store().table("attendance").size());
@@ -144,7 +141,7 @@ public class AttendanceAndChatTest extends BackendTest {
         assertEquals("2", store().find("attendance", "student_id", ann).get("status"));
         tab.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> StudentsTest.dialogText().equals("Attendence Added Successfully !"));
+        waitFor(() -> "Attendence Added Successfully !".equals(dialogText()));
         assertEquals(2, store().table("attendance").size());
         assertEquals("1", store().find("attendance", "student_id", ann).get("status"));
     }
@@ -199,7 +196,7 @@ public class AttendanceAndChatTest extends BackendTest {
         View mine = row(chat, R.id.RV_chatlist, 1);
         assertEquals("Hi, see you at 5", text(mine, R.id.tv_message_mine));
         assertEquals(View.GONE, mine.findViewById(R.id.layout_chat_others).getVisibility());
-        assertEquals("", ((TextView) chat.findViewById(R.id.type_message)).getText().toString());
+        assertEquals("", text(chat, R.id.type_message));
         Map<String, String> sent = store().table("chat_messages").get(1);
         assertEquals(chatId, sent.get("c_id"));
         assertEquals("level2", sent.get("sender_type"));

@@ -2,16 +2,10 @@ package com.ixtetra.level2;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixtetra.BackendTest;
@@ -25,16 +19,13 @@ import com.ixtetra.level2.activity.StudentProfile;
 import com.ixtetra.level2.fragment.AddAttendenceFragment;
 import com.ixtetra.stub.Store;
 import com.roughike.bottombar.BottomBar;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.time.LocalDate;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -74,9 +65,7 @@ public class StudentsTest extends BackendTest {
         RecyclerView groups = home.findViewById(R.id.recyclerview_home);
         waitFor(() -> groups.getChildCount() > 0);
         groups.getChildAt(0).performClick();
-        GroupDetails group = next(home, GroupDetails.class);
-        waitFor(() -> !((SwipeRefreshLayout) group.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
-        return group;
+        return loaded(next(home, GroupDetails.class));
     }
 
     /** The views of row i of the list. */
@@ -86,15 +75,6 @@ public class StudentsTest extends BackendTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
         return rows.getChildAt(i);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : text(dialog.getWindow().getDecorView(), R.id.text);
     }
 
     @Test
@@ -148,13 +128,11 @@ public class StudentsTest extends BackendTest {
         type(add, R.id.edt_email, "amy@example.com");
         type(add, R.id.edt_mobile, "5550103");
         type(add, R.id.edt_address, "3 Oak St");
-        add.findViewById(R.id.dob_layout).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2015, 3, 2);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pickPhoto(add);
+        pickDate(add, R.id.dob_layout, LocalDate.of(2015, 4, 2));
+        add.findViewById(R.id.iv_photo).performClick();
+        pickImage(add);
         add.findViewById(R.id.btn_register).performClick();
-        waitFor(() -> dialogText().equals("Student Added Successfully !"));
+        waitFor(() -> "Student Added Successfully !".equals(dialogText()));
 
         Map<String, String> amy = store().find("students", "name", "Amy Lee");
         assertEquals(GROUP, amy.get("group_id"));
@@ -163,25 +141,8 @@ public class StudentsTest extends BackendTest {
         assertEquals("5550103", amy.get("phone"));
         assertTrue(amy.get("photo").startsWith("http://127.0.0.1:"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
-        GroupDetails again = next(add, GroupDetails.class);
-        waitFor(() -> !((SwipeRefreshLayout) again.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        GroupDetails again = loaded(next(add, GroupDetails.class));
         assertEquals("Amy Lee", text(row(again, R.id.recyclerview_broadcast, 0), R.id.student_name));
-    }
-
-    /** Picks a gallery image through the chooser and the crop step. */
-    static void pickPhoto(Activity screen) {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri image = Uri.parse("content://com.example.gallery/photo/7");
-        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(image,
-                () -> new ByteArrayInputStream(png.toByteArray()));
-        screen.findViewById(R.id.iv_photo).performClick();
-        ShadowActivity shadow = shadowOf(screen);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(image));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     @Test
@@ -205,13 +166,6 @@ public class StudentsTest extends BackendTest {
         assertTrue(store().table("students").isEmpty());
     }
 
-    static String snackbar(Activity screen) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ViewGroup content = screen.findViewById(android.R.id.content);
-        View bar = content.getChildAt(content.getChildCount() - 1);
-        return text(bar, R.id.snackbar_text);
-    }
-
     @Test
     public void editsStudent() {
         String id = student("Ann Lee", "").get("student_id");
@@ -223,7 +177,7 @@ public class StudentsTest extends BackendTest {
         type(edit, R.id.edt_first_name, "Ann Lee-Roy");
         type(edit, R.id.edt_address, "9 Pine St");
         edit.findViewById(R.id.btn_register).performClick();
-        waitFor(() -> dialogText().equals("Student Edit Successfully !"));
+        waitFor(() -> "Student Edit Successfully !".equals(dialogText()));
 
         Map<String, String> ann = store().find("students", "student_id", id);
         assertEquals("Ann Lee-Roy", ann.get("name"));
@@ -232,10 +186,6 @@ public class StudentsTest extends BackendTest {
         assertEquals("2015-04-02", ann.get("birthday"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
         next(edit, GroupDetails.class);
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -251,7 +201,7 @@ public class StudentsTest extends BackendTest {
 
         assertNull(store().find("students", "student_id", ann));
         ask.findViewById(R.id.confirm_button).performClick();
-        waitFor(() -> !((SwipeRefreshLayout) group.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        loaded(group);
         RecyclerView rows = group.findViewById(R.id.recyclerview_broadcast);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Ben Roy", text(row(group, R.id.recyclerview_broadcast, 0), R.id.student_name));

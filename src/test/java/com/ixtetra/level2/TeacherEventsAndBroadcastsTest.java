@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
@@ -83,10 +83,6 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         throw new AssertionError("no " + page.getSimpleName() + " page");
     }
 
-    private static void typeIn(Activity screen, int layout, String text) {
-        ((TextInputLayout) screen.findViewById(layout)).getEditText().setText(text);
-    }
-
     /** Opens the broadcast screen's file list and picks an entry. */
     private static void chooseFile(Activity screen, int item) {
         screen.findViewById(R.id.broadcast_image).performClick();
@@ -110,7 +106,7 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         event(group, "Picnic", -3);
         event(group, "Old fair", -30);
         event(store().nextId(), "Other class trip", 4);
-        Dashboard_Level2 home = Robolectric.buildActivity(Dashboard_Level2.class).setup().get();
+        Dashboard_Level2 home = build(Dashboard_Level2.class);
         ((BottomBar) home.findViewById(R.id.bottomBar)).selectTabAtPosition(3);
         Fragment events = tab(home);
         RecyclerView upcoming = page(events, UpcomingEvent.class, 2);
@@ -143,7 +139,7 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
 
         typeIn(add, R.id.edt_eventPlace, "Lab");
         typeIn(add, R.id.edt_eventDesc, "Projects of class 5");
-        pickDate(add, R.id.edt_eventDate, 5);
+        pickDate(add, R.id.edt_eventDate, LocalDate.now().plusDays(5));
         add.findViewById(R.id.event_image).performClick();
         pickImage(add);
         add.findViewById(R.id.btn_save_event).performClick();

@@ -19,10 +19,8 @@ import com.ixtetra.level2.activity.Login_Level2;
 import com.ixtetra.level2.fragment.HolidayListFragment;
 import com.ixtetra.stub.Store;
 import com.roughike.bottombar.BottomBar;
-import com.roughike.bottombar.BottomBarTab;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -110,39 +108,9 @@ public class TeacherHomeTest extends BackendTest {
         }
     }
 
-    /** The tab's badge text, "" when the badge is hidden. */
-    private static String badge(Dashboard_Level2 dashboard, int tabId) {
-        BottomBarTab tab = ((BottomBar) dashboard.findViewById(R.id.bottomBar)).getTabWithId(tabId);
-        TextView badge = (TextView) tab.getChildAt(1);
-        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
-    }
-
     private static void openTab(Dashboard_Level2 dashboard, int position) {
         ((BottomBar) dashboard.findViewById(R.id.bottomBar)).getTabAtPosition(position).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static String latestDialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null ? null : dialog.findViewById(R.id.text);
-        return text == null ? "" : text.getText().toString();
-    }
-
-    private static String snackbar(View root) {
-        StringBuilder last = new StringBuilder();
-        snackbarTexts(root, last);
-        return last.toString();
-    }
-
-    private static void snackbarTexts(View view, StringBuilder last) {
-        if (view.getId() == R.id.snackbar_text) {
-            last.setLength(0);
-            last.append(((TextView) view).getText());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                snackbarTexts(((ViewGroup) view).getChildAt(i), last);
-            }
-        }
     }
 
     @Test
@@ -150,7 +118,7 @@ public class TeacherHomeTest extends BackendTest {
         Map<String, String> teacher = addTeacher();
         Dashboard_Level2 dashboard = logInTeacher();
 
-        assertEquals("Ravi Kumar", ((TextView) dashboard.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Ravi Kumar", text(dashboard, R.id.toolbar_title));
         assertNotEquals("", teacher.get("api_key"));
         assertEquals(teacher.get("api_key"), CommonMethod.getLoginSavedAccessToken(dashboard));
         assertEquals(teacher.get("level2_id"), CommonMethod.getLoginSavedUSerID(dashboard));
@@ -159,8 +127,7 @@ public class TeacherHomeTest extends BackendTest {
     @Test
     public void loginAndResetChecksRefuseBadInput() {
         Map<String, String> teacher = addTeacher();
-        Login_Level2 login = Robolectric.buildActivity(Login_Level2.class).setup().get();
-        View root = login.getWindow().getDecorView();
+        Login_Level2 login = build(Login_Level2.class);
         String[][] cases = {{"", PASSWORD, "Email address in required..!"},
                 {"ravi@", PASSWORD, "Valid Email address in required..!"},
                 {EMAIL, "", "Password in required..!"},
@@ -169,28 +136,27 @@ public class TeacherHomeTest extends BackendTest {
             type(login, R.id.edt_username, c[0]);
             type(login, R.id.edt_password, c[1]);
             login.findViewById(R.id.btn_login).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals(c[2], snackbar(root));
+            assertEquals(c[2], snackbar(login));
         }
         assertEquals("", teacher.get("api_key"));
 
         type(login, R.id.edt_password, "wrong-password");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> latestDialogText().equals("Entered Email Or Password Is Not Correct !"));
+        waitFor(() -> "Entered Email Or Password Is Not Correct !".equals(dialogText()));
         assertEquals("", teacher.get("api_key"));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
 
-        ForgetPassword_Level2 forget = Robolectric.buildActivity(ForgetPassword_Level2.class).setup().get();
+        ForgetPassword_Level2 forget = build(ForgetPassword_Level2.class);
         type(forget, R.id.edt_email, "nobody@example.com");
         forget.findViewById(R.id.btn_forget).performClick();
-        waitFor(() -> latestDialogText().equals("This email id is not registered."));
+        waitFor(() -> "This email id is not registered.".equals(dialogText()));
         assertTrue(store().table("mail").isEmpty());
     }
 
     @Test
     public void forgottenPasswordIsMailedAndBackToLogin() {
         addTeacher();
-        Login_Level2 login = Robolectric.buildActivity(Login_Level2.class).setup().get();
+        Login_Level2 login = build(Login_Level2.class);
         login.findViewById(R.id.txt_forget_pwd).performClick();
         ForgetPassword_Level2 forget = next(login, ForgetPassword_Level2.class);
         type(forget, R.id.edt_email, EMAIL);
@@ -198,8 +164,7 @@ public class TeacherHomeTest extends BackendTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Your password has been sent to your email id.",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Your password has been sent to your email id.", dialogText());
         Map<String, String> mail = store().table("mail").get(0);
         assertEquals(EMAIL, mail.get("to"));
         assertTrue(mail.get("text").contains(PASSWORD));

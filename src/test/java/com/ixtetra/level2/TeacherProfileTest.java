@@ -1,16 +1,9 @@
 package com.ixtetra.level2;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ixtetra.BackendTest;
 import com.ixtetra.R;
@@ -19,16 +12,12 @@ import com.ixtetra.common.other.CommonMethod;
 import com.ixtetra.level2.activity.Dashboard_Level2;
 import com.ixtetra.level2.activity.Login_Level2;
 import com.ixtetra.level2.activity.Profile;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -49,10 +38,6 @@ public class TeacherProfileTest extends BackendTest {
         return profile;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
@@ -70,33 +55,16 @@ public class TeacherProfileTest extends BackendTest {
         type(profile, R.id.tv_qualification, "M.Sc., B.Ed.");
         ((Spinner) profile.findViewById(R.id.mspinner)).setSelection(8);
         idle();
-        profile.findViewById(R.id.tv_bithday).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1986, 6, 4);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(profile, R.id.tv_bithday, LocalDate.of(1986, 7, 4));
         idle();
         assertEquals("04-07-1986", text(profile, R.id.tv_bithday));
 
         // a new photo: picked, then through the crop step
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri photo = Uri.parse("content://com.example.photos/me.png");
-        shadowOf(profile.getContentResolver()).registerInputStreamSupplier(photo,
-                () -> new ByteArrayInputStream(png.toByteArray()));
         profile.findViewById(R.id.iv_image).performClick();
-        ShadowActivity shadow = shadowOf(profile);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(photo));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        pickImage(profile);
 
         profile.findViewById(R.id.iv_done).performClick();
-        waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView message = dialog == null ? null : dialog.findViewById(R.id.text);
-            return message != null && message.getText().toString().equals("Profile updated successfully.");
-        });
+        waitFor(() -> "Profile updated successfully.".equals(dialogText()));
         assertEquals("9 Hill Road", teacher.get("address"));
         assertEquals("M.Sc., B.Ed.", teacher.get("qualification"));
         assertEquals("AB-", teacher.get("blood_group"));
@@ -112,8 +80,7 @@ public class TeacherProfileTest extends BackendTest {
         Profile profile = openProfile();
         profile.findViewById(R.id.iv_logout).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Are you sure do you want to logout?",
-                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Are you sure do you want to logout?", dialogText());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(teacher.get("api_key").isEmpty());

@@ -1,22 +1,15 @@
 package com.ixtetra.level3;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.support.design.widget.NavigationView;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ixtetra.BackendTest;
 import com.ixtetra.R;
@@ -30,17 +23,12 @@ import com.ixtetra.level3.activity.UpdateProfile;
 import com.ixtetra.stub.Store;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.time.LocalDate;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,50 +58,8 @@ public class ParentAccountTest extends BackendTest {
         return ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().findItem(id);
     }
 
-    static void til(Activity activity, int id, String text) {
-        ((TextInputLayout) activity.findViewById(id)).getEditText().setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     static SharedPreferences session() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("G1lvl1", 0);
-    }
-
-    /** The views below root (itself included) that match. */
-    static List<View> views(View root, Predicate<View> which) {
-        List<View> found = new ArrayList<>();
-        if (which.test(root)) {
-            found.add(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found.addAll(views(((ViewGroup) root).getChildAt(i), which));
-        }
-        return found;
-    }
-
-    /** The text of the newest snackbar on the screen. */
-    static String snackbar(Activity activity) {
-        waitFor(() -> true);
-        List<View> found = views(activity.getWindow().getDecorView(), view -> view.getId() == R.id.snackbar_text);
-        return found.isEmpty() ? null : ((TextView) found.get(found.size() - 1)).getText().toString();
-    }
-
-    /** The message of the newest dialog: CommonMethod's alert or an AlertDialog. */
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
-        }
-        TextView text = dialog.findViewById(R.id.text) != null ? dialog.findViewById(R.id.text)
-                : dialog.findViewById(android.R.id.message);
-        return text == null ? null : text.getText().toString();
     }
 
     static void clickOk() {
@@ -123,25 +69,21 @@ public class ParentAccountTest extends BackendTest {
 
     @Test
     public void signUp() {
-        Login_Level3 login = Robolectric.buildActivity(Login_Level3.class).setup().get();
+        Login_Level3 login = build(Login_Level3.class);
         login.findViewById(R.id.signup).performClick();
         SignUp signUp = next(login, SignUp.class);
         assertEquals(-1, ((RadioGroup) signUp.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
-        til(signUp, R.id.edt_first_name, "Asha");
-        til(signUp, R.id.edt_lastname, "Rao");
+        typeIn(signUp, R.id.edt_first_name, "Asha");
+        typeIn(signUp, R.id.edt_lastname, "Rao");
         signUp.findViewById(R.id.rd_btn_female).performClick();
-        til(signUp, R.id.edt_email, EMAIL);
-        til(signUp, R.id.edt_signup_password, "secret1");
-        til(signUp, R.id.edt_confirm_password, "secret1");
-        til(signUp, R.id.edt_mobile, "9000000001");
-        til(signUp, R.id.edt_religion, "Hindu");
-        til(signUp, R.id.edt_address, "4 Lake View");
+        typeIn(signUp, R.id.edt_email, EMAIL);
+        typeIn(signUp, R.id.edt_signup_password, "secret1");
+        typeIn(signUp, R.id.edt_confirm_password, "secret1");
+        typeIn(signUp, R.id.edt_mobile, "9000000001");
+        typeIn(signUp, R.id.edt_religion, "Hindu");
+        typeIn(signUp, R.id.edt_address, "4 Lake View");
         ((Spinner) signUp.findViewById(R.id.appSpinnerBG)).setSelection(7);
-        signUp.findViewById(R.id.Text_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1985, 4, 9);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        pickDate(signUp, R.id.Text_date, LocalDate.of(1985, 5, 9));
         assertEquals("09-05-1985", text(signUp, R.id.Text_date));
 
         signUp.findViewById(R.id.btn_register).performClick();
@@ -158,16 +100,16 @@ public class ParentAccountTest extends BackendTest {
     @Test
     public void signUpChecks() {
         parent("taken@example.com");
-        SignUp signUp = Robolectric.buildActivity(SignUp.class).setup().get();
+        SignUp signUp = build(SignUp.class);
         Runnable[] steps = {
                 () -> { },
-                () -> til(signUp, R.id.edt_first_name, "Asha"),
+                () -> typeIn(signUp, R.id.edt_first_name, "Asha"),
                 () -> signUp.findViewById(R.id.rd_btn_male).performClick(),
-                () -> til(signUp, R.id.edt_email, "taken@"),
-                () -> til(signUp, R.id.edt_email, "taken@example.com"),
-                () -> til(signUp, R.id.edt_signup_password, "abc12"),
-                () -> til(signUp, R.id.edt_signup_password, "secret1"),
-                () -> til(signUp, R.id.edt_confirm_password, "secret2")};
+                () -> typeIn(signUp, R.id.edt_email, "taken@"),
+                () -> typeIn(signUp, R.id.edt_email, "taken@example.com"),
+                () -> typeIn(signUp, R.id.edt_signup_password, "abc12"),
+                () -> typeIn(signUp, R.id.edt_signup_password, "secret1"),
+                () -> typeIn(signUp, R.id.edt_confirm_password, "secret2")};
         String[] messages = {"First Name in required..!", "Gender in required..!", "Email Address in required..!",
                 "Email Address is not valid..!", "Password in required..!",
                 "Password length should be minimum 6 characters..!", "Confirm password..!", "Password does not match..!"};
@@ -176,7 +118,7 @@ public class ParentAccountTest extends BackendTest {
             signUp.findViewById(R.id.btn_register).performClick();
             assertEquals(messages[i], snackbar(signUp));
         }
-        til(signUp, R.id.edt_confirm_password, "secret1");
+        typeIn(signUp, R.id.edt_confirm_password, "secret1");
         signUp.findViewById(R.id.btn_register).performClick();
         waitFor(() -> "This email id is already registered.".equals(dialogText()));
         assertEquals(1, store().table("level3").size());
@@ -185,7 +127,7 @@ public class ParentAccountTest extends BackendTest {
     @Test
     public void logIn() {
         Map<String, String> parent = parent(EMAIL);
-        Login_Level3 login = Robolectric.buildActivity(Login_Level3.class).setup().get();
+        Login_Level3 login = build(Login_Level3.class);
         String[][] checks = {{"", "", "Email address in required..!"}, {"asha@", "", " Email address is not valid..!"},
                 {EMAIL, "", "Password in required..!"}, {EMAIL, "abc12", "Password length should be minimum 6 characters.."}};
         for (String[] check : checks) {
@@ -213,16 +155,16 @@ public class ParentAccountTest extends BackendTest {
     @Test
     public void forgotPassword() {
         parent(EMAIL);
-        Login_Level3 login = Robolectric.buildActivity(Login_Level3.class).setup().get();
+        Login_Level3 login = build(Login_Level3.class);
         login.findViewById(R.id.forget).performClick();
         ForgetPassword_Level3 forget = next(login, ForgetPassword_Level3.class);
         forget.findViewById(R.id.btn_forget).performClick();
         assertEquals("Email address in required..!", snackbar(forget));
-        til(forget, R.id.edt_forgetEmail, "nobody@example.com");
+        typeIn(forget, R.id.edt_forgetEmail, "nobody@example.com");
         forget.findViewById(R.id.btn_forget).performClick();
         waitFor(() -> "This email id is not registered.".equals(dialogText()));
 
-        til(forget, R.id.edt_forgetEmail, EMAIL);
+        typeIn(forget, R.id.edt_forgetEmail, EMAIL);
         forget.findViewById(R.id.btn_forget).performClick();
         waitFor(() -> "Your password has been sent to your email id.".equals(dialogText()));
         assertEquals("Your password is secret1", store().find("mail", "to", EMAIL).get("text"));
@@ -253,11 +195,7 @@ public class ParentAccountTest extends BackendTest {
         NewDashboard dashboard = logInParent();
         String token = parent.get("api_key");
         // a photo picked on another screen before (sign-up) must not be uploaded with this update
-        File stale = File.createTempFile("stale", ".png");
-        try (FileOutputStream out = new FileOutputStream(stale)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        AppData.getSingletonObject().setSelectedProfilePic(Uri.fromFile(stale));
+        AppData.getSingletonObject().setSelectedProfilePic(file("stale.png", new byte[]{1, 2, 3}));
         dashboard.selectDrawerItem(drawerItem(dashboard, R.id.update));
         UpdateProfile update = next(dashboard, UpdateProfile.class);
         update.findViewById(R.id.update_data).performClick();

@@ -30,16 +30,10 @@ import java.time.LocalDate;
 import java.util.Map;
 
 import static com.ixtetra.level3.ParentAccountTest.EMAIL;
-import static com.ixtetra.level3.ParentAccountTest.dialogText;
 import static com.ixtetra.level3.ParentAccountTest.drawerItem;
 import static com.ixtetra.level3.ParentAccountTest.logInParent;
 import static com.ixtetra.level3.ParentAccountTest.parent;
-import static com.ixtetra.level3.ParentAccountTest.snackbar;
-import static com.ixtetra.level3.ParentAccountTest.text;
-import static com.ixtetra.level3.ParentAccountTest.til;
-import static com.ixtetra.level3.ParentAccountTest.views;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The parent's home (J5), adding a school or a child (J6) and a child's attendance (J17). */
@@ -124,17 +118,17 @@ public class ParentHomeTest extends BackendTest {
         ConnectivityManager network = (ConnectivityManager) add.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
-        til(add, R.id.edt_schoolId, "1");
+        typeIn(add, R.id.edt_schoolId, "1");
         add.findViewById(R.id.btn_request).performClick();
         ViewGroup state = (ViewGroup) ((ViewGroup) add.findViewById(R.id.content_list_ofchild)).getChildAt(0);
         assertEquals(View.VISIBLE, state.getVisibility());
         shadowOf(network).setActiveNetworkInfo(online);
         state.getChildAt(state.getChildCount() - 1).performClick(); // one tap on Retry brings the form back
         assertEquals(View.GONE, state.getVisibility());
-        til(add, R.id.edt_schoolId, "99");
+        typeIn(add, R.id.edt_schoolId, "99");
         add.findViewById(R.id.btn_request).performClick();
         waitFor(() -> "No school has this School ID.".equals(dialogText()));
-        til(add, R.id.edt_schoolId, "1");
+        typeIn(add, R.id.edt_schoolId, "1");
         add.findViewById(R.id.btn_request).performClick();
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         dashboard = next(add, NewDashboard.class);
@@ -143,12 +137,12 @@ public class ParentHomeTest extends BackendTest {
 
         dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
         Add_School_Student link = next(dashboard, Add_School_Student.class);
-        til(link, R.id.edt_schoolId, "1");
-        til(link, R.id.edt_groupId, "999");
-        til(link, R.id.edt_studentId, child.get("student_id"));
+        typeIn(link, R.id.edt_schoolId, "1");
+        typeIn(link, R.id.edt_groupId, "999");
+        typeIn(link, R.id.edt_studentId, child.get("student_id"));
         link.findViewById(R.id.btn_request).performClick();
         waitFor(() -> "No student has this School ID, Group ID and Student ID.".equals(dialogText()));
-        til(link, R.id.edt_groupId, child.get("group_id"));
+        typeIn(link, R.id.edt_groupId, child.get("group_id"));
         link.findViewById(R.id.btn_request).performClick();
         waitFor(() -> shadowOf(link).peekNextStartedActivity() != null);
         dashboard = next(link, NewDashboard.class);

@@ -143,7 +143,7 @@ public class SchoolFeedsTest extends BackendTest {
         SchoolDashBoard school = open(0, SchoolDashBoard.class);
         tab(school, R.id.tab_nearby);
         waitFor(() -> shown(school).contains("Sports day"));
-        assertEquals("Timeline", ((TextView) school.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Timeline", text(school, R.id.toolbar_title));
         assertFalse(shown(school).contains("Another school's notice"));
         waitFor(() -> seen(parent, "Timeline") == 1);
     }
@@ -193,7 +193,7 @@ public class SchoolFeedsTest extends BackendTest {
         SchoolDashBoard school = open(0, SchoolDashBoard.class);
         tab(school, R.id.tab_recents);
         waitFor(() -> shown(school).contains("Diwali"));
-        assertEquals("Holidays", ((TextView) school.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Holidays", text(school, R.id.toolbar_title));
         assertFalse(shown(school).contains("Elsewhere day"));
     }
 
@@ -245,11 +245,5 @@ public class SchoolFeedsTest extends BackendTest {
         tab(list, R.id.tab_recents);
         waitFor(() -> badge(list, R.id.tab_nearby).isEmpty());
         assertEquals("1", badge(list, R.id.tab_friends));
-    }
-
-    /** The count on a BottomBar tab, "" when it has none. */
-    static String badge(Activity activity, int tabId) {
-        View count = ((ViewGroup) activity.findViewById(tabId)).getChildAt(1);
-        return count.getVisibility() == View.VISIBLE ? ((TextView) count).getText().toString() : "";
     }
 }

@@ -119,9 +119,9 @@ public class TeachersAndChatTest extends BackendTest {
     public void teacherDetailsAndCallingTheTeacher() {
         teachers();
         TeacherDetail detail = tina(list()).get();
-        assertEquals("Tina Teacher", ((TextView) detail.findViewById(R.id.toolbar_title)).getText().toString());
-        assertEquals("5550199", ((TextView) detail.findViewById(R.id.txt_mobileno)).getText().toString());
-        assertEquals("Class 5", ((TextView) detail.findViewById(R.id.txt_group_name)).getText().toString());
+        assertEquals("Tina Teacher", text(detail, R.id.toolbar_title));
+        assertEquals("5550199", text(detail, R.id.txt_mobileno));
+        assertEquals("Class 5", text(detail, R.id.txt_group_name));
 
         detail.findViewById(R.id.call_layout).performClick();
         detail.findViewById(R.id.call_layout).performClick();
@@ -201,9 +201,10 @@ public class TeachersAndChatTest extends BackendTest {
         TeacherList list = list();
         rows(list).get(0).findViewById(R.id.chat_icon).performClick();
         Chat_Level3 screen = next(list, Chat_Level3.class);
-        assertEquals("Tina Teacher", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Tina Teacher", text(screen, R.id.toolbar_title));
         waitFor(() -> shown(screen).contains("Thanks"));
         RecyclerView messages = screen.findViewById(R.id.RV_chatlist);
+        shown(screen); // lays the rows out at full size
         assertSide(messages.getChildAt(0), false, "Hello from school");
         assertSide(messages.getChildAt(1), true, "Thanks");
 
@@ -211,25 +212,24 @@ public class TeachersAndChatTest extends BackendTest {
         assertEquals("Please Enter Your Message", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.type_message, "See you");
         screen.findViewById(R.id.iv_send_message).performClick();
-        waitFor(() -> shown(screen).contains("See you"));
+        waitFor(() -> shown(screen) != null && messages.getChildCount() == 3);
         assertSide(messages.getChildAt(2), true, "See you");
         List<Map<String, String>> stored = store().where("chat_messages", "c_id", chat);
         assertEquals("[level2, level3, level3]", senders(stored));
-        assertEquals("", ((TextView) screen.findViewById(R.id.type_message)).getText().toString());
+        assertEquals("", text(screen, R.id.type_message));
 
         store().find("chats", "c_id", chat).put("status", "0");
         type(screen, R.id.type_message, "Still there?");
         screen.findViewById(R.id.iv_send_message).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("The teacher has turned this chat off.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
+        waitFor(() -> dialogText() != null);
+        assertEquals("The teacher has turned this chat off.", dialogText());
         assertEquals(3, store().where("chat_messages", "c_id", chat).size());
     }
 
     private static void assertSide(View row, boolean mine, String text) {
         assertEquals(mine ? View.VISIBLE : View.GONE, row.findViewById(R.id.layout_chat_mine).getVisibility());
         assertEquals(mine ? View.GONE : View.VISIBLE, row.findViewById(R.id.layout_chat_others).getVisibility());
-        assertEquals(text, ((TextView) row.findViewById(mine ? R.id.tv_message_mine : R.id.tv_message_other)).getText().toString());
+        assertEquals(text, text(row, mine ? R.id.tv_message_mine : R.id.tv_message_other));
     }
 
     private static String senders(List<Map<String, String>> rows) {
