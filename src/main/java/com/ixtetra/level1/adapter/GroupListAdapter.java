@@ -1,13 +1,7 @@
 package com.ixtetra.level1.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.ixtetra.R;
 import com.ixtetra.level1.model.GroupData;
 
 import java.util.List;
@@ -16,37 +10,19 @@ import java.util.List;
  * List adapter for the group picker: one group name per row. getItem returns the GroupData of
  * the row, which the picker reads back on a click.
  */
-public class GroupListAdapter extends BaseAdapter {
+public class GroupListAdapter extends CustomAdapter {
     List<GroupData> mGroupDataList;
-    Activity activity;
-    LayoutInflater inflter;
 
     public GroupListAdapter(Activity activity, List<GroupData> mGroupDataList) {
-        this.activity = activity;
+        super(activity, new String[mGroupDataList.size()]);
         this.mGroupDataList = mGroupDataList;
-        inflter = (LayoutInflater.from(activity));
-    }
-
-    @Override
-    public int getCount() {
-        return mGroupDataList.size();
+        for (int i = 0; i < names.length; i++) {
+            names[i] = mGroupDataList.get(i).getName();
+        }
     }
 
     @Override
     public Object getItem(int i) {
         return mGroupDataList.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        view = inflter.inflate(R.layout.item_spinner_level1, null);
-        TextView name = (TextView) view.findViewById(R.id.tv_spinner);
-        name.setText(mGroupDataList.get(i).getName());
-        return view;
     }
 }
