@@ -261,6 +261,21 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
     }
 
     @Test
+    public void saveAfterTheVideoPickerIsCancelledSaysSo() {
+        grantStorage();
+        String group = logInTeacher();
+        Addbroadcast add = openAdd(group, 2, Addbroadcast.class);
+        type(add, R.id.edt_broadcast_name, "Dance");
+        chooseFile(add, 2);
+        add.findViewById(R.id.btn_broadcast_save).performClick();
+        dialogSaying(R.id.text, "You have not selected file..");
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(shown instanceof android.app.ProgressDialog) || !shown.isShowing());
+        }
+        assertNull(store().find("broadcasts", "timeline_title", "Dance"));
+    }
+
+    @Test
     public void editABroadcast() {
         String group = logInTeacher();
         Map<String, String> note = broadcast(group, "Bring crayons");

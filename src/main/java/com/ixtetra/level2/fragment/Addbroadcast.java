@@ -133,12 +133,14 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
         @Override
         protected void onPostExecute(Boolean compressed) {
             super.onPostExecute(compressed);
+            progressDialog.dismiss();
             if (compressed) {
-                progressDialog.dismiss();
                 File file = MediaController.getInstance().getFile();
                 uploadMultipart(file.getPath());
 
                 Log.d("", ">>>>>>>>>>Compression successfully! >>>>>>>>>>>" + file.getPath());
+            } else {
+                CommonMethod.showAlert("You have not selected file..", Addbroadcast.this);
             }
         }
     }
