@@ -132,6 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             AppData.getSingletonObject().setC_ID(notificationResponser.getMdesc().getMdesc().getC_id());
             AppData.getSingletonObject().setStudent_id(notificationResponser.getMdesc().getMdesc().getStudent_id());
             AppData.getSingletonObject().setChatstatus("FromNotification");
+            AppData.getSingletonObject().setChatUserName(notificationResponser.getMdesc().getMdesc().getSender_name());
             // Chat and group assignment use the small notification, which takes no image.
             mNotificationManager.showSmallNotification(type, strTitle, intent);
         }
@@ -142,7 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
     /**
      * Level3 routes broadcast, timeline and event to TeacherList with the same section extras as
-     * Level2.
+     * Level2, and the child's group, school and student ids that TeacherList reads.
      */
     private void sendNotificationLevel3(JSONObject jsonObject) {
         MyNotificationManager mNotificationManager;
@@ -157,22 +158,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (type.equals("New broadcast")) {
             intent = new Intent(getApplicationContext(), TeacherList.class);
             intent.putExtra("AddBroadcast","AddBroadcast");
+            intent.putExtra("GroupID",notificationResponser.getMdesc().getMdesc().getGroup_id());
+            intent.putExtra("level1_id",notificationResponser.getMdesc().getMdesc().getLevel1_id());
+            intent.putExtra("student_id",notificationResponser.getMdesc().getMdesc().getStudent_id());
             mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
         }
         if (type.equals("New timeline")) {
             intent = new Intent(getApplicationContext(), TeacherList.class);
             intent.putExtra("Timeline","Timeline");
+            intent.putExtra("GroupID",notificationResponser.getMdesc().getMdesc().getGroup_id());
+            intent.putExtra("level1_id",notificationResponser.getMdesc().getMdesc().getLevel1_id());
+            intent.putExtra("student_id",notificationResponser.getMdesc().getMdesc().getStudent_id());
             mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
         }
         if (type.equals("New event")) {
             intent = new Intent(getApplicationContext(), TeacherList.class);
             intent.putExtra("AddEvent","AddEvent");
+            intent.putExtra("GroupID",notificationResponser.getMdesc().getMdesc().getGroup_id());
+            intent.putExtra("level1_id",notificationResponser.getMdesc().getMdesc().getLevel1_id());
+            intent.putExtra("student_id",notificationResponser.getMdesc().getMdesc().getStudent_id());
             mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
         }
         if (type.equals("New chat")) {
             // Unlike Level2, chat identifiers travel as intent extras, so each notification keeps
             // its own values.
             intent = new Intent(getApplicationContext(), Chat_Level3.class);
+            intent.putExtra("name",notificationResponser.getMdesc().getMdesc().getSender_name());
             intent.putExtra("level2Id",notificationResponser.getMdesc().getMdesc().getSender());
             intent.putExtra("C_id",notificationResponser.getMdesc().getMdesc().getC_id());
             intent.putExtra("student_id",notificationResponser.getMdesc().getMdesc().getStudent_id());

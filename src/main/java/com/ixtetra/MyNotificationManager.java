@@ -25,6 +25,8 @@ public class MyNotificationManager {
     private static final String CHANNEL_ID = "ixtetra_messages";
     private static final int ID_BIG_NOTIFICATION = 234;
     private static final int ID_SMALL_NOTIFICATION = 235;
+    // Each notification gets its own request code, so a newer one does not rewrite the extras of one still shown.
+    private static int nextRequestCode = (int) System.currentTimeMillis();
 
     private Context mCtx;
 
@@ -57,7 +59,7 @@ public class MyNotificationManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, 0, intent, flags);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, nextRequestCode++, intent, flags);
 
         return new NotificationCompat.Builder(mCtx, CHANNEL_ID)
                 .setSmallIcon(R.drawable.logo)

@@ -3,6 +3,10 @@ package com.ixtetra;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.ixtetra.level1.activity.Login;
 import com.ixtetra.stub.Store;
 import com.ixtetra.stub.StubServer;
@@ -37,6 +43,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -61,6 +68,19 @@ public abstract class BackendTest {
 
     protected static Store store() {
         return StubServer.store();
+    }
+
+    /** Delivers a push data message with these fields; what tapping its notification opens, or null if none shows. */
+    protected static PendingIntent push(String... keysAndValues) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> before = shadowOf(manager).getAllNotifications();
+        String mdesc = "{\"mdesc\":" + new Gson().toJson(Store.row(keysAndValues)) + "}";
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("mdesc", mdesc)));
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        shown.removeAll(before);
+        return shown.isEmpty() ? null : shown.get(0).contentIntent;
     }
 
     /** Runs the main looper until the condition holds: AsyncTasks run on real background threads. */

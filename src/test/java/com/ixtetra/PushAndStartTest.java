@@ -2,12 +2,9 @@ package com.ixtetra;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
+import android.app.PendingIntent;
 import android.content.Intent;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.ixtetra.common.SessionManager;
 import com.ixtetra.level1.activity.Broadcastss;
 import com.ixtetra.level1.activity.Dashboard;
@@ -21,9 +18,6 @@ import com.ixtetra.level3.activity.TeacherList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,23 +41,19 @@ public class PushAndStartTest extends BackendTest {
         }
     }
 
-    /** Delivers a data message and returns the Intent its notification opens when tapped, or null. */
-    private Intent push(String type) {
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancelAll();
-        String mdesc = "{\"mdesc\":{\"type\":\"" + type + "\",\"msg\":\"Hello\",\"img\":\"\","
-                + "\"sender\":\"21\",\"c_id\":\"31\",\"student_id\":\"41\"}}";
-        Robolectric.setupService(MyFirebaseMessagingService.class)
-                .onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("mdesc", mdesc)));
-        List<Notification> shown = shadowOf(manager).getAllNotifications();
-        return shown.isEmpty() ? null : shadowOf(shown.get(0).contentIntent).getSavedIntent();
+    /** A message from sender 21 (Asha Rao) about student 41 of group 51 at school 1. */
+    private static PendingIntent push(String type) {
+        return push("type", type, "msg", "Hello", "img", "", "sender", "21", "sender_name", "Asha Rao", "c_id", "31",
+                "student_id", "41", "group_id", "51", "level1_id", "1");
     }
 
-    private static void assertOpens(Intent intent, Class<?> screen, String extra) {
+    private static Intent assertOpens(PendingIntent tap, Class<?> screen, String extra) {
+        Intent intent = shadowOf(tap).getSavedIntent();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         if (extra != null) {
             assertEquals(extra, intent.getStringExtra(extra));
         }
+        return intent;
     }
 
     @Test
@@ -75,17 +65,24 @@ public class PushAndStartTest extends BackendTest {
         assertEquals(null, push("New chat"));
 
         session("Level2");
-        assertOpens(push("New event"), Dashboard_Level2.class, "AddEvent");
-        assertOpens(push("New chat"), Chat_Level2.class, null);
+        PendingIntent event = push("New event");
+        PendingIntent assigned = push("New assigngroup");
+        assertNotEquals(event, assigned);
+        assertOpens(event, Dashboard_Level2.class, "AddEvent");
+        assertOpens(assigned, Dashboard_Level2.class, null);
+        Intent chat = assertOpens(push("New chat"), Chat_Level2.class, null);
         assertEquals("21", AppData.getSingletonObject().getLevelThree_id());
         assertEquals("31", AppData.getSingletonObject().getC_ID());
+        assertEquals("Asha Rao", text(Robolectric.buildActivity(Chat_Level2.class, chat).setup().get(), R.id.toolbar_title));
 
         session("Level3");
-        assertOpens(push("New timeline"), TeacherList.class, "Timeline");
-        Intent chat = push("New chat");
-        assertOpens(chat, Chat_Level3.class, null);
+        Intent timeline = assertOpens(push("New timeline"), TeacherList.class, "Timeline");
+        assertEquals("51|1|41", timeline.getStringExtra("GroupID") + "|" + timeline.getStringExtra("level1_id") + "|"
+                + timeline.getStringExtra("student_id"));
+        chat = assertOpens(push("New chat"), Chat_Level3.class, null);
         assertEquals("21", chat.getStringExtra("level2Id"));
         assertEquals("41", chat.getStringExtra("student_id"));
+        assertEquals("Asha Rao", text(Robolectric.buildActivity(Chat_Level3.class, chat).setup().get(), R.id.toolbar_title));
     }
 
     @Test
@@ -114,6 +111,6 @@ public class PushAndStartTest extends BackendTest {
         session("Level1");
         SelectActivity loggedIn = build(SelectActivity.class);
         assertTrue(loggedIn.isFinishing());
-        assertOpens(shadowOf(loggedIn).getNextStartedActivity(), Dashboard.class, null);
+        assertEquals(Dashboard.class.getName(), shadowOf(loggedIn).getNextStartedActivity().getComponent().getClassName());
     }
 }

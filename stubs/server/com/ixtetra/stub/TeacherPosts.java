@@ -12,8 +12,9 @@ import static com.ixtetra.stub.StubServer.ok;
 
 /**
  * The apicalls of a group's assignments, events and broadcasts by its teachers (issue 11).
- * A teacher adds them to a group it is assigned to and edits or deletes only its own. The event
- * and broadcast lists also hold what the teacher's school admin sent (rows with no level2_id).
+ * A teacher adds them to a group it is assigned to and edits or deletes only its own. A group's
+ * lists hold that group's rows only; the dashboard's event list (no group) also holds what the
+ * teacher's school admin sent (rows with no level2_id). A broadcast names its teacher in broadcast_from.
  * Events are split by eventDate (yyyy-MM-dd) into upcoming (today on) and past; event_from is
  * answered as the sender's name, as SchoolPosts does.
  */
@@ -56,13 +57,13 @@ class TeacherPosts {
         return ok(saved(call, "Assignment"));
     }
 
-    /** The teacher's events of one group, or with group null of all its groups, with its school's. */
+    /** The teacher's events of one group, or with group null of all its groups and its school's. */
     private static Map<String, Object> events(StubServer.Call call, String group) throws StubServer.Fail {
         Map<String, String> teacher = teacher(call);
         List<String> groups = group != null ? Collections.singletonList(group) : groups(call, teacher);
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> row : call.store.table("events")) {
-            if (fromSchool(row, teacher) || groups.contains(row.get("group_id"))) {
+            if ((group == null && fromSchool(row, teacher)) || groups.contains(row.get("group_id"))) {
                 rows.add(row);
             }
         }
@@ -80,14 +81,7 @@ class TeacherPosts {
     }
 
     private static Map<String, Object> broadcasts(StubServer.Call call) throws StubServer.Fail {
-        Map<String, String> teacher = teacher(call);
-        String group = group(call, teacher);
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> row : call.store.table("broadcasts")) {
-            if (fromSchool(row, teacher) || group.equals(row.get("group_id"))) {
-                rows.add(row);
-            }
-        }
+        List<Map<String, String>> rows = call.store.where("broadcasts", "group_id", group(call, teacher(call)));
         Map<String, Object> answer = ok("Broadcast list.");
         answer.put("BroadcastList", ParentFeeds.rows(ParentFeeds.newestFirst(rows), SchoolPosts.BROADCAST_KEYS));
         return answer;
@@ -97,7 +91,7 @@ class TeacherPosts {
     private static Map<String, Object> saveBroadcast(StubServer.Call call, Map<String, String> row)
             throws StubServer.Fail, IOException {
         required(call, "title", "Broadcast title is required.");
-        row = fill(call, row, "broadcasts", "timeline_id", "group_id", "broadcast_from", "level2", "newsfile", "",
+        row = fill(call, row, "broadcasts", "timeline_id", "group_id", "broadcast_from", teacher(call).get("name"), "newsfile", "",
                 "newsfiletype", "", "fileicon", "", "thumb_nail", "");
         SchoolPosts.copy(call, row, "timeline_title", "title", "timeline_description", "description",
                 "timeline_for", "broadcastfor", "timeline_date", "broadcastdate");

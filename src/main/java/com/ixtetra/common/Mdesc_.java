@@ -25,6 +25,15 @@ public class Mdesc_ {
     @Expose
     @SerializedName("student_id")
     private String student_id;
+    @Expose
+    @SerializedName("group_id")
+    private String group_id;
+    @Expose
+    @SerializedName("level1_id")
+    private String level1_id;
+    @Expose
+    @SerializedName("sender_name")
+    private String sender_name;
 
     public String getType() {
         return type;
@@ -48,5 +57,17 @@ public class Mdesc_ {
 
     public String getStudent_id() {
         return student_id;
+    }
+
+    public String getGroup_id() {
+        return group_id;
+    }
+
+    public String getLevel1_id() {
+        return level1_id;
+    }
+
+    public String getSender_name() {
+        return sender_name;
     }
 }

@@ -70,7 +70,7 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
 
     private static Map<String, String> broadcast(String group, String title) {
         return insert("broadcasts", "timeline_id", group, "timeline_title", title, "timeline_date", "05-06-2030",
-                "broadcast_from", group == null ? SCHOOL : "level2");
+                "broadcast_from", group == null ? SCHOOL : "Tina Rao");
     }
 
     /** The list of the Upcoming or the Past page of an Event tab, once it shows that many rows. */
@@ -119,10 +119,10 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         RecyclerView past = page(events, PastEvent.class, 2);
         assertEquals("Picnic Old fair", text(row(past, 0), R.id.event_name) + " " + text(row(past, 1), R.id.event_name));
 
-        // the group's Event tab: the same split, with edit and delete
+        // the group's Event tab: the same split of the group's own events, with edit and delete
         events = tab(openGroup(group, 1));
-        upcoming = page(events, UpcomingEvent.class, 2);
-        assertEquals(View.VISIBLE, row(upcoming, 1).findViewById(R.id.edit_delete_layout).getVisibility());
+        upcoming = page(events, UpcomingEvent.class, 1);
+        assertEquals(View.VISIBLE, row(upcoming, 0).findViewById(R.id.edit_delete_layout).getVisibility());
         page(events, PastEvent.class, 2);
     }
 
@@ -173,13 +173,14 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         String group = logInTeacher();
         event(group, "Sports day", 10);
         event(group, "Picnic", -3);
+        event(group, "Old fair", -30);
         Map<String, String> school = event(null, "Parents meeting", -1);
         Fragment events = tab(openGroup(group, 1));
         delete(row(page(events, UpcomingEvent.class, 1), 0), "Event Deleted Succesfully !");
         assertNull(store().find("events", "eventTitle", "Sports day"));
 
         RecyclerView past = page(events, PastEvent.class, 2);
-        delete(row(past, 1), "Event Deleted Succesfully !");
+        delete(row(past, 0), "Event Deleted Succesfully !");
         assertNull(store().find("events", "eventTitle", "Picnic"));
         list((View) past.getParent(), R.id.recyclerview_event, 1);
         assertTrue(store().table("events").contains(school));
@@ -192,12 +193,9 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         broadcast(null, "School closed Friday");
         broadcast(store().nextId(), "Other class note");
         Fragment broadcasts = tab(openGroup(group, 2));
-        RecyclerView list = list(broadcasts.getView(), R.id.recyclerview_broadcast, 2);
-        View first = row(list, 0);
-        assertEquals("School closed Friday", text(first, R.id.tv_title));
-        assertEquals("From : " + SCHOOL, text(first, R.id.broadcast_from));
-        assertEquals("Bring crayons", text(row(list, 1), R.id.tv_title));
-        assertEquals("05-06-2030", text(row(list, 1), R.id.date));
+        View only = row(list(broadcasts.getView(), R.id.recyclerview_broadcast, 1), 0);
+        assertEquals("Bring crayons|05-06-2030|From : Tina Rao", texts(only, R.id.tv_title, R.id.date, R.id.broadcast_from));
+        assertEquals(View.VISIBLE, only.findViewById(R.id.edit_delete_layout).getVisibility());
     }
 
     @Test
@@ -213,7 +211,7 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         add.findViewById(R.id.btn_broadcast_save).performClick();
         Dialog done = dialogSaying(R.id.text, "Broadcast Added Successfully..");
         Map<String, String> row = store().find("broadcasts", "timeline_title", "Class photo");
-        assertEquals("Image|" + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + "| |" + group + "|level2",
+        assertEquals("Image|" + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + "| |" + group + "|Tina Rao",
                 values(row, "newsfiletype", "timeline_date", "timeline_description", "group_id", "broadcast_from"));
         assertTrue(row.get("newsfile").startsWith("http://127.0.0.1:"));
 

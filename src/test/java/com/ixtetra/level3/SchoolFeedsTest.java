@@ -1,6 +1,7 @@
 package com.ixtetra.level3;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,6 +22,7 @@ import com.ixtetra.level3.activity.TeacherList;
 import com.ixtetra.stub.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
@@ -65,7 +67,8 @@ public class SchoolFeedsTest extends BackendTest {
     static String broadcast(String title, String addressee, String teacher, String group) {
         return store().insert("broadcasts", "timeline_id", Store.row("timeline_title", title, "timeline_description", "",
                 "timeline_for", addressee, "timeline_date", "01-05-2024", "newsfile", "", "newsfiletype", "",
-                "broadcast_from", teacher.isEmpty() ? "Greenfield Public School" : "level2", "level1_id", "1",
+                "broadcast_from", teacher.isEmpty() ? "Greenfield Public School"
+                : store().find("level2", "level2_id", teacher).get("name"), "level1_id", "1",
                 "level2_id", teacher, "group_id", group)).get("timeline_id");
     }
 
@@ -164,6 +167,14 @@ public class SchoolFeedsTest extends BackendTest {
         assertFalse(texts.contains("Staff meeting"));
         assertFalse(texts.contains("Another class's trip"));
         waitFor(() -> seen(f[0], "Broadcast") == 4);
+
+        // a teacher's "New broadcast" push about the child opens its TeacherList on the Broadcast tab
+        PendingIntent tap = push("type", "New broadcast", "msg", "Bring crayons", "img", "", "sender", f[2],
+                "student_id", f[3], "group_id", f[1], "level1_id", "1");
+        TeacherList list = Robolectric.buildActivity(TeacherList.class, shadowOf(tap).getSavedIntent()).setup().get();
+        waitFor(() -> shown(list).contains("Bring crayons"));
+        assertEquals("Broadcast", text(list, R.id.toolbar_title));
+        assertTrue(shown(list).contains("From : Tina Teacher"));
     }
 
     @Test
