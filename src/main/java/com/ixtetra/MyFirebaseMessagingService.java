@@ -3,6 +3,7 @@ package com.ixtetra;
 import android.content.Intent;
 import android.util.Log;
 
+import com.ixtetra.common.Mdesc_;
 import com.ixtetra.common.NotificationResponser;
 import com.ixtetra.common.SessionManager;
 import com.ixtetra.level1.activity.Broadcastss;
@@ -143,7 +144,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
     /**
      * Level3 routes broadcast, timeline and event to TeacherList with the same section extras as
-     * Level2, and the child's group, school and student ids that TeacherList reads.
+     * Level2.
      */
     private void sendNotificationLevel3(JSONObject jsonObject) {
         MyNotificationManager mNotificationManager;
@@ -156,27 +157,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent;
         mNotificationManager = new MyNotificationManager(getApplicationContext());
         if (type.equals("New broadcast")) {
-            intent = new Intent(getApplicationContext(), TeacherList.class);
-            intent.putExtra("AddBroadcast","AddBroadcast");
-            intent.putExtra("GroupID",notificationResponser.getMdesc().getMdesc().getGroup_id());
-            intent.putExtra("level1_id",notificationResponser.getMdesc().getMdesc().getLevel1_id());
-            intent.putExtra("student_id",notificationResponser.getMdesc().getMdesc().getStudent_id());
+            intent = teacherList("AddBroadcast");
             mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
         }
         if (type.equals("New timeline")) {
-            intent = new Intent(getApplicationContext(), TeacherList.class);
-            intent.putExtra("Timeline","Timeline");
-            intent.putExtra("GroupID",notificationResponser.getMdesc().getMdesc().getGroup_id());
-            intent.putExtra("level1_id",notificationResponser.getMdesc().getMdesc().getLevel1_id());
-            intent.putExtra("student_id",notificationResponser.getMdesc().getMdesc().getStudent_id());
+            intent = teacherList("Timeline");
             mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
         }
         if (type.equals("New event")) {
-            intent = new Intent(getApplicationContext(), TeacherList.class);
-            intent.putExtra("AddEvent","AddEvent");
-            intent.putExtra("GroupID",notificationResponser.getMdesc().getMdesc().getGroup_id());
-            intent.putExtra("level1_id",notificationResponser.getMdesc().getMdesc().getLevel1_id());
-            intent.putExtra("student_id",notificationResponser.getMdesc().getMdesc().getStudent_id());
+            intent = teacherList("AddEvent");
             mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
         }
         if (type.equals("New chat")) {
@@ -198,6 +187,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** TeacherList opened on that section (the extra's key and value), for the child's group, school and student. */
+    private Intent teacherList(String section) {
+        Mdesc_ mdesc = notificationResponser.getMdesc().getMdesc();
+        Intent intent = new Intent(getApplicationContext(), TeacherList.class);
+        intent.putExtra(section, section);
+        intent.putExtra("GroupID", mdesc.getGroup_id());
+        intent.putExtra("level1_id", mdesc.getLevel1_id());
+        intent.putExtra("student_id", mdesc.getStudent_id());
+        return intent;
     }
 
 }

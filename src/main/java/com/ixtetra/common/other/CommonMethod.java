@@ -44,6 +44,21 @@ public class CommonMethod {
 
     // Shows the message in the custom_alert dialog; OK closes it.
     public static void showAlert(String message, Context context) {
+        alert(message, context, null);
+    }
+
+    // Told that the session is no longer valid; OK logs out and goes back to SelectActivity.
+    public static void LogoutAlert(final Context context) {
+        alert("Another user loggedin with this user id, Please login again", context, new Runnable() {
+            @Override
+            public void run() {
+                new SessionManager(context).logoutUser();
+            }
+        });
+    }
+
+    // The custom_alert dialog with the message; OK closes it, then runs afterOk when there is one.
+    private static void alert(String message, Context context, final Runnable afterOk) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.custom_alert);
         dialog.setCancelable(false);
@@ -54,24 +69,9 @@ public class CommonMethod {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-            }
-        });
-        dialog.show();
-    }
-
-    // Told that the session is no longer valid; OK logs out and goes back to SelectActivity.
-    public static void LogoutAlert(final Context context) {
-        final Dialog dialog = new Dialog(context);
-        dialog.setContentView(R.layout.custom_alert);
-        dialog.setCancelable(false);
-        TextView text = (TextView) dialog.findViewById(R.id.text);
-        text.setText("Another user loggedin with this user id, Please login again");
-        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        declineButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                new SessionManager(context).logoutUser();
+                if (afterOk != null) {
+                    afterOk.run();
+                }
             }
         });
         dialog.show();
