@@ -3,9 +3,12 @@ package com.ixtetra.stub;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +17,8 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,9 +26,15 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
- * Stand-in for the app's PHP backend (http://203.0.113.10/<prefix>/webservices/index.php?apicall=NAME).
- * One handler answers every prefix: it parses the multipart form, runs the handler registered for
+ * Stand-in for the app's PHP backend (https://203.0.113.10/<prefix>/webservices/index.php?apicall=NAME).
+ * It speaks HTTPS with a self-signed certificate for 127.0.0.1 and localhost, made at its first start by the
+ * JDK's keytool; callers in the same process (the app under test) trust that certificate. One handler answers every prefix: it parses the multipart form, runs the handler registered for
  * the apicall against the in-memory Store and answers JSON with ResponseCode ("200" on success) and
  * ResponseMessage. Uploaded files are served back from /files/.
  * Adding an apicall: StubServer.on("name", call -> { ...; return ok("message"); }) in a register()
@@ -49,7 +60,9 @@ public class StubServer {
 
     private static final Map<String, Api> APIS = new HashMap<>();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static HttpServer server;
+    private static final char[] KEYSTORE_PASSWORD = "stub-server".toCharArray();
+    private static HttpsServer server;
+    private static SSLContext tls;
     private static Store store;
 
     static {
@@ -83,7 +96,9 @@ public class StubServer {
             server.stop(0);
         }
         store = Store.seeded();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
         server.createContext("/", StubServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -94,9 +109,40 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
+    /** The certificate and key of the stand-in, made once by keytool; trusts that certificate alone. */
+    private static SSLContext tls() throws IOException {
+        if (tls == null) {
+            File keystore = new File(System.getProperty("java.io.tmpdir"), "ixtetra-stub-" + System.nanoTime() + ".p12");
+            keystore.deleteOnExit();
+            try {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-keystore", keystore.getPath(), "-storetype", "PKCS12", "-storepass", new String(KEYSTORE_PASSWORD),
+                        "-alias", "stub-server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost").inheritIO().start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool could not make the stand-in's certificate");
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(keystore)) {
+                    keys.load(in, KEYSTORE_PASSWORD);
+                }
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keyManagers.init(keys, KEYSTORE_PASSWORD);
+                TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagers.init(keys);
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+                tls = context;
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        return tls;
+    }
+
     public static void main(String[] args) throws Exception {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Backend stand-in on http://127.0.0.1:" + port + "/ (run the app with -Dixtetra.server=127.0.0.1:" + port + ")");
+        System.out.println("Backend stand-in on https://127.0.0.1:" + port + "/ (run the app with -Dixtetra.server=127.0.0.1:" + port + ")");
         Thread.currentThread().join();
     }
 
@@ -221,7 +267,7 @@ public class StubServer {
             if (data == null || data.length == 0) {
                 return "";
             }
-            return "http://" + host + "/files/" + store.saveFile(fileNames.get(field), data);
+            return "https://" + host + "/files/" + store.saveFile(fileNames.get(field), data);
         }
 
         private void parseMultipart(byte[] body, String delimiter) throws IOException {

@@ -137,7 +137,7 @@ public class HolidaysAndEventsTest extends BackendTest {
     @Test
     public void editEvent() {
         Map<String, String> row = event("Sports day", 9, "1");
-        row.put("eventfile", "http://127.0.0.1:1/files/1-sports.png");
+        row.put("eventfile", "https://127.0.0.1:1/files/1-sports.png");
         EventDetails screen = open(R.id.layout_event, EventDetails.class);
         tap(page(screen, UpcomingEvent.class), R.id.recyclerview_event, 0, R.id.edit);
         NewEvent edit = next(screen, NewEvent.class);
@@ -145,7 +145,7 @@ public class HolidaysAndEventsTest extends BackendTest {
         type(edit, R.id.edt_discription, "Bring shoes");
         edit.findViewById(R.id.event_image).performClick();
         saved(edit, R.id.btn_save_event, "Event Edit Sucessfully !");
-        assertEquals(list("Bring shoes", "http://127.0.0.1:1/files/1-sports.png"), values(row, "eventDescription", "eventfile"));
+        assertEquals(list("Bring shoes", "https://127.0.0.1:1/files/1-sports.png"), values(row, "eventDescription", "eventfile"));
     }
 
     @Test

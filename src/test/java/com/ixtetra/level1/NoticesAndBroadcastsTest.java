@@ -314,7 +314,7 @@ public class NoticesAndBroadcastsTest extends BackendTest {
     }
 
     private static String url(String name) {
-        return "http://" + System.getProperty("ixtetra.server") + "/files/" + store().saveFile(name, new byte[]{1});
+        return "https://" + System.getProperty("ixtetra.server") + "/files/" + store().saveFile(name, new byte[]{1});
     }
 
     private static Map<String, String> notice(String title, String type, String file, String school) {

@@ -157,7 +157,7 @@ public class AssignmentsTest extends BackendTest {
         assertEquals(group + "|" + teacherId(), values(row, "groupid", "level2_id"));
         assertEquals(text(add, R.id.edt_deadlinedate), row.get("assignDeadLine"));
         assertTrue(row.get("assignDeadLine").matches("\\d\\d-\\d\\d-\\d{4}"));
-        assertTrue(row.get("assignFile").startsWith("http://127.0.0.1:"));
+        assertTrue(row.get("assignFile").startsWith("https://127.0.0.1:"));
 
         done.findViewById(R.id.dialogButtonOK).performClick();
         GroupDetails back = next(add, GroupDetails.class);

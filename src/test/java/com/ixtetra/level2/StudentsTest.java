@@ -139,7 +139,7 @@ public class StudentsTest extends BackendTest {
         assertEquals("2015-04-02", amy.get("birthday"));
         assertEquals("Male", amy.get("sex"));
         assertEquals("5550103", amy.get("phone"));
-        assertTrue(amy.get("photo").startsWith("http://127.0.0.1:"));
+        assertTrue(amy.get("photo").startsWith("https://127.0.0.1:"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
         GroupDetails again = loaded(next(add, GroupDetails.class));
         assertEquals("Amy Lee", text(row(again, R.id.recyclerview_broadcast, 0), R.id.student_name));

@@ -147,7 +147,7 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         Map<String, String> row = store().find("events", "eventTitle", "Science fair");
         assertEquals(day(5) + "|Lab|" + group + "|level2|" + teacherId(),
                 values(row, "eventDate", "eventPlace", "group_id", "event_from", "level2_id"));
-        assertTrue(row.get("eventfile").startsWith("http://127.0.0.1:"));
+        assertTrue(row.get("eventfile").startsWith("https://127.0.0.1:"));
 
         done.findViewById(R.id.dialogButtonOK).performClick();
         Fragment back = tab(next(add, GroupDetails.class));
@@ -213,7 +213,7 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         Map<String, String> row = store().find("broadcasts", "timeline_title", "Class photo");
         assertEquals("Image|" + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + "| |" + group + "|Tina Rao",
                 values(row, "newsfiletype", "timeline_date", "timeline_description", "group_id", "broadcast_from"));
-        assertTrue(row.get("newsfile").startsWith("http://127.0.0.1:"));
+        assertTrue(row.get("newsfile").startsWith("https://127.0.0.1:"));
 
         done.findViewById(R.id.dialogButtonOK).performClick();
         RecyclerView back = list(tab(next(add, GroupDetails.class)).getView(), R.id.recyclerview_broadcast, 1);

@@ -71,7 +71,7 @@ public class TeacherProfileTest extends BackendTest {
         assertEquals("04-07-1986", teacher.get("birthday"));
         assertEquals("Ravi Kumar", teacher.get("name"));
         assertEquals(TeacherHomeTest.PASSWORD, teacher.get("password"));
-        assertTrue(teacher.get("photo"), teacher.get("photo").startsWith("http://127.0.0.1:"));
+        assertTrue(teacher.get("photo"), teacher.get("photo").startsWith("https://127.0.0.1:"));
     }
 
     @Test

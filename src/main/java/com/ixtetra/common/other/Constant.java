@@ -1,7 +1,7 @@
 package com.ixtetra.common.other;
 
 public class Constant {
-    public static final String BASE_URL="http://203.0.113.10/g1admin/webservices/index.php?apicall=";
+    public static final String BASE_URL="https://203.0.113.10/g1admin/webservices/index.php?apicall=";
 
     public static final String REGISTER="level3Register";
     public static final String LOGIN="loginLevel1";

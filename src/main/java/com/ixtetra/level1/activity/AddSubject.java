@@ -201,7 +201,7 @@ public class AddSubject extends AppCompatActivity {
 
             try {
                 String daynamic = "apicall=addSubjects";
-                String WEB_BASE_URL = "http://203.0.113.10/g1admin/webservices/index.php?" + daynamic;
+                String WEB_BASE_URL = "https://203.0.113.10/g1admin/webservices/index.php?" + daynamic;
                 HttpClient httpClient = new HttpClient(WEB_BASE_URL);
 
                 httpClient.connectForMultipart();

@@ -263,7 +263,7 @@ public class Add_Group extends AppCompatActivity {
             try {
 
                 String daynamic = "apicall=addGroups";
-                String WEB_BASE_URL = "http://203.0.113.10/g1admin/webservices/index.php?" + daynamic;
+                String WEB_BASE_URL = "https://203.0.113.10/g1admin/webservices/index.php?" + daynamic;
                 HttpClient httpClient = new HttpClient(WEB_BASE_URL);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);
@@ -381,7 +381,7 @@ public class Add_Group extends AppCompatActivity {
             try {
 
                 String daynamic = "apicall=updateGroups";
-                String WEB_BASE_URL = "http://203.0.113.10/g1admin/webservices/index.php?" + daynamic;
+                String WEB_BASE_URL = "https://203.0.113.10/g1admin/webservices/index.php?" + daynamic;
                 HttpClient httpClient = new HttpClient(WEB_BASE_URL);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("name", edt_group_title.getText().toString());

@@ -248,7 +248,7 @@ public class Broadcastss extends AppCompatActivity implements SwipeRefreshLayout
         @SuppressLint("DefaultLocale")
         private String BroadcastsDataCall() {
 
-            final String IP = "http://203.0.113.10/admin/webservices/index.php?apicall=getBroadcasts";
+            final String IP = "https://203.0.113.10/admin/webservices/index.php?apicall=getBroadcasts";
             try {
 
                 HttpClient httpClient = new HttpClient(IP);
@@ -355,7 +355,7 @@ public class Broadcastss extends AppCompatActivity implements SwipeRefreshLayout
         @SuppressLint("DefaultLocale")
         private String DeleteBroadcastCall() {
 
-            final String IP = "http://203.0.113.10/admin/webservices/index.php?apicall=deleteBroadcast";
+            final String IP = "https://203.0.113.10/admin/webservices/index.php?apicall=deleteBroadcast";
             try {
                 Log.e("broadcastId----", broadcastId);
                 HttpClient httpClient = new HttpClient(IP);

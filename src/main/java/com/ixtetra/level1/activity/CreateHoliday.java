@@ -223,7 +223,7 @@ public class CreateHoliday extends AppCompatActivity implements View.OnClickList
         private String AddEventCall() {
             HttpClient httpClient;
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addHolidays";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addHolidays";
                 httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);
@@ -302,7 +302,7 @@ public class CreateHoliday extends AppCompatActivity implements View.OnClickList
         private String EditHolidayCall() {
             HttpClient httpClient;
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=editHolidays";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=editHolidays";
                 httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

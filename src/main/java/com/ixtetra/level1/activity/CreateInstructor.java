@@ -461,7 +461,7 @@ public class CreateInstructor extends AppCompatActivity implements View.OnClickL
 
                 Long timeSeconds = System.currentTimeMillis() / 1000;
                 String StringthumbnailPostCreater = timeSeconds.toString();
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addLevel2";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addLevel2";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

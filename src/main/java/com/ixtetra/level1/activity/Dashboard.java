@@ -249,7 +249,7 @@ public class Dashboard extends AppCompatActivity {
         private String LogoutUser() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=logoutLevel1User";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=logoutLevel1User";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", Access_token);

@@ -244,7 +244,7 @@ public class EditSkill extends AppCompatActivity {
         @SuppressLint("DefaultLocale")
         private String UpdateGroup() {
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=editSubjects";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=editSubjects";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

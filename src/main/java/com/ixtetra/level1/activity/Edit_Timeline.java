@@ -388,7 +388,7 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
     private void uploadMultipart(String path)
     {
         try {
-            String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=editNoticebyLevel1";
+            String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=editNoticebyLevel1";
             String uploadId = UUID.randomUUID().toString();
             uploadReceiver.setDelegate(this);
             uploadReceiver.setUploadID(uploadId);
@@ -538,7 +538,7 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
             String response = null;
             ByteArrayOutputStream baos = null;
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=editNoticebyLevel1";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=editNoticebyLevel1";
 
                 Long tsLong = System.currentTimeMillis()/1000;
                 String StringthumbnailPostCreater = tsLong.toString();

@@ -147,7 +147,7 @@ public class ForgetPasswordLevel1 extends AppCompatActivity {
         private String CallForgetPassword() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=ForgotPassword";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=ForgotPassword";
 
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();

@@ -253,7 +253,7 @@ public class GroupDetails extends AppCompatActivity implements SwipeRefreshLayou
         private String GroupstudentData() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel2ByLevel1Group";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel2ByLevel1Group";
 
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();

@@ -311,7 +311,7 @@ public class Groups extends AppCompatActivity implements SwipeRefreshLayout.OnRe
 		private String GroupCall() {
 			try {
 
-				String  EndPoint = "http://203.0.113.10/admin/webservices/index.php?apicall=GetGroups";
+				String  EndPoint = "https://203.0.113.10/admin/webservices/index.php?apicall=GetGroups";
 				HttpClient client = new HttpClient(EndPoint);
 				client.connectForMultipart();
 		            
@@ -433,7 +433,7 @@ public class Groups extends AppCompatActivity implements SwipeRefreshLayout.OnRe
 		private String Deletegroup() {
 			try {
 
-				final String EndMethod="http://203.0.113.10/admin/webservices/index.php?apicall=deleteGroup";
+				final String EndMethod="https://203.0.113.10/admin/webservices/index.php?apicall=deleteGroup";
 				final HttpClient client = new HttpClient(EndMethod);
 				client.connectForMultipart();
 

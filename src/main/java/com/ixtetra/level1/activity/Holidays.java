@@ -195,7 +195,7 @@ public class Holidays extends AppCompatActivity implements SwipeRefreshLayout.On
         @SuppressLint("DefaultLocale")
         private String CallHolidayData() {
             try {
-                String link_url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel1HolidayList";
+                String link_url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel1HolidayList";
                 HttpClient client = new HttpClient(link_url);
                 client.connectForMultipart();
                 client.addFormPart("access_token", session_apiKey);
@@ -314,7 +314,7 @@ public class Holidays extends AppCompatActivity implements SwipeRefreshLayout.On
         @SuppressLint("DefaultLocale")
         private String DeleteholidayCall() {
             try {
-                String link_url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=deleteHolidays";
+                String link_url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=deleteHolidays";
                 HttpClient client = new HttpClient(link_url);
                 client.connectForMultipart();
                 client.addFormPart("access_token", session_apiKey);

@@ -235,7 +235,7 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
 
         @SuppressLint("DefaultLocale")
         private String AddEventCall() {
-            String url = "http://203.0.113.10/admin/webservices/index.php?apicall=GetLevel2";
+            String url = "https://203.0.113.10/admin/webservices/index.php?apicall=GetLevel2";
             try {
                 HttpClient localHttpClient = new HttpClient(url);
                 localHttpClient.connectForMultipart();
@@ -336,7 +336,7 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
         @SuppressLint("DefaultLocale")
         private String GroupCall() {
 
-            String url = "http://203.0.113.10/admin/webservices/index.php?apicall=deleteLevel2";
+            String url = "https://203.0.113.10/admin/webservices/index.php?apicall=deleteLevel2";
             try {
                 HttpClient localHttpClient = new HttpClient(url);
                 localHttpClient.connectForMultipart();

@@ -287,7 +287,7 @@ public class InstructorGroup extends AppCompatActivity implements SwipeRefreshLa
         @SuppressLint("DefaultLocale")
         private String CallGetLevelTwo() {
             try {
-                String urlUpdate = "http://203.0.113.10/g1admin/webservices/index.php?apicall=getGroupsByLevel2";
+                String urlUpdate = "https://203.0.113.10/g1admin/webservices/index.php?apicall=getGroupsByLevel2";
                 HttpClient client = new HttpClient(urlUpdate);
                 client.connectForMultipart();
                 client.addFormPart("access_token", session_apiKey);
@@ -406,7 +406,7 @@ public class InstructorGroup extends AppCompatActivity implements SwipeRefreshLa
         @SuppressLint("DefaultLocale")
         private String SkillDeleteCall() {
             try {
-                String urlUpdate = "http://203.0.113.10/g1admin/webservices/index.php?apicall=deleteAssigned";
+                String urlUpdate = "https://203.0.113.10/g1admin/webservices/index.php?apicall=deleteAssigned";
                 HttpClient client = new HttpClient(urlUpdate);
                 client.connectForMultipart();
                 client.addFormPart("access_token",session_apiKey );

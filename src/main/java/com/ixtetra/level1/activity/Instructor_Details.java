@@ -245,7 +245,7 @@ public class Instructor_Details extends AppCompatActivity {
         @SuppressLint("DefaultLocale")
         private String CallGetLevelTwo() {
             try {
-                String urlUpdate = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel2ById";
+                String urlUpdate = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel2ById";
                 HttpClient client = new HttpClient(urlUpdate);
                 client.connectForMultipart();
                 client.addFormPart("access_token", session_apiKey);

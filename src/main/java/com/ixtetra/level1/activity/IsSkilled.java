@@ -213,7 +213,7 @@ public class IsSkilled extends AppCompatActivity implements SwipeRefreshLayout.O
         @SuppressLint("DefaultLocale")
         private String GroupCall() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=GetSubjects";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=GetSubjects";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);
@@ -346,7 +346,7 @@ public class IsSkilled extends AppCompatActivity implements SwipeRefreshLayout.O
         @SuppressLint("DefaultLocale")
         private String GroupCall() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=deleteSubject";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=deleteSubject";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

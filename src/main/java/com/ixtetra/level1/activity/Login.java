@@ -212,7 +212,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         @SuppressLint("DefaultLocale")
         private String SignInUser() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=loginLevel1";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=loginLevel1";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("email", Edt_email.getText().toString());

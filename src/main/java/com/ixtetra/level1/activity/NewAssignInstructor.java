@@ -368,7 +368,7 @@ public class NewAssignInstructor extends AppCompatActivity {
         @SuppressLint("DefaultLocale")
         private String CallAssignGroup() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=assignGroupSubjecttoteacher";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=assignGroupSubjecttoteacher";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);
@@ -484,7 +484,7 @@ public class NewAssignInstructor extends AppCompatActivity {
         @SuppressLint("DefaultLocale")
         private String CallAssignGroup() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=assignGroup";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=assignGroup";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);
@@ -563,7 +563,7 @@ public class NewAssignInstructor extends AppCompatActivity {
         @SuppressLint("DefaultLocale")
         private String SubjectCall() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=GetSubjects";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=GetSubjects";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);
@@ -635,7 +635,7 @@ public class NewAssignInstructor extends AppCompatActivity {
         @SuppressLint("DefaultLocale")
         private String GroupCall() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=GetGroups";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=GetGroups";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

@@ -455,7 +455,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
 
                 Long aLong1 = System.currentTimeMillis() / 1000;
                 String StringthumbnailPostCreater = aLong1.toString();
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcast";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcast";
 
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
@@ -518,7 +518,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
 
        try {
 
-           String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcast";
+           String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcast";
 
            String uploadId = UUID.randomUUID().toString();
 
@@ -910,7 +910,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
                     mDesc = edt_BroadcastDesc.getText().toString();
                 }
 
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcast";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcast";
 
                 String uploadId = UUID.randomUUID().toString();
 

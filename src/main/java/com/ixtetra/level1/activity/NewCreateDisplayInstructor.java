@@ -335,7 +335,7 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
 
             try {
 
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel2ById";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel2ById";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);
@@ -432,7 +432,7 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
                 Long currentSeconds = System.currentTimeMillis() / 1000;
                 String StringthumbnailPostCreater = currentSeconds.toString();
 
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=editLevel2";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=editLevel2";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

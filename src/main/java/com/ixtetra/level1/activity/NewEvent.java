@@ -321,7 +321,7 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
                 Long aLong = System.currentTimeMillis() / 1000;
                 String StringthumbnailPostCreater = aLong.toString();
 
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=addEvents";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=addEvents";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);
@@ -426,7 +426,7 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
                 Long aLong = System.currentTimeMillis() / 1000;
                 String StringthumbnailPostCreater = aLong.toString();
 
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=editEventsByLevel1";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=editEventsByLevel1";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

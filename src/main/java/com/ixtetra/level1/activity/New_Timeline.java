@@ -297,7 +297,7 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
     private void uploadMultipart(String path) {
         try {
             String pathToOurFile = path;
-            String urlToServer = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addNotice";
+            String urlToServer = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addNotice";
             String requestId = UUID.randomUUID().toString();
             uploadReceiver.setDelegate(this);
             uploadReceiver.setUploadID(requestId);
@@ -512,7 +512,7 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
             String response = null;
             ByteArrayOutputStream baos = null;
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addNotice";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addNotice";
                 Long tsLong = System.currentTimeMillis() / 1000;
                 final String StringthumbnailPostCreater = tsLong.toString();
                 if (isImageCaptured) {

@@ -274,7 +274,7 @@ public  class PastEvent  extends Fragment implements SwipeRefreshLayout.OnRefres
         private String EventDataCall() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=getEvents";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=getEvents";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
 
@@ -384,7 +384,7 @@ public  class PastEvent  extends Fragment implements SwipeRefreshLayout.OnRefres
         private String GroupCall() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=deleteEvent";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=deleteEvent";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
 

@@ -236,7 +236,7 @@ public class Timeline extends AppCompatActivity implements SwipeRefreshLayout.On
         @SuppressLint("DefaultLocale")
         private String BroadcastsDataCall() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=getNotices";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=getNotices";
                 HttpClient client = new HttpClient(url);
                 client.connectForMultipart();
                 client.addFormPart("access_token", session_apiKey);
@@ -333,7 +333,7 @@ public class Timeline extends AppCompatActivity implements SwipeRefreshLayout.On
         @SuppressLint("DefaultLocale")
         private String DeleteTimelineCall() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=deleteNotice";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=deleteNotice";
                 HttpClient client = new HttpClient(url);
                 client.connectForMultipart();
                 client.addFormPart("access_token", session_apiKey);

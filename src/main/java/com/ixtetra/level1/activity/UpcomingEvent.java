@@ -255,7 +255,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
         @SuppressLint("DefaultLocale")
         private String EventDataCall() {
             try {
-                String url = "http://203.0.113.10/" + "g1admin/webservices/index.php?apicall=" + "getEvents";
+                String url = "https://203.0.113.10/" + "g1admin/webservices/index.php?apicall=" + "getEvents";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);
@@ -359,7 +359,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
         @SuppressLint("DefaultLocale")
         private String GroupCall() {
             try {
-                String url = "http://203.0.113.10/" + "g1admin/webservices/index.php?apicall=" + "deleteEvent";
+                String url = "https://203.0.113.10/" + "g1admin/webservices/index.php?apicall=" + "deleteEvent";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

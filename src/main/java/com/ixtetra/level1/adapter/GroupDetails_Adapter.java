@@ -255,7 +255,7 @@ public class GroupDetails_Adapter extends RecyclerView.Adapter<GroupDetails_Adap
         private String MakeLeaderAsyn() {
             String url;
             try {
-                url = "http://203.0.113.10/admin/webservices/index.php?apicall=make_class_teacher";
+                url = "https://203.0.113.10/admin/webservices/index.php?apicall=make_class_teacher";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);
@@ -339,7 +339,7 @@ public class GroupDetails_Adapter extends RecyclerView.Adapter<GroupDetails_Adap
         private String MakeLeaderResetAsyn() {
             String url;
             try {
-                url = "http://203.0.113.10/admin/webservices/index.php?apicall=make_class_teacher";
+                url = "https://203.0.113.10/admin/webservices/index.php?apicall=make_class_teacher";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

@@ -476,7 +476,7 @@ public class AddStudent extends AppCompatActivity {
             btn_save.setClickable(false);
               String ts = null;
             ByteArrayOutputStream baos = null;
-            String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addStudent";
+            String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addStudent";
             if (ProfilePic != null) {
                 Uri selectedImage = AppData.getSingletonObject().getSelectedImage();
                  baos = ImageCompression.compressImage(selectedImage, AddStudent.this);

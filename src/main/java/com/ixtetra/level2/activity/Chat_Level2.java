@@ -165,7 +165,7 @@ public class Chat_Level2 extends AppCompatActivity implements SwipeRefreshLayout
         @SuppressLint("DefaultLocale")
         private String GetGroupService() {
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetChatReply";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetChatReply";
 
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
@@ -241,7 +241,7 @@ public class Chat_Level2 extends AppCompatActivity implements SwipeRefreshLayout
         @SuppressLint("DefaultLocale")
         private String GetGroupService() {
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addChatReply";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addChatReply";
 
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();

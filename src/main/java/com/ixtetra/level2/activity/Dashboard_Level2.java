@@ -328,7 +328,7 @@ public class Dashboard_Level2 extends AppCompatActivity {
         @SuppressLint("DefaultLocale")
         private String CallAllBadge() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=all_veg_count_Level2";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=all_veg_count_Level2";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", Access_token);

@@ -496,7 +496,7 @@ public class EditStudent extends AppCompatActivity {
             String url;
             Long tsLong = null;
             String ts = null;
-            url = "http://203.0.113.10/admin/webservices/index.php?apicall=editstudent";
+            url = "https://203.0.113.10/admin/webservices/index.php?apicall=editstudent";
             ByteArrayOutputStream baos = null;
             if (ProfilePic != null) {
                 Uri selectedImage = AppData.getSingletonObject().getSelectedImage();

@@ -602,7 +602,7 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
                 } else {
                     mDesc = edt_BroadcastDesc.getText().toString();
                 }
-                final String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=" + EDIT_BROADCAST;
+                final String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=" + EDIT_BROADCAST;
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
 
@@ -646,7 +646,7 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
                     } else {
                         Discription = edt_BroadcastDesc.getText().toString();
                     }
-                    String uploadUrl = "http://203.0.113.10/g1admin/webservices/index.php?apicall=" + EDIT_BROADCAST;
+                    String uploadUrl = "https://203.0.113.10/g1admin/webservices/index.php?apicall=" + EDIT_BROADCAST;
                     //Uploading code
                     final String uploadId = UUID.randomUUID().toString();
                     uploadReceiver.setDelegate(Editbroadcast.this);
@@ -692,7 +692,7 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
             } else {
                 mDesc = edt_BroadcastDesc.getText().toString();
             }
-            String uploadUrl = "http://203.0.113.10/g1admin/webservices/index.php?apicall=" + EDIT_BROADCAST;
+            String uploadUrl = "https://203.0.113.10/g1admin/webservices/index.php?apicall=" + EDIT_BROADCAST;
             //Uploading code
             final String uploadId = UUID.randomUUID().toString();
             uploadReceiver.setDelegate(Editbroadcast.this);

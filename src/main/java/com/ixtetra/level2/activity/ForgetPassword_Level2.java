@@ -141,7 +141,7 @@ public class ForgetPassword_Level2 extends AppCompatActivity  {
         private String CallForgetPassword() {
             try {
                 String url;
-                url = "http://203.0.113.10/admin/webservices/index.php?apicall=ForgotPassword";
+                url = "https://203.0.113.10/admin/webservices/index.php?apicall=ForgotPassword";
 
                 HttpClient MyClient = new HttpClient(url);
                 MyClient.connectForMultipart();

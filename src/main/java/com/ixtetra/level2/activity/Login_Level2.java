@@ -183,7 +183,7 @@ public class Login_Level2 extends AppCompatActivity implements View.OnClickListe
         @SuppressLint("DefaultLocale")
         private String SignInUser() {
             try {
-                String URL = "http://203.0.113.10/g1admin/webservices/index.php?apicall=loginLevel2";
+                String URL = "https://203.0.113.10/g1admin/webservices/index.php?apicall=loginLevel2";
                 HttpClient client = new HttpClient(URL);
                 client.connectForMultipart();
                 client.addFormPart("email",Edt_email.getText().toString());

@@ -466,7 +466,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
         @SuppressLint("DefaultLocale")
         private String GetProfileService() {
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel2Data";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel2Data";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", CommonMethod.getLoginSavedAccessToken(Profile.this));
@@ -560,7 +560,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
                 Long aLong = System.currentTimeMillis() / 1000;
                 String StringthumbnailPostCreater = aLong.toString();
 
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=editprofileLevel2";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=editprofileLevel2";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
 
@@ -637,7 +637,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
         @SuppressLint("DefaultLocale")
         private String LogoutUser() {
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=logoutLevel2User";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=logoutLevel2User";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", CommonMethod.getLoginSavedAccessToken(Profile.this));

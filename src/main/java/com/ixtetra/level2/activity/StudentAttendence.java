@@ -247,7 +247,7 @@ public class StudentAttendence extends AppCompatActivity {
                 Log.e("student_id--", "---" + StudentID);
 
 
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel2AttendenceByStudent";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel2AttendenceByStudent";
 
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();

@@ -340,7 +340,7 @@ public class GroupDetails_Adapter extends RecyclerView.Adapter<GroupDetails_Adap
         private String AddChatStartService() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addChatStart";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addChatStart";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", CommonMethod.getLoginSavedAccessToken(activity));

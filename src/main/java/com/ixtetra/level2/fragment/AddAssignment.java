@@ -338,7 +338,7 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
                 String StringthumbnailPostCreater = seconds.toString();
                 String url;
 
-                url = "http://203.0.113.10/admin/webservices/index.php?apicall=addAssignment";
+                url = "https://203.0.113.10/admin/webservices/index.php?apicall=addAssignment";
 
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
@@ -446,7 +446,7 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
 
                 String url;
 
-                url = "http://203.0.113.10/admin/webservices/index.php?apicall=editAssignment";
+                url = "https://203.0.113.10/admin/webservices/index.php?apicall=editAssignment";
 
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();

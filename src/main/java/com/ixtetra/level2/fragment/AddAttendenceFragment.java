@@ -267,7 +267,7 @@ public class AddAttendenceFragment extends Fragment{
         @SuppressLint("DefaultLocale")
         private String AddAttendenceService() {
             try {
-                String url =  "http://203.0.113.10/schooladmin/webservices/index.php?apicall=addAttendence";
+                String url =  "https://203.0.113.10/schooladmin/webservices/index.php?apicall=addAttendence";
                 HttpClient httpClient=new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token",Access_token);

@@ -376,7 +376,7 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
                 }
                 Long aLong = System.currentTimeMillis() / 1000;
                 String StringthumbnailPostCreater = aLong.toString();
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=editEventsByLevel2";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=editEventsByLevel2";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
 
@@ -472,7 +472,7 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
                 }
                 Long aLong = System.currentTimeMillis() / 1000;
                 String StringthumbnailPostCreater = aLong.toString();
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addEventsByLevel2";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addEventsByLevel2";
 
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();

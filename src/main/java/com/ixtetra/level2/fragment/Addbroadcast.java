@@ -626,7 +626,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
                         Discription = edt_BroadcastDesc.getText().toString();
                     }
 
-                    String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcastLevel2";
+                    String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcastLevel2";
 
                     final String uploadId = UUID.randomUUID().toString();
 
@@ -675,7 +675,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
             {
                 Discription = edt_BroadcastDesc.getText().toString();
             }
-            String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcastLevel2";
+            String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcastLevel2";
 
             final String uploadId = UUID.randomUUID().toString();
             uploadReceiver.setDelegate(this);
@@ -821,7 +821,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
                 Long aLong1 = System.currentTimeMillis() / 1000;
                 String StringthumbnailPostCreater = aLong1.toString();
 
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcastLevel2";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcastLevel2";
 
                 HttpClient httpClient = new HttpClient(url);
 

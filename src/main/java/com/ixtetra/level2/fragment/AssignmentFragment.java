@@ -161,7 +161,7 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
         @SuppressLint("DefaultLocale")
         private String GetAssignmentService() {
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel2assignment";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel2assignment";
                 HttpClient message = new HttpClient(url);
                 message.connectForMultipart();
                 message.addFormPart("access_token", Access_token);
@@ -316,7 +316,7 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
         @SuppressLint("DefaultLocale")
         private String GroupCall() {
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=deleteAssignment";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=deleteAssignment";
                 HttpClient message = new HttpClient(url);
                 message.connectForMultipart();
                 message.addFormPart("access_token", Access_token);

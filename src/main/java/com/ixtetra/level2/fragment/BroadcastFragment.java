@@ -238,7 +238,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
             try {
                 HttpClient mHttpClient;
                 if(group_id==null){
-                    String requestURL1 = "http://203.0.113.10/admin/webservices/index.php?apicall=getLevel2Broadcastsfetch";
+                    String requestURL1 = "https://203.0.113.10/admin/webservices/index.php?apicall=getLevel2Broadcastsfetch";
                      mHttpClient = new HttpClient(requestURL1);
                     mHttpClient.connectForMultipart();
                     mHttpClient.addFormPart("access_token", Access_token);
@@ -246,7 +246,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
                     response = mHttpClient.getResponse();
 
                 }else {
-                    String requestURL1 = "http://203.0.113.10/admin/webservices/index.php?apicall=getLevel2Broadcasts";
+                    String requestURL1 = "https://203.0.113.10/admin/webservices/index.php?apicall=getLevel2Broadcasts";
                     mHttpClient = new HttpClient(requestURL1);
                     mHttpClient.connectForMultipart();
                     mHttpClient.addFormPart("access_token", Access_token);
@@ -369,7 +369,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         @SuppressLint("DefaultLocale")
         private String GroupCall() {
             try {
-                String requestURL1 = "http://203.0.113.10/admin/webservices/index.php?apicall=deleteBrodcast";
+                String requestURL1 = "https://203.0.113.10/admin/webservices/index.php?apicall=deleteBrodcast";
 
                 HttpClient mHttpClient = new HttpClient(requestURL1);
                 mHttpClient.connectForMultipart();
@@ -418,7 +418,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         @SuppressLint("DefaultLocale")
         private String CallAllBadge() {
             try {
-                String requestURL1 = "http://203.0.113.10/admin/webservices/index.php?apicall=remove_veg_count";
+                String requestURL1 = "https://203.0.113.10/admin/webservices/index.php?apicall=remove_veg_count";
                 HttpClient mHttpClient = new HttpClient(
                         requestURL1);
                 mHttpClient.connectForMultipart();

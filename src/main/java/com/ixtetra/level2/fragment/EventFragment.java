@@ -75,7 +75,7 @@ public class EventFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                HttpClient mHttpClient = new HttpClient("http://203.0.113.10/admin/webservices/index.php?apicall=remove_veg_count");
+                HttpClient mHttpClient = new HttpClient("https://203.0.113.10/admin/webservices/index.php?apicall=remove_veg_count");
                 mHttpClient.connectForMultipart();
                 mHttpClient.addFormPart("user_id", user_id);
                 mHttpClient.addFormPart("type", "Event");

@@ -178,7 +178,7 @@ public class GroupDetailsFragment extends Fragment implements SwipeRefreshLayout
         @SuppressLint("DefaultLocale")
         private String GetStudentByGroupService() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=GetLevel2StudentsByGroup";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=GetLevel2StudentsByGroup";
                 HttpClient client = new HttpClient(url);
                 client.connectForMultipart();
                 client.addFormPart("access_token", Access_token);
@@ -279,7 +279,7 @@ public class GroupDetailsFragment extends Fragment implements SwipeRefreshLayout
         @SuppressLint("DefaultLocale")
         private String GroupCall() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=deletestudent";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=deletestudent";
                 HttpClient client = new HttpClient(url);
                 client.connectForMultipart();
                 client.addFormPart("access_token", Access_token);

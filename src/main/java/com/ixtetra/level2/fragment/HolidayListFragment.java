@@ -170,7 +170,7 @@ public class HolidayListFragment extends Fragment implements SwipeRefreshLayout.
         @SuppressLint("DefaultLocale")
         private String CallHolidayData() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=GetLevel2HolidayList";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=GetLevel2HolidayList";
                 HttpClient client = new HttpClient(url);
 
                 client.connectForMultipart();

@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         @SuppressLint("DefaultLocale")
         private String GetGroupService() {
             try {
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=getGroupsForLevel2";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=getGroupsForLevel2";
                 HttpClient client = new HttpClient(url);
 
                 client.connectForMultipart();

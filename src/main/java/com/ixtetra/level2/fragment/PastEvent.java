@@ -244,7 +244,7 @@ public class PastEvent extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
 
                 if (group_id == null) {
-                    strUrl = "http://203.0.113.10/webadmin/webservices/index.php?apicall=getLevel2UpcomingEventsLevel2";
+                    strUrl = "https://203.0.113.10/webadmin/webservices/index.php?apicall=getLevel2UpcomingEventsLevel2";
                     hc = new HttpClient(strUrl);
                     hc.connectForMultipart();
                     hc.addFormPart("access_token", Access_token);
@@ -252,7 +252,7 @@ public class PastEvent extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     response = hc.getResponse();
 
                 } else {
-                    strUrl = "http://203.0.113.10/webadmin/webservices/index.php?apicall=getLevel2UpcomingEvents";
+                    strUrl = "https://203.0.113.10/webadmin/webservices/index.php?apicall=getLevel2UpcomingEvents";
                     hc = new HttpClient(strUrl);
                     hc.connectForMultipart();
                     hc.addFormPart("access_token", Access_token);
@@ -372,7 +372,7 @@ public class PastEvent extends Fragment implements SwipeRefreshLayout.OnRefreshL
                 String strUrl = "";
 
 
-                strUrl = "http://203.0.113.10/webadmin/webservices/index.php?apicall=deleteEventLavel2";
+                strUrl = "https://203.0.113.10/webadmin/webservices/index.php?apicall=deleteEventLavel2";
                 HttpClient hc = new HttpClient(strUrl);
 
                 hc.connectForMultipart();

@@ -142,7 +142,7 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
         private String GetNoticeService() {
             try
             {
-                String strUrl = "http://203.0.113.10/webadmin/webservices/index.php?apicall=getNoticesByLevel2";
+                String strUrl = "https://203.0.113.10/webadmin/webservices/index.php?apicall=getNoticesByLevel2";
 
                 HttpClient hc = new HttpClient(strUrl);
 
@@ -206,7 +206,7 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
         private String CallAllBadge() {
             try
             {
-                String strUrl = "http://203.0.113.10/webadmin/webservices/index.php?apicall=remove_veg_count";
+                String strUrl = "https://203.0.113.10/webadmin/webservices/index.php?apicall=remove_veg_count";
                 HttpClient hc = new HttpClient(strUrl);
                 hc.connectForMultipart();
                 hc.addFormPart("user_id", user_id);

@@ -231,9 +231,9 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
         private String GetGroupService() {
 
             try {
-                String urlRoute = "http://203.0.113.10/admin/webservices/index.php?apicall=getLevel2UpcomingEvents";
+                String urlRoute = "https://203.0.113.10/admin/webservices/index.php?apicall=getLevel2UpcomingEvents";
                 if (group_id == null) {
-                    urlRoute = "http://203.0.113.10/admin/webservices/index.php?apicall=getLevel2UpcomingEventsLevel2";
+                    urlRoute = "https://203.0.113.10/admin/webservices/index.php?apicall=getLevel2UpcomingEventsLevel2";
                     HttpClient httpClient = new HttpClient(urlRoute);
                     httpClient.connectForMultipart();
                     httpClient.addFormPart("access_token", Access_token);
@@ -346,7 +346,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
         private String GroupCall() {
 
             try {
-                String urlRoute = "http://203.0.113.10/admin/webservices/index.php?apicall=deleteEventLavel2";
+                String urlRoute = "https://203.0.113.10/admin/webservices/index.php?apicall=deleteEventLavel2";
                 HttpClient httpClient = new HttpClient(urlRoute);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", Access_token);

@@ -176,7 +176,7 @@ public class Add_School_Student extends AppCompatActivity {
         @SuppressLint("DefaultLocale")
         private String CallTeacherList() {
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addStudentByLevel3";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addStudentByLevel3";
 
                 HttpClient foodClient = new HttpClient(url);
                 foodClient.connectForMultipart();
@@ -243,7 +243,7 @@ public class Add_School_Student extends AppCompatActivity {
         @SuppressLint("DefaultLocale")
         private String AddSchoolList() {
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=add_school_by_parent";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=add_school_by_parent";
 
                 HttpClient foodClient = new HttpClient(url);
                 foodClient.connectForMultipart();

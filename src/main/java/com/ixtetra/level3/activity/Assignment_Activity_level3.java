@@ -156,7 +156,7 @@ public class Assignment_Activity_level3 extends AppCompatActivity implements Swi
         private String GetAssignmentService() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel3assignmentByteacher";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel3assignmentByteacher";
 
                 HttpClient foodClient = new HttpClient(url);
                 foodClient.connectForMultipart();

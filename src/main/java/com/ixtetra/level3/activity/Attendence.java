@@ -179,7 +179,7 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 		private String SignInUser() {
 			String url;
 			try {
-				url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel3Students";
+				url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel3Students";
 
 				HttpClient httpClient = new HttpClient(url);
 				httpClient.connectForMultipart();
@@ -276,7 +276,7 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 		private String CallAttendenceData() {
 			String url;
 			try {
-				url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetAttendenceByStudent";
+				url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetAttendenceByStudent";
 
 				HttpClient httpClient = new HttpClient(url);
 				httpClient.connectForMultipart();

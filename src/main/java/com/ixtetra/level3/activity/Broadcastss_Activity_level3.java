@@ -161,7 +161,7 @@ public class Broadcastss_Activity_level3 extends AppCompatActivity implements Sw
 			String url;
 			try {
 
-				url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=getbrodcastByLevel3usingteacherid";
+				url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=getbrodcastByLevel3usingteacherid";
 
 				HttpClient httpClient = new HttpClient(url);
 				httpClient.connectForMultipart();
@@ -212,7 +212,7 @@ public class Broadcastss_Activity_level3 extends AppCompatActivity implements Sw
 		private String CallAllBadge() {
 			String url;
 			try {
-				url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=remove_veg_count_group";
+				url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=remove_veg_count_group";
 
 				HttpClient httpClient = new HttpClient(url);
 				httpClient.connectForMultipart();

@@ -224,7 +224,7 @@ public class Chat_Level3 extends AppCompatActivity implements SwipeRefreshLayout
         private String GetchatCall() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetChatReplyLevel3";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetChatReplyLevel3";
 
                 HttpClient httpClient = new HttpClient(url);
 
@@ -313,7 +313,7 @@ public class Chat_Level3 extends AppCompatActivity implements SwipeRefreshLayout
         private String AddmessageCall() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=addChatReplyLevel3";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addChatReplyLevel3";
 
                 HttpClient httpClient = new HttpClient(url);
 

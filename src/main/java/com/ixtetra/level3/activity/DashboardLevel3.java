@@ -383,7 +383,7 @@ public class DashboardLevel3 extends AppCompatActivity {
         private String LogoutUser() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=logoutLevel3User";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=logoutLevel3User";
 
                 HttpClient httpClient = new HttpClient(url);
 

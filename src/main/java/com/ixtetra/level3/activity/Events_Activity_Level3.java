@@ -176,7 +176,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
         @SuppressLint("DefaultLocale")
         private String GetGroupService() {
             try {
-                String link = "http://203.0.113.10/admin/webservices/index.php?apicall=getLevel3UpcomingEventsbyteacherid";
+                String link = "https://203.0.113.10/admin/webservices/index.php?apicall=getLevel3UpcomingEventsbyteacherid";
                 HttpClient mHttpClient = new HttpClient(link);
                 mHttpClient.connectForMultipart();
                 mHttpClient.addFormPart("access_token", session_apiKey);
@@ -219,7 +219,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
         @SuppressLint("DefaultLocale")
         private String CallAllBadge() {
             try {
-                String link = "http://203.0.113.10/admin/webservices/index.php?apicall=remove_veg_count_group";
+                String link = "https://203.0.113.10/admin/webservices/index.php?apicall=remove_veg_count_group";
                 HttpClient mHttpClient = new HttpClient(link);
                 mHttpClient.connectForMultipart();
                 mHttpClient.addFormPart("user_id", user_id);

@@ -122,7 +122,7 @@ public class ForgetPassword_Level3 extends AppCompatActivity {
         @SuppressLint("DefaultLocale")
         private String CallForgetPassword() {
             try {
-                String link = "http://203.0.113.10/admin/webservices/index.php?apicall=ForgotPassword";
+                String link = "https://203.0.113.10/admin/webservices/index.php?apicall=ForgotPassword";
 
                 HttpClient mHttpClient = new HttpClient(link);
                 mHttpClient.connectForMultipart();

@@ -75,7 +75,7 @@ public class GetAllStudentsAndSchoolsAsync extends AsyncTask<String, Void, Strin
     @SuppressLint("DefaultLocale")
     private String SignInUser() {
         try {
-            String link = "http://203.0.113.10/admin/webservices/index.php?apicall=fetch_school_and_student_list";
+            String link = "https://203.0.113.10/admin/webservices/index.php?apicall=fetch_school_and_student_list";
             HttpClient mHttpClient = new HttpClient(link);
             mHttpClient.connectForMultipart();
             mHttpClient.addFormPart("access_token", session_key);

@@ -173,7 +173,7 @@ public class Login_Level3 extends AppCompatActivity implements View.OnClickListe
         private String SignInUser() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=loginLevel3";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=loginLevel3";
 
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();

@@ -350,7 +350,7 @@ public class NewDashboard extends AppCompatActivity implements GetAllStudentsAnd
         @SuppressLint("DefaultLocale")
         private String CallAllBadge() {
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=all_veg_count_Level3";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=all_veg_count_Level3";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);
@@ -429,7 +429,7 @@ public class NewDashboard extends AppCompatActivity implements GetAllStudentsAnd
         private String LogoutUser() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=logoutLevel3User";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=logoutLevel3User";
 
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();

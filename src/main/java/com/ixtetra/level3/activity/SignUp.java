@@ -424,7 +424,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                 }
                 Long seconds = System.currentTimeMillis() / 1000;
                 String StringthumbnailPostCreater = seconds.toString();
-                String url = "http://203.0.113.10/admin/webservices/index.php?apicall=level3Register";
+                String url = "https://203.0.113.10/admin/webservices/index.php?apicall=level3Register";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
 

@@ -341,7 +341,7 @@ public class TeacherDetail extends AppCompatActivity {
             try {
 
 
-                String urlString = "http://203.0.113.10/g1admin/webservices/index.php?apicall=all_veg_count_group";
+                String urlString = "https://203.0.113.10/g1admin/webservices/index.php?apicall=all_veg_count_group";
                 HttpClient httppost = new HttpClient(urlString);
                 httppost.connectForMultipart();
                 httppost.addFormPart("access_token", session_apiKey);

@@ -310,7 +310,7 @@ public class TeacherList extends AppCompatActivity {
             try {
 
 
-                String urlString = "http://203.0.113.10/g1admin/webservices/index.php?apicall=all_veg_count_Level3";
+                String urlString = "https://203.0.113.10/g1admin/webservices/index.php?apicall=all_veg_count_Level3";
                 HttpClient httppost = new HttpClient(urlString);
                 httppost.connectForMultipart();
                 httppost.addFormPart("access_token", session_apiKey);

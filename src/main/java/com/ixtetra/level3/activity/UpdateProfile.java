@@ -354,7 +354,7 @@ public class UpdateProfile extends AppCompatActivity {
                 Long tsLong = System.currentTimeMillis() / 1000;
                 String timeStamp = tsLong.toString();
 
-                String urlString = "http://203.0.113.10/g1admin/webservices/index.php?apicall=updateLevel3Profile"; // URL to call
+                String urlString = "https://203.0.113.10/g1admin/webservices/index.php?apicall=updateLevel3Profile"; // URL to call
 
 
                 HttpClient client = new HttpClient(urlString);

@@ -175,7 +175,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         private String GetGroupService() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=getLevel3Broadcasts";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=getLevel3Broadcasts";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);
@@ -227,7 +227,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         private String CallAllBadge() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=remove_veg_count";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=remove_veg_count";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("user_id", user_id);

@@ -189,7 +189,7 @@ public class HolidayListFrag extends Fragment implements SwipeRefreshLayout.OnRe
         private String CallHolidayData() {
 
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel3HolidayList";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel3HolidayList";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

@@ -133,7 +133,7 @@ public class SchoolListFragment extends Fragment implements SwipeRefreshLayout.O
         @SuppressLint("DefaultLocale")
         private String SchoolList() {
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=fetch_school_list";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=fetch_school_list";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

@@ -134,7 +134,7 @@ public class StudentListFragment extends Fragment implements SwipeRefreshLayout.
         @SuppressLint("DefaultLocale")
         private String SignInUser() {
             try {
-                String url = "http://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel3Students";
+                String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel3Students";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

@@ -165,7 +165,7 @@ public class TeachersFragment extends Fragment implements SwipeRefreshLayout.OnR
         private String CallTeacherList() {
 
             try {
-                String url = "http://203.0.113.10/webadmin/webservices/index.php?apicall=GetLevel2ByGroup";
+                String url = "https://203.0.113.10/webadmin/webservices/index.php?apicall=GetLevel2ByGroup";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

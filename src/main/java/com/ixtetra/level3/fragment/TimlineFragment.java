@@ -140,7 +140,7 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
         @SuppressLint("DefaultLocale")
         private String CallAllBadge() {
             try {
-                String url = "http://203.0.113.10/webadmin/webservices/index.php?apicall=remove_veg_count";
+                String url = "https://203.0.113.10/webadmin/webservices/index.php?apicall=remove_veg_count";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("user_id", user_id);
@@ -205,7 +205,7 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
         private String GetNoticeService() {
 
             try {
-                String url = "http://203.0.113.10/webadmin/webservices/index.php?apicall=getNoticesByLevel3";
+                String url = "https://203.0.113.10/webadmin/webservices/index.php?apicall=getNoticesByLevel3";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
                 httpClient.addFormPart("access_token", session_apiKey);

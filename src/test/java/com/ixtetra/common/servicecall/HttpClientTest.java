@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotEquals;
  * Level1 logins posted through HttpClient, with ixtetra.server pointing at the in-process stand-in.
  */
 public class HttpClientTest {
-    private static final String LOGIN_URL = "http://203.0.113.10/admin/webservices/index.php?apicall=loginLevel1";
+    private static final String LOGIN_URL = "https://203.0.113.10/admin/webservices/index.php?apicall=loginLevel1";
 
     @Before
     public void startStandIn() throws Exception {
