@@ -65,7 +65,7 @@ public class AppData {
     }
 
     public Uri getSelectedProfilePic() {
-        return SelectedProfilePic1;
+        return SelectedProfilePic;
     }
 
     public void setSelectedProfilePic(Uri selectedProfilePics) {

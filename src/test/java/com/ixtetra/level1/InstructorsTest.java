@@ -3,9 +3,11 @@ package com.ixtetra.level1;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.ixtetra.BackendTest;
 import com.ixtetra.R;
@@ -21,7 +23,9 @@ import com.ixtetra.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Calendar;
@@ -64,13 +68,15 @@ public class InstructorsTest extends BackendTest {
         create.findViewById(R.id.gender_female).performClick();
         ((Spinner) create.findViewById(R.id.blood_group)).setSelection(8);
         assertEquals("17-05-1990", pickDob(create, 1990, 4, 17));
+        create.findViewById(R.id.instruc_image).performClick();
+        pickAndCancelCrop(create);
         create.findViewById(R.id.btn_inst_save).performClick();
         Dialog done = dialogAfter(null);
         assertEquals("Instructor Created Successfully !", alertText(done));
         Map<String, String> row = store().find("level2", "email", "meena@example.com");
-        assertEquals("Meena 9123456789 secret1 Female AB- 1990-05-17 M.Sc 1", String.join(" ", row.get("name"),
+        assertEquals("Meena 9123456789 secret1 Female AB- 1990-05-17 M.Sc 1 ", String.join(" ", row.get("name"),
                 row.get("phone"), row.get("password"), row.get("sex"), row.get("blood_group"), row.get("birthday"),
-                row.get("qualification"), row.get("level1_id")));
+                row.get("qualification"), row.get("level1_id"), row.get("photo")));
         done.findViewById(R.id.dialogButtonOK).performClick();
         assertEquals("Meena", texts(rowsOf(loaded(next(create, Instructor.class)), R.id.recyclerview_instruct).get(0),
                 R.id.student_name));
@@ -148,6 +154,8 @@ public class InstructorsTest extends BackendTest {
         assertFalse(edit.findViewById(R.id.edt_inst_name).isEnabled());
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.editInstructor));
         assertTrue(edit.findViewById(R.id.edt_inst_name).isEnabled());
+        edit.findViewById(R.id.instruc_image).performClick();
+        pickAndCancelCrop(edit);
         type(edit, R.id.edt_inst_name, "Ravi Kumar");
         type(edit, R.id.edt_inst_contact, "9000000001");
         ((Spinner) edit.findViewById(R.id.blood_group)).setSelection(8);
@@ -155,11 +163,25 @@ public class InstructorsTest extends BackendTest {
         edit.findViewById(R.id.btn_inst_save).performClick();
         Dialog done = dialogAfter(null);
         assertEquals("Instructor updated successfully.", alertText(done));
-        assertEquals("Ravi Kumar 9000000001 AB- Male secret1", String.join(" ", ravi.get("name"), ravi.get("phone"),
-                ravi.get("blood_group"), ravi.get("sex"), ravi.get("password")));
+        assertEquals("Ravi Kumar 9000000001 AB- Male secret1 ", String.join(" ", ravi.get("name"), ravi.get("phone"),
+                ravi.get("blood_group"), ravi.get("sex"), ravi.get("password"), ravi.get("photo")));
         done.findViewById(R.id.dialogButtonOK).performClick();
         List<View> rows = rowsOf(loaded(next(edit, Instructor.class)), R.id.recyclerview_instruct);
         assertEquals("Ravi Kumar", texts(rows.get(1), R.id.student_name));
+    }
+
+    /** The instructor was deleted elsewhere: the details do not load, and Edit still opens the form. */
+    @Test
+    public void editInstructorWhoseDetailsDidNotLoad() {
+        Map<String, String> asha = teacher("Asha", "asha@example.com", "1");
+        Instructor list = openInstructors();
+        store().table("level2").remove(asha);
+        rowsOf(list, R.id.recyclerview_instruct).get(0).findViewById(R.id.editIcon).performClick();
+        NewCreateDisplayInstructor edit = next(list, NewCreateDisplayInstructor.class);
+        waitFor(() -> !views(edit.getWindow().getDecorView(), view -> view instanceof TextView
+                && "Tap to retry".equals(((TextView) view).getText().toString())).isEmpty());
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.editInstructor));
+        assertTrue(edit.findViewById(R.id.edt_inst_name).isEnabled());
     }
 
     @Test
@@ -218,6 +240,16 @@ public class InstructorsTest extends BackendTest {
         type(screen, R.id.edt_inst_contact, mobile);
         type(screen, R.id.edt_email, email);
         type(screen, R.id.edt_pwd, password);
+    }
+
+    /** Answers the image picker the screen opened with a small PNG, then cancels the crop step. */
+    private static void pickAndCancelCrop(Activity screen) {
+        byte[] png = png();
+        Uri image = Uri.parse("content://com.example.gallery/photo/7");
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png));
+        ShadowActivity shadow = shadowOf(screen);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(image));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     }
 
     /** Picks the date in the birth date dialog and returns what the field then shows. */

@@ -221,7 +221,7 @@ public class CreateInstructor extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
-            imageUri = CropImage.getPickImageResultUri(this, data);
+            Uri imageUri = CropImage.getPickImageResultUri(this, data);
             // Check whether reading the picked image needs the external storage permission.
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 // request permissions and handle the result in onRequestPermissionsResult()
@@ -235,6 +235,7 @@ public class CreateInstructor extends AppCompatActivity implements View.OnClickL
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
+                imageUri = result.getUri();
                 mInstruc_image.setImageURI(result.getUri());
                 AppData.getSingletonObject().setSelectedProfilePic(result.getUri());
             }

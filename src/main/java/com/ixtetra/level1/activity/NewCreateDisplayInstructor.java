@@ -236,7 +236,7 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            imageUri = CropImage.getPickImageResultUri(this, data);
+            Uri imageUri = CropImage.getPickImageResultUri(this, data);
             // Check whether reading the picked image needs the external storage permission
 
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
@@ -662,7 +662,7 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
                 mBloodGroup.setVisibility(View.VISIBLE);
                 mBloodGroup.setEnabled(true);
                 mBloodGroup.setSelected(true);
-                if (Gender.equalsIgnoreCase("Male"))
+                if ("Male".equalsIgnoreCase(Gender))
                     Radio_genderGroup.check(R.id.gender_male);
                 else
                     Radio_genderGroup.check(R.id.gender_female);
