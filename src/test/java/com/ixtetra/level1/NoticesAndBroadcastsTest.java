@@ -23,6 +23,7 @@ import com.ixtetra.level1.activity.New_Timeline;
 import com.ixtetra.level1.activity.Timeline;
 import com.ixtetra.level2.activity.Editbroadcast;
 import com.ixtetra.stub.Store;
+import com.ixtetra.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +171,16 @@ public class NoticesAndBroadcastsTest extends BackendTest {
         assertNotNull(served(row.get("newsfile")));
     }
 
+    /** Storage access not granted (as on Android 13 and later): the image picked still goes as an image. */
+    @Test
+    public void addBroadcastWithAnImagePickedWithoutStorageAccess() {
+        logInAdmin();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        savedWithImage(fillBroadcast(build(NewBroadcastss.class), "Photo"), R.id.broadcast_image, R.id.btn_broadcast_save,
+                "Broadcast added successfully.");
+        assertEquals("Image", store().find("broadcasts", "timeline_title", "Photo").get("newsfiletype"));
+    }
+
     /** J41: a PDF, then a video, through the upload. */
     @Test
     public void addBroadcastWithDocumentOrVideo() throws IOException {
@@ -248,9 +259,7 @@ public class NoticesAndBroadcastsTest extends BackendTest {
         choose(notice, R.id.timeline_file, 2);
         notice.findViewById(R.id.btn_timeline_save).performClick();
         assertEquals("You have not selected file..", alertText(dialogAfter(ShadowDialog.getLatestDialog())));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
-        }
+        assertNoProgressShows();
 
         NewBroadcastss broadcast = build(NewBroadcastss.class);
         assertEquals("Title is required..", refusal(broadcast, R.id.btn_broadcast_save));
@@ -261,6 +270,50 @@ public class NoticesAndBroadcastsTest extends BackendTest {
         broadcast.findViewById(R.id.btn_broadcast_save).performClick();
         assertEquals("Please Retry", ShadowToast.getTextOfLatestToast());
         assertTrue(store().table("notices").isEmpty() && store().table("broadcasts").isEmpty());
+    }
+
+    /** A video the picker hands over without a file path (one kept by a cloud app) ends in a message. */
+    @Test
+    public void aVideoWithoutAFilePathIsNotSent() {
+        Map<String, String> row = notice("Sports meet", "", "", "1");
+        Edit_Timeline edit = openNoticeEdit();
+        choosePathlessVideo(edit, R.id.timeline_file);
+        edit.findViewById(R.id.btn_timeline_save).performClick();
+        assertEquals("Something Went Wrong ! Please Try Again..", alertText(dialogAfter(ShadowDialog.getLatestDialog())));
+        assertNoProgressShows();
+
+        New_Timeline add = fillNotice(build(New_Timeline.class), "Clip");
+        choosePathlessVideo(add, R.id.timeline_file);
+        add.findViewById(R.id.btn_timeline_save).performClick();
+        assertEquals("You have not selected file..", alertText(dialogAfter(ShadowDialog.getLatestDialog())));
+        NewBroadcastss broadcast = fillBroadcast(build(NewBroadcastss.class), "Clip");
+        choosePathlessVideo(broadcast, R.id.broadcast_image);
+        broadcast.findViewById(R.id.btn_broadcast_save).performClick();
+        waitFor(() -> "Something Went Wrong ! Please Try Again..".equals(ShadowToast.getTextOfLatestToast()));
+        assertNoProgressShows();
+        assertEquals(list(null, ""), values(row, "notice", "filetype"));
+        assertTrue(store().table("notices").size() == 1 && store().table("broadcasts").isEmpty());
+    }
+
+    /** The stand-in refuses a video upload (the admin has logged in on another phone): no success is claimed. */
+    @Test
+    public void aRefusedUploadIsNotReportedAsDone() throws IOException {
+        notice("Sports meet", "", "", "1");
+        Edit_Timeline edit = openNoticeEdit();
+        pickVideo(edit, R.id.timeline_file);
+        New_Timeline add = fillNotice(build(New_Timeline.class), "Clip");
+        pickVideo(add, R.id.timeline_file);
+        NewBroadcastss broadcast = fillBroadcast(build(NewBroadcastss.class), "Clip");
+        pickVideo(broadcast, R.id.broadcast_image);
+        store().find("level1", "email", ADMIN_EMAIL).put("api_key", "issued to the other phone");
+        Activity[] screens = {edit, add, broadcast};
+        int[] saves = {R.id.btn_timeline_save, R.id.btn_timeline_save, R.id.btn_broadcast_save};
+        for (int i = 0; i < screens.length; i++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            screens[i].findViewById(saves[i]).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != before && StubServer.STALE_TOKEN.equals(dialogText()));
+        }
+        assertTrue(store().table("notices").size() == 1 && store().table("broadcasts").isEmpty());
     }
 
     private static New_Timeline fillNotice(New_Timeline screen, String title) {
@@ -298,6 +351,28 @@ public class NoticesAndBroadcastsTest extends BackendTest {
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(clip));
+    }
+
+    /** The edit screen of the first notice, opened from the timeline, with a new description typed. */
+    private static Edit_Timeline openNoticeEdit() {
+        Timeline timeline = open(R.id.layout_timeline, Timeline.class);
+        tap(timeline, NOTICES, 0, R.id.edit);
+        Edit_Timeline edit = next(timeline, Edit_Timeline.class);
+        typeIn(edit, R.id.edt_timeline_desc, "Moved to Monday");
+        return edit;
+    }
+
+    /** Chooses "Upload Video" and answers the picker with a video that has no file path. */
+    private static void choosePathlessVideo(Activity screen, int view) {
+        choose(screen, view, 2);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.gallery/video/7")));
+    }
+
+    private static void assertNoProgressShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     /** Waits for the upload's completion dialog, after its progress dialog has come and gone. */

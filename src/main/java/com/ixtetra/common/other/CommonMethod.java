@@ -57,6 +57,15 @@ public class CommonMethod {
         });
     }
 
+    // A refusal from the backend: the logout alert when the session is no longer valid, else its message.
+    public static void showRefusal(String message, Context context) {
+        if (message.equals("Another user loggedin with this user id, Please login again")) {
+            LogoutAlert(context);
+        } else {
+            showAlert(message, context);
+        }
+    }
+
     // The custom_alert dialog with the message; OK closes it, then runs afterOk when there is one.
     private static void alert(String message, Context context, final Runnable afterOk) {
         final Dialog dialog = new Dialog(context);

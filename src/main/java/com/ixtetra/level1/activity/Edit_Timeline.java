@@ -353,7 +353,7 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
             if(data != null) {
                 uri = data.getData();
                 String pathresult = FilePath.getPath(this, uri);
-                mPreviewImage = ThumbnailUtils.createVideoThumbnail(pathresult, MediaStore.Video.Thumbnails.MINI_KIND);
+                mPreviewImage = pathresult == null ? null : ThumbnailUtils.createVideoThumbnail(pathresult, MediaStore.Video.Thumbnails.MINI_KIND);
                 mTimeline_file.setImageBitmap(mPreviewImage);
             }
         }
@@ -364,7 +364,7 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
                 uri = data.getData();
                 if(uri != null) {
                     String pathresult = FilePath.getPath(this, uri);
-                    mPreviewImage = ThumbnailUtils.createVideoThumbnail(pathresult, MediaStore.Video.Thumbnails.MINI_KIND);
+                    mPreviewImage = pathresult == null ? null : ThumbnailUtils.createVideoThumbnail(pathresult, MediaStore.Video.Thumbnails.MINI_KIND);
                     mTimeline_file.setImageBitmap(mPreviewImage);
                 }
             }
@@ -436,6 +436,8 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onError(Exception exception) {
+        dialog.dismiss();
+        Btn_timelineSave.setClickable(true);
         mStateView.showRetry();
     }
 
@@ -447,6 +449,10 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
             dialog.dismiss();
             JSONObject response = new JSONObject(new String(serverResponseBody, "UTF-8"));//response
             Log.e("response","--"+response);
+            if (!response.optString("ResponseCode").trim().equals("200")) {
+                CommonMethod.showRefusal(response.optString("ResponseMessage"), Edit_Timeline.this);
+                return;
+            }
 
             final Dialog dialog = new Dialog(Edit_Timeline.this);
             dialog.setContentView(R.layout.custom_alert);
@@ -599,15 +605,18 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
         @Override
         protected void onPostExecute(Boolean compressed) {
             super.onPostExecute(compressed);
+            progressDialog.dismiss();
 
             if (compressed)
             {
-                progressDialog.dismiss();
-
                 File mFileTemp = MediaController.getInstance().getFile();
                 uploadMultipart(mFileTemp.getPath());
 
                 Log.d("", ">>>>>>>>>>Compression successfully! >>>>>>>>>>>"+mFileTemp.getPath());
+            }
+            else
+            {
+                CommonMethod.showAlert("Something Went Wrong ! Please Try Again..", Edit_Timeline.this);
             }
         }
     }

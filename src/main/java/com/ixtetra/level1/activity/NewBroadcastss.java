@@ -775,6 +775,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
+                mFiletype="Image";
                 mImage_brodcast.setImageURI(result.getUri());
                 AppData.getSingletonObject().setSelectedProfilePic1(result.getUri());
             }
@@ -796,7 +797,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
 
             String pathresult = FilePath.getPath(this, uri);
 
-            mPreviewImage = ThumbnailUtils.createVideoThumbnail(pathresult,
+            mPreviewImage = pathresult == null ? null : ThumbnailUtils.createVideoThumbnail(pathresult,
                     MediaStore.Images.Thumbnails.MINI_KIND);
 
             mImage_brodcast.setImageBitmap(mPreviewImage);
@@ -833,7 +834,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
                 String pathresult = FilePath.getPath(this, uri);
 
 
-                mPreviewImage = ThumbnailUtils.createVideoThumbnail(pathresult,
+                mPreviewImage = pathresult == null ? null : ThumbnailUtils.createVideoThumbnail(pathresult,
                         MediaStore.Images.Thumbnails.MINI_KIND);
 
                 mImage_brodcast.setImageBitmap(mPreviewImage);
@@ -1016,6 +1017,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onError(Exception exception) {
         Btn_save.setClickable(true);
+        dialog.dismiss();
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.custom_alert);
         TextView text = (TextView)dialog.findViewById(R.id.text);
@@ -1043,7 +1045,11 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
             Btn_save.setClickable(true);
 
             dialog.dismiss();
-            new JSONObject(new String(serverResponseBody, "UTF-8"));
+            JSONObject response = new JSONObject(new String(serverResponseBody, "UTF-8"));
+            if (!response.optString("ResponseCode").trim().equals("200")) {
+                CommonMethod.showRefusal(response.optString("ResponseMessage"), NewBroadcastss.this);
+                return;
+            }
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.custom_alert);
             TextView text = (TextView) dialog.findViewById(R.id.text);

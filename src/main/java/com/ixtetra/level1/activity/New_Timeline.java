@@ -267,14 +267,14 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
             if (data != null) {
                 uri = data.getData();
                 String pathresult = FilePath.getPath(this, uri);
-                mPreviewImage = ThumbnailUtils.createVideoThumbnail(pathresult, MediaStore.Video.Thumbnails.MINI_KIND);
+                mPreviewImage = pathresult == null ? null : ThumbnailUtils.createVideoThumbnail(pathresult, MediaStore.Video.Thumbnails.MINI_KIND);
                 mTimeline_file.setImageBitmap(mPreviewImage);
             }
         } else if (requestCode == REQUEST_VIDEO_CAPTURE && resultCode == RESULT_OK) {
             uri = data.getData();
             if (uri != null) {
                 String pathresult = FilePath.getPath(this, uri);
-                mPreviewImage = ThumbnailUtils.createVideoThumbnail(pathresult, MediaStore.Video.Thumbnails.MINI_KIND);
+                mPreviewImage = pathresult == null ? null : ThumbnailUtils.createVideoThumbnail(pathresult, MediaStore.Video.Thumbnails.MINI_KIND);
                 mTimeline_file.setImageBitmap(mPreviewImage);
             }
         }
@@ -338,6 +338,8 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onError(Exception exception) {
+        dialog.dismiss();
+        Btn_timelineSave.setClickable(true);
         mStateView.showRetry();
     }
 
@@ -348,6 +350,10 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
             dialog.dismiss();
             JSONObject response = new JSONObject(new String(serverResponseBody, "UTF-8"));
             Log.e("response", "--" + response);
+            if (!response.optString("ResponseCode").trim().equals("200")) {
+                CommonMethod.showRefusal(response.optString("ResponseMessage"), New_Timeline.this);
+                return;
+            }
 
             Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.custom_alert);
