@@ -18,6 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -307,5 +309,23 @@ public abstract class BackendTest {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** Binds the list's row to the item at that position, as a scrolled list reuses its rows, and gives the row. */
+    @SuppressWarnings("unchecked")
+    protected static View rebind(RecyclerView list, int row, int position) {
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(rows(list).get(row));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The drawable resource the image view of the row shows. */
+    protected static int drawable(View row, int image) {
+        return shadowOf(((ImageView) row.findViewById(image)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Taps the navigation arrow of the screen's toolbar. */
+    protected static void backArrow(Activity screen) {
+        views(screen.findViewById(R.id.toolbar), view -> view instanceof ImageButton).get(0).performClick();
     }
 }

@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixtetra.BackendTest;
 import com.ixtetra.R;
@@ -40,10 +41,12 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.ixtetra.level1.InstructorsTest.assign;
 import static com.ixtetra.level1.InstructorsTest.group;
 import static com.ixtetra.level1.InstructorsTest.openInstructors;
+import static com.ixtetra.level1.InstructorsTest.photo;
 import static com.ixtetra.level1.InstructorsTest.subject;
 import static com.ixtetra.level1.InstructorsTest.teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +66,13 @@ public class GroupInstructorsTest extends BackendTest {
                 + texts(rows.get(1), R.id.group_name, R.id.group_subject));
         assertEquals(color(R.color.colorPrimaryDark), ((ColorDrawable) rows.get(0).findViewById(R.id.layout)
                 .getBackground()).getColor());
+        View reused = rebind(groups.findViewById(R.id.recyclerview_instruct_group), 0, 1);
+        assertNull(reused.getBackground());
+        assertEquals(((TextView) rows.get(1).findViewById(R.id.group_name)).getCurrentTextColor(),
+                ((TextView) reused.findViewById(R.id.group_name)).getCurrentTextColor());
 
         groups.onBackPressed();
+        assertTrue(groups.isFinishing());
         InstructorGroup none = openAssignments(loaded(next(groups, Instructor.class)), 1);
         assertEquals(View.GONE, none.findViewById(R.id.second_header).getVisibility());
         assertFalse(none.findViewById(R.id.recyclerview_instruct_group).isShown());
@@ -90,16 +98,23 @@ public class GroupInstructorsTest extends BackendTest {
         assertEquals("Group and subject assigned successfully.", alertText(done));
         assertEquals("1 1", owned(asha) + " " + owned(ravi));
         done.findViewById(R.id.dialogButtonOK).performClick();
-        assertEquals("Science", texts(rowsOf(loaded(next(screen, InstructorGroup.class)),
-                R.id.recyclerview_instruct_group).get(0), R.id.group_subject));
+        assertTrue(!done.isShowing() && screen.isFinishing());
+        groups = loaded(next(screen, InstructorGroup.class));
+        assertEquals("Science", texts(rowsOf(groups, R.id.recyclerview_instruct_group).get(0), R.id.group_subject));
 
-        pick(screen, R.id.spnr_subject_layout, R.id.subject_listview, 0);
-        screen.findViewById(R.id.btn_assign).performClick();
+        groups.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        NewAssignInstructor again = next(groups, NewAssignInstructor.class);
+        pick(again, R.id.spnr_group_layout, R.id.group_listview, 0);
+        pick(again, R.id.spnr_subject_layout, R.id.subject_listview, 0);
+        again.findViewById(R.id.btn_assign).performClick();
         AlertDialog ask = (AlertDialog) dialogAfter(done);
         assertEquals("Maths of Class 1 is already assigned to Ravi.\n\nDo you want to continue ?", dialogText());
         ask.getButton(BUTTON_POSITIVE).performClick();
-        assertEquals("Group and subject assigned successfully.", alertText(dialogAfter(ask)));
+        Dialog confirmed = dialogAfter(ask);
+        assertEquals("Group and subject assigned successfully.", alertText(confirmed));
         assertEquals("2 0", owned(asha) + " " + owned(ravi));
+        confirmed.findViewById(R.id.dialogButtonOK).performClick();
+        assertTrue(!confirmed.isShowing() && again.isFinishing());
     }
 
     @Test
@@ -130,6 +145,7 @@ public class GroupInstructorsTest extends BackendTest {
         assign(class1, maths, teacher("Asha", "asha@example.com", "1"), "1");
         assign(class1, subject("Art"), ravi, "");
         assign(group("Class 2"), maths, ravi, "1");
+        ravi.put("photo", photo());
         details.onRefresh();
         assertTrue(loaded(details).findViewById(R.id.recyclerview_Teacher).isShown());
         List<View> rows = rowsOf(details, R.id.recyclerview_Teacher);
@@ -140,6 +156,12 @@ public class GroupInstructorsTest extends BackendTest {
         assertTrue(((SwitchCompat) rows.get(0).findViewById(R.id.group_leader_holder)).isChecked());
         assertEquals("Already Group Leader in : Class 2", texts(rows.get(1), R.id.tv_group_leader));
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.group_leader_holder).getVisibility());
+        View reused = rebind(details.findViewById(R.id.recyclerview_Teacher), 1, 0);
+        assertEquals("|" + View.VISIBLE + "|" + R.drawable.place_holder, texts(reused, R.id.tv_group_leader) + "|"
+                + reused.findViewById(R.id.group_leader_holder).getVisibility() + "|" + drawable(reused, R.id.teacher_image));
+
+        backArrow(details);
+        assertTrue(details.isFinishing());
     }
 
     @Test
@@ -170,13 +192,39 @@ public class GroupInstructorsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((SwitchCompat) rows.get(1).findViewById(R.id.group_leader_holder)).isChecked());
         assertEquals(asha, leaderOf(class1));
+        // backed out of with Back, or not made as no backend answers, a change leaves the switch as it was
+        press(rows.get(1), true);
+        dialogAfter(ask).cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(checked(rows.get(1)));
+        String server = System.getProperty("ixtetra.server");
+        press(rows.get(1), true);
+        ask = (AlertDialog) dialogAfter(ShadowDialog.getLatestDialog());
+        System.setProperty("ixtetra.server", "127.0.0.1:1");
+        ask.getButton(BUTTON_POSITIVE).performClick();
+        Dialog error = dialogSaying(R.id.text, "Server Error..");
+        assertFalse(checked(rows.get(1)));
+        press(rows.get(0), false);
+        error = dialogAfter(error);
+        assertEquals("Server Error..", alertText(error));
+        assertTrue(checked(rows.get(0)));
+        System.setProperty("ixtetra.server", server);
 
         press(rows.get(1), true);
-        ((AlertDialog) dialogAfter(ask)).getButton(BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialogAfter(error)).getButton(BUTTON_POSITIVE).performClick();
         GroupDetails reloaded = next(details, GroupDetails.class);
         assertEquals(ravi, leaderOf(class1));
         List<View> now = rowsOf(loaded(reloaded), R.id.recyclerview_Teacher);
         assertTrue(!leader(now.get(0)) && leader(now.get(1)));
+        // nor one the backend refuses: Asha was taken off the group meanwhile
+        press(now.get(0), true);
+        ask = (AlertDialog) dialogAfter(ShadowDialog.getLatestDialog());
+        store().table("assigned").removeIf(row -> asha.equals(row.get("level2_id")));
+        ask.getButton(BUTTON_POSITIVE).performClick();
+        assertEquals("This instructor is not assigned to this group.", alertText(dialogAfter(ask)));
+        assertFalse(checked(now.get(0)));
+        reloaded.onBackPressed();
+        assertTrue(reloaded.isFinishing());
     }
 
     @Test
@@ -261,6 +309,10 @@ public class GroupInstructorsTest extends BackendTest {
 
     private static int color(int id) {
         return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
+    }
+
+    private static boolean checked(View row) {
+        return ((SwitchCompat) row.findViewById(R.id.group_leader_holder)).isChecked();
     }
 
     /** Whether the group's row shows its instructor as class teacher. */

@@ -46,12 +46,24 @@ public class InstructorsTest extends BackendTest {
         teacher("Ravi", "ravi@example.com", "1");
         teacher("Other", "other@example.com", "2");
         assign(group("Class 1"), subject("Maths"), asha, "");
-        List<View> rows = rowsOf(openInstructors(), R.id.recyclerview_instruct);
+        asha.put("photo", photo());
+        Instructor list = openInstructors();
+        List<View> rows = rowsOf(list, R.id.recyclerview_instruct);
         assertEquals(2, rows.size());
         assertEquals("Asha|Skills:[Maths]|Groups:[Class 1]|Contact No:9876543210|Email:asha@example.com",
                 texts(rows.get(0), R.id.student_name, R.id.tv_class, R.id.tv_group, R.id.contact_number,
                         R.id.instruct_email));
         assertEquals("Skills: --- |Groups: --- ", texts(rows.get(1), R.id.tv_class, R.id.tv_group));
+        // a row reused for an instructor without a photo drops the one it showed
+        assertEquals(R.drawable.place_holder, drawable(rebind(list.findViewById(R.id.recyclerview_instruct), 0, 1),
+                R.id.teacher_image));
+
+        rows.get(1).findViewById(R.id.editIcon).performClick();
+        NewCreateDisplayInstructor edit = next(list, NewCreateDisplayInstructor.class);
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
     }
 
     @Test
@@ -134,6 +146,8 @@ public class InstructorsTest extends BackendTest {
         GroupDetails members = loaded(next(groups, GroupDetails.class));
         rowsOf(members, R.id.recyclerview_Teacher).get(0).findViewById(R.id.teacher_image).performClick();
         assertEquals("Ravi", text(shown(next(members, Instructor_Details.class)), R.id.txt_name));
+        backArrow(list);
+        assertTrue(list.isFinishing());
     }
 
     @Test
@@ -184,6 +198,11 @@ public class InstructorsTest extends BackendTest {
                 "photo", "", "sex", "Male", "address", "", "marriage_anniversary", "", "qualification", "",
                 "blood_group", "B+", "birthday", "1985-02-03", "password", "secret1", "level1_id", school,
                 "api_key", "", "device_token", ""));
+    }
+
+    /** The URL of a small photo the stand-in serves. */
+    static String photo() {
+        return "https://" + System.getProperty("ixtetra.server") + "/files/" + store().saveFile("photo.png", png());
     }
 
     static Map<String, String> group(String name) {

@@ -68,6 +68,7 @@ public class GroupDetails extends AppCompatActivity implements SwipeRefreshLayou
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(GroupDetails.this, Groups.class));
+                finish();
             }
         });
 
@@ -302,5 +303,6 @@ public class GroupDetails extends AppCompatActivity implements SwipeRefreshLayou
     @Override
     public void onBackPressed() {
         startActivity(new Intent(GroupDetails.this, Groups.class));
+        finish();
     }
 }

@@ -69,6 +69,7 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Instructor.this, Dashboard.class));
+                finish();
             }
         });
 
@@ -153,6 +154,7 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
     @Override
     public void onBackPressed() {
         startActivity(new Intent(Instructor.this, Dashboard.class));
+        finish();
     }
 
     private class GetInstructorAsynTask extends AsyncTask<String, Void, String> {

@@ -195,6 +195,7 @@ public class InstructorGroup extends AppCompatActivity implements SwipeRefreshLa
     @Override
     public void onBackPressed() {
         startActivity(new Intent(InstructorGroup.this, Instructor.class));
+        finish();
     }
 
     private class InstructorGroupAsyntask extends android.os.AsyncTask<String, Void, String> {

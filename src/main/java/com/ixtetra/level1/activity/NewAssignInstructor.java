@@ -347,7 +347,8 @@ public class NewAssignInstructor extends AppCompatActivity {
                                 Intent intent1 = new Intent(NewAssignInstructor.this, InstructorGroup.class);
                                 intent1.putExtra("pos",intent_position);
                                 startActivity(intent1);
-
+                                dialog.dismiss();
+                                finish();
                             }
                         });
 
@@ -439,7 +440,8 @@ public class NewAssignInstructor extends AppCompatActivity {
                                 Intent intent1 = new Intent(NewAssignInstructor.this, InstructorGroup.class);
                                 intent1.putExtra("pos",intent_position);
                                 startActivity(intent1);
-
+                                dialog.dismiss();
+                                finish();
                             }
                         });
 

@@ -582,7 +582,7 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
     @Override
     public void onBackPressed() {
         startActivity(new Intent(NewCreateDisplayInstructor.this, Instructor.class));
-
+        finish();
     }
 
     private void setInstructorData(List<GetInstructorModel> getInstructorModels) {

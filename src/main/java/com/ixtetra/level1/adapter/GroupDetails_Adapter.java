@@ -76,6 +76,9 @@ public class GroupDetails_Adapter extends RecyclerView.Adapter<GroupDetails_Adap
                     .placeholder(R.drawable.loading_text)
                     .error(R.drawable.place_holder)
                     .into(holder.mImage);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.mImage);
+            holder.mImage.setImageResource(R.drawable.place_holder);
         }
         holder.mImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,6 +104,8 @@ public class GroupDetails_Adapter extends RecyclerView.Adapter<GroupDetails_Adap
             }
         });
 
+        holder.tv_group_leader.setText("");
+        holder.mSwitchButton.setVisibility(View.VISIBLE);
         if (mData.getClass_teacher().equals("1")) {
             holder.root_layout.setBackgroundColor((activity.getResources().getColor(R.color.leader_color)));
             holder.mSwitchButton.setChecked(true);
@@ -243,10 +248,17 @@ public class GroupDetails_Adapter extends RecyclerView.Adapter<GroupDetails_Adap
                             mSwitchButton.setChecked(teacher_Status.equals("0"));
                         }
                     });
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            mSwitchButton.setChecked(teacher_Status.equals("0"));
+                        }
+                    });
                     AlertDialog alert = builder.create();
                     alert.show();
                 }
             } else {
+                mSwitchButton.setChecked(teacher_Status.equals("0"));
                 CommonMethod.showAlert("Server Error..", activity);
             }
         }
@@ -328,9 +340,11 @@ public class GroupDetails_Adapter extends RecyclerView.Adapter<GroupDetails_Adap
                 } else if (makeLeaderResponse.getResponseMessage().equals("Another user loggedin with this user id, Please login again")) {
                     CommonMethod.LogoutAlert(activity);
                 } else {
+                    mSwitchButton.setChecked(teacher_Status.equals("0"));
                     CommonMethod.showAlert(makeLeaderResponse.getResponseMessage(), activity);
                 }
             } else {
+                mSwitchButton.setChecked(teacher_Status.equals("0"));
                 CommonMethod.showAlert("Server Error..", activity);
             }
         }

@@ -120,9 +120,12 @@ public class Instruct_Adapter extends RecyclerView.Adapter<Instruct_Adapter.MyVi
         holder.txtEmail.setText("Email:" + mData.getEmail());
 
         String imageUrl = mData.getPhoto();
-        // getPhoto() must not be null. An empty string skips the image load.
+        // getPhoto() must not be null. An empty string skips the image load and shows the placeholder.
         if (!imageUrl.equalsIgnoreCase("")) {
             Picasso.with(activity).load(imageUrl).placeholder(R.drawable.loading_text).error(R.drawable.place_holder).into(holder.Instructor_image);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.Instructor_image);
+            holder.Instructor_image.setImageResource(R.drawable.place_holder);
         }
         holder.whole_layout.setOnClickListener(new View.OnClickListener() {
                                                    @Override

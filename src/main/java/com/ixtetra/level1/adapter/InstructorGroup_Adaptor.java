@@ -1,6 +1,7 @@
 package com.ixtetra.level1.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,7 @@ public class InstructorGroup_Adaptor extends RecyclerView.Adapter<InstructorGrou
         private LinearLayout mLinearLayout;
         RelativeLayout Delete_layout;
         ImageView deleteSkill;
+        ColorStateList textColors;
 
 
         public MyViewHolder(View view) {
@@ -44,6 +46,7 @@ public class InstructorGroup_Adaptor extends RecyclerView.Adapter<InstructorGrou
             txt_group = view.findViewById(R.id.group_name);
             txt_group_name = view.findViewById(R.id.group_subject);
             mLinearLayout = view.findViewById(R.id.layout);
+            textColors = txt_group.getTextColors();
 
         }
     }
@@ -73,6 +76,10 @@ public class InstructorGroup_Adaptor extends RecyclerView.Adapter<InstructorGrou
             holder.txt_group.setTextColor(activity.getResources().getColor(R.color.white));
             holder.txt_group_name.setTextColor(activity.getResources().getColor(R.color.white));
             holder.mLinearLayout.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimaryDark));
+        } else {
+            holder.txt_group.setTextColor(holder.textColors);
+            holder.txt_group_name.setTextColor(holder.textColors);
+            holder.mLinearLayout.setBackground(null);
         }
 
         holder.txt_group.setText(mData.getName());
