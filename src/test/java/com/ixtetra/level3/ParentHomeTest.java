@@ -18,12 +18,15 @@ import com.ixtetra.BackendTest;
 import com.ixtetra.R;
 import com.ixtetra.level3.activity.Add_School_Student;
 import com.ixtetra.level3.activity.Attendence;
+import com.ixtetra.level3.activity.DashboardLevel3;
 import com.ixtetra.level3.activity.NewDashboard;
 import com.ixtetra.level3.activity.SchoolDashBoard;
 import com.ixtetra.level3.activity.TeacherList;
 import com.ixtetra.stub.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.LocalDate;
@@ -102,6 +105,16 @@ public class ParentHomeTest extends BackendTest {
         java.lang.reflect.Field badge = NewDashboard.class.getDeclaredField("mNotificationCount");
         badge.setAccessible(true);
         waitFor(() -> badge.getInt(dashboard) == 2);
+    }
+
+    /** The tabbed home, turned (recreated), lists the parent's children again. */
+    @Test
+    public void tabbedHomeListsAgainWhenRecreated() {
+        student(parent(EMAIL).get("level3_id"));
+        logInParent();
+        ActivityController<DashboardLevel3> home = Robolectric.buildActivity(DashboardLevel3.class).setup();
+        home.recreate();
+        waitFor(() -> SchoolFeedsTest.shown(home.get()).contains("Ravi Rao"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixtetra.level3;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import com.ixtetra.stub.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -192,8 +194,28 @@ public class SchoolFeedsTest extends BackendTest {
             assertTrue(shown(school).containsAll(Arrays.asList("Upcoming", "Past")));
             assertFalse(shown(school).contains("Staff training"));
             tab(school, R.id.tab_recents);
+            // the pages leave with the Event tab: only the Holidays tab is left in the screen
+            waitFor(() -> school.getSupportFragmentManager().getFragments().size() == 1);
         }
         waitFor(() -> seen(parent, "Event") == 3);
+    }
+
+    /** A turned screen (recreated) comes back on its tab, which loads the school's list again. */
+    @Test
+    public void tabsLoadAgainWhenTheScreenIsRecreated() {
+        family();
+        event("Science fair", SOON, " ", "", "");
+        store().insert("holidays", "holiday_id", Store.row("name", "Diwali", "date", SOON, "level1_id", "1"));
+        logIn(Login_Level3.class, EMAIL, PASSWORD, NewDashboard.class);
+        ActivityController<SchoolDashBoard> school = Robolectric.buildActivity(SchoolDashBoard.class,
+                new Intent().putExtra("level1_id", "1")).setup();
+        waitFor(() -> shown(school.get()).contains("Diwali"));
+        school.recreate();
+        waitFor(() -> shown(school.get()).contains("Diwali"));
+        tab(school.get(), R.id.tab_food);
+        page(school.get(), 0);
+        school.recreate();
+        waitFor(() -> shown(school.get()).contains("Diwali"));
     }
 
     @Test

@@ -52,6 +52,18 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
 
     public BroadcastFragment(String level1_id) {
         this.level1_id = level1_id;
+        Bundle args = new Bundle();
+        args.putString("level1_id", level1_id);
+        setArguments(args);
+    }
+
+    public BroadcastFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        level1_id = getArguments().getString("level1_id");
     }
 
     @Override

@@ -50,6 +50,18 @@ private String user_id;
 
     public EventFragment(String level1_id) {
         this.level1_id = level1_id;
+        Bundle args = new Bundle();
+        args.putString("level1_id", level1_id);
+        setArguments(args);
+    }
+
+    public EventFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        level1_id = getArguments().getString("level1_id");
     }
 
     @Override
@@ -101,7 +113,7 @@ private String user_id;
         tabLayout.addTab(tabLayout.newTab().setText("Upcoming"));
         tabLayout.addTab(tabLayout.newTab().setText("Past"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        final Pager adapter = new Pager(getFragmentManager(), tabLayout.getTabCount());
+        final Pager adapter = new Pager(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -157,7 +169,10 @@ private String user_id;
 
                     AppData.getSingletonObject().setEventResponse(eventResponse);
 
-                    setTabs();
+                    // the pages go in this fragment's own manager, which it has only while added
+                    if (isAdded()) {
+                        setTabs();
+                    }
                 } else {
                     if (eventResponse.getResponseMessage().equals("Another user loggedin with this user id, Please login again")) {
                         CommonMethod.LogoutAlert(getActivity());

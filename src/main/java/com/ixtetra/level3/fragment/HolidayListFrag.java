@@ -31,7 +31,7 @@ public class HolidayListFrag extends Fragment implements SwipeRefreshLayout.OnRe
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private StateView mStateView;
-    private final String level1_id;
+    private String level1_id;
     private String mParam1;
     private String mParam2;
     private HolidayResponse mHolidayResponse;
@@ -44,6 +44,12 @@ public class HolidayListFrag extends Fragment implements SwipeRefreshLayout.OnRe
     private SwipeRefreshLayout swipeRefreshLayout;
     public HolidayListFrag(String level1_id) {
         this.level1_id = level1_id;
+        Bundle args = new Bundle();
+        args.putString("level1_id", level1_id);
+        setArguments(args);
+    }
+
+    public HolidayListFrag() {
     }
 
     @Override
@@ -52,6 +58,7 @@ public class HolidayListFrag extends Fragment implements SwipeRefreshLayout.OnRe
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            level1_id = getArguments().getString("level1_id");
         }
     }
 

@@ -33,6 +33,18 @@ public class SchoolListFragment extends Fragment implements SwipeRefreshLayout.O
     @SuppressLint("ValidFragment")
     public SchoolListFragment(String session_apikey) {
         this.session_apiKey = session_apikey;
+        Bundle args = new Bundle();
+        args.putString("session_apikey", session_apikey);
+        setArguments(args);
+    }
+
+    public SchoolListFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        session_apiKey = getArguments().getString("session_apikey");
     }
 
     @Override

@@ -34,6 +34,18 @@ public class StudentListFragment extends Fragment implements SwipeRefreshLayout.
     @SuppressLint("ValidFragment")
     public StudentListFragment(String session_apikey) {
         this.session_apiKey = session_apikey;
+        Bundle args = new Bundle();
+        args.putString("session_apikey", session_apikey);
+        setArguments(args);
+    }
+
+    public StudentListFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        session_apiKey = getArguments().getString("session_apikey");
     }
 
     @Override

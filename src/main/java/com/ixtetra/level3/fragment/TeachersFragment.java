@@ -45,6 +45,20 @@ public class TeachersFragment extends Fragment implements SwipeRefreshLayout.OnR
     public TeachersFragment(String groupID, String student_id) {
         this.group_id = groupID;
         this.student_id = student_id;
+        Bundle args = new Bundle();
+        args.putString("group_id", groupID);
+        args.putString("student_id", student_id);
+        setArguments(args);
+    }
+
+    public TeachersFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        group_id = getArguments().getString("group_id");
+        student_id = getArguments().getString("student_id");
     }
 
     @Override

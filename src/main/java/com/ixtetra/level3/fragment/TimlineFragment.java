@@ -42,6 +42,18 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     public TimlineFragment(String level1_id) {
         this.level1_id = level1_id;
+        Bundle args = new Bundle();
+        args.putString("level1_id", level1_id);
+        setArguments(args);
+    }
+
+    public TimlineFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        level1_id = getArguments().getString("level1_id");
     }
 
     @Override
