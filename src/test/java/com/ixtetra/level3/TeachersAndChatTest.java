@@ -2,8 +2,11 @@ package com.ixtetra.level3;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -113,6 +116,11 @@ public class TeachersAndChatTest extends BackendTest {
         assertFalse(texts.contains("Nina Elsewhere"));
         assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.chat_icon).getVisibility());
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.chat_icon).getVisibility());
+
+        // Tina's row, bound again to Omar as a scrolled list reuses it, offers no chat
+        RecyclerView teachers = list.findViewById(R.id.recyclerview_teachers);
+        teachers.getAdapter().bindViewHolder(teachers.getChildViewHolder(rows.get(0)), 1);
+        assertEquals(View.GONE, rows.get(0).findViewById(R.id.chat_icon).getVisibility());
     }
 
     @Test
@@ -184,12 +192,30 @@ public class TeachersAndChatTest extends BackendTest {
                 "assignDescription", "Pages 4-5", "assignDeadLine", SOON, "assignFile", "", "level2_id", f[2], "level1_id", "1"));
         store().insert("assignments", "id", Store.row("groupid", f[1], "assignTitle", "Draw a tree",
                 "assignDescription", "", "assignDeadLine", SOON, "assignFile", "", "level2_id", other, "level1_id", "1"));
+        store().insert("assignments", "id", Store.row("groupid", f[1], "assignTitle", "Spelling test",
+                "assignDescription", "0", "assignDeadLine", SOON, "assignFile", "", "level2_id", f[2], "level1_id", "1"));
         TeacherDetail detail = tina(list()).get();
         tab(detail, R.id.tab_assignment);
         Assignment_Activity_level3 assignments = next(detail, Assignment_Activity_level3.class);
         waitFor(() -> shown(assignments).contains("Fractions worksheet"));
         assertTrue(shown(assignments).contains("Assignment"));
         assertFalse(shown(assignments).contains("Draw a tree"));
+
+        // the worksheet's row, bound again to the test (description "0") as a scrolled list reuses it, shows none
+        RecyclerView rows = assignments.findViewById(R.id.recyclerview_broadcast);
+        RecyclerView.ViewHolder row = rows.findContainingViewHolder(find(rows, "Fractions worksheet"));
+        assertEquals("Pages 4-5", text(row.itemView, R.id.event_description));
+        rows.getAdapter().bindViewHolder(row, 1 - row.getAdapterPosition());
+        assertEquals("Spelling test|", texts(row.itemView, R.id.event_name, R.id.event_description));
+
+        // offline, a pull shows the retry view; online again, a tap on it brings the list back
+        ConnectivityManager network = (ConnectivityManager) assignments.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        assignments.onRefresh();
+        shadowOf(network).setActiveNetworkInfo(online);
+        ((View) find(assignments.getWindow().getDecorView(), "Tap to retry").getParent()).performClick();
+        waitFor(() -> shown(assignments).contains("Fractions worksheet"));
     }
 
     @Test

@@ -141,6 +141,7 @@ public class Assignment_Activity_level3 extends AppCompatActivity implements Swi
 
             if(assignmentResponse!=null){
                 if(assignmentResponse.getResponseCode().trim().equals("200")){
+                    mStateView.showContent();
                     ShowAssignmentList(assignmentResponse.getAssignList());
 
                }else if (assignmentResponse.getResponseMessage().equals("Another user loggedin with this user id, Please login again")){

@@ -61,9 +61,11 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
         AssignList mData = mEventDetails.get(position);
         holder.event_name.setText(mData.getAssignTitle().trim());
         holder.event_date.setText(mData.getAssignDeadLine().trim());
-        // A description of "0" counts as no description, so its text is not set.
+        // A description of "0" counts as no description, so the row shows none.
         if (!mData.getAssignDescription().trim().equalsIgnoreCase("0"))
             holder.event_description.setText(mData.getAssignDescription().trim());
+        else
+            holder.event_description.setText("");
 
         String imageurl = mData.getAssignFile();
         // An empty file URL shows the fixed no-image drawable. Any other value loads from the

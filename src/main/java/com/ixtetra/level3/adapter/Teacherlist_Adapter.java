@@ -71,6 +71,8 @@ public class Teacherlist_Adapter extends RecyclerView.Adapter<Teacherlist_Adapte
 
         if (mData.getCStatus().contains("1")) {
             holder.mChatIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.mChatIcon.setVisibility(View.GONE);
         }
 
         holder.mChatIcon.setOnClickListener(new View.OnClickListener() {
@@ -93,6 +95,8 @@ public class Teacherlist_Adapter extends RecyclerView.Adapter<Teacherlist_Adapte
                     .placeholder(R.drawable.place_holder)
                     .error(R.drawable.place_holder)
                     .into(holder.yourImage);
+        } else {
+            Picasso.with(activity).load(R.drawable.place_holder).into(holder.yourImage);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
