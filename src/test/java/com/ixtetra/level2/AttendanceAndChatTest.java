@@ -49,6 +49,8 @@ public class AttendanceAndChatTest extends BackendTest {
         }
         attendance(id, today.minusMonths(1).toString().substring(0, 8) + "10", "2");
         GroupDetails group = openGroup(teacher(false));
+        // a group name narrower than half the toolbar keeps its title's own width
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, group.findViewById(R.id.toolbar_title).getLayoutParams().width);
         row(group, R.id.recyclerview_broadcast, 0).findViewById(R.id.studentProfile).performClick();
         StudentProfile profile = next(group, StudentProfile.class);
         profile.findViewById(R.id.btn_attendence).performClick();

@@ -126,7 +126,7 @@ public class GroupDetails extends AppCompatActivity {
                 int titleWidth = mToolbarCustomTitle.getWidth();
                 int availableSpace = maxWidth - titleWidth;
                 int eachSpace = availableSpace;
-                if (eachSpace > 0) {
+                if (eachSpace > 0 && eachSpace * 2 < maxWidth) {
                     int w = maxWidth - (eachSpace * 2);
                     // set minimum width
                     mToolbarCustomTitle.setMinimumWidth(w);

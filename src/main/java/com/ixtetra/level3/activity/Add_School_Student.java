@@ -118,7 +118,7 @@ public class Add_School_Student extends AppCompatActivity {
                 int toolbarWidth = toolbar.getWidth();
                 int toolbarTitleWidth = mToolbarCustomTitle.getWidth();
                 int iconsWidth = toolbarWidth - toolbarTitleWidth;
-                if (iconsWidth > 0) {
+                if (iconsWidth > 0 && iconsWidth * 2 < toolbarWidth) {
                     int mWidth = toolbarWidth - (iconsWidth) * 2;
                     mToolbarCustomTitle.setMinimumWidth(mWidth);
                     mToolbarCustomTitle.getLayoutParams().width = mWidth;

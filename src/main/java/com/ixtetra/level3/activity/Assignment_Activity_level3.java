@@ -189,7 +189,7 @@ public class Assignment_Activity_level3 extends AppCompatActivity implements Swi
                 int toolbarWidth=toolbar.getWidth();
                 int toolbarTitleWidth=mToolbarCustomTitle.getWidth();
                 int iconsWidth=toolbarWidth-toolbarTitleWidth;
-                if(iconsWidth>0){
+                if(iconsWidth>0 && iconsWidth*2<toolbarWidth){
                     int mWidth=toolbarWidth-(iconsWidth)*2;
                     mToolbarCustomTitle.setMinimumWidth(mWidth);
                     mToolbarCustomTitle.getLayoutParams().width=mWidth;

@@ -238,7 +238,7 @@ public class Broadcastss_Activity_level3 extends AppCompatActivity implements Sw
 				int maxWidth=toolbar.getWidth();
 				int titleWidth=mToolbarCustomTitle.getWidth();
 				int activeArea=maxWidth-titleWidth;
-				if(activeArea>0) {
+				if(activeArea>0 && 2*activeArea<maxWidth) {
 					int reqWidth=maxWidth-(2*activeArea);
 					mToolbarCustomTitle.setMinimumWidth(reqWidth);
 					mToolbarCustomTitle.getLayoutParams().width=reqWidth;

@@ -119,7 +119,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
                 int maxWidth = toolbar.getWidth();
                 int titleWidth = mToolbarCustomTitle.getWidth();
                 int iconWidth = maxWidth - titleWidth;
-                if (iconWidth > 0) {
+                if (iconWidth > 0 && iconWidth * 2 < maxWidth) {
                     int width = maxWidth - iconWidth * 2;
                     mToolbarCustomTitle.setMinimumWidth(width);
                     mToolbarCustomTitle.getLayoutParams().width = width;

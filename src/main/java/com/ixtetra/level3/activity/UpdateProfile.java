@@ -197,7 +197,7 @@ public class UpdateProfile extends AppCompatActivity {
                 int maxWidth = toolbar.getWidth();
                 int titleWidth = mToolbarCustomTitle.getWidth();
                 int iconWidth = maxWidth - titleWidth;
-                if (iconWidth > 0) {
+                if (iconWidth > 0 && iconWidth * 2 < maxWidth) {
                     iconWidth = maxWidth - iconWidth * 2;
                     mToolbarCustomTitle.setMinimumWidth(iconWidth);
                     mToolbarCustomTitle.getLayoutParams().width = iconWidth;
