@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.ixtetra.BackendTest;
+import com.ixtetra.MyFirebaseInstanceIDService;
 import com.ixtetra.R;
 import com.ixtetra.common.other.CommonMethod;
 import com.ixtetra.level2.activity.Dashboard_Level2;
@@ -21,7 +23,9 @@ import com.ixtetra.stub.Store;
 import com.roughike.bottombar.BottomBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -151,6 +155,17 @@ public class TeacherHomeTest extends BackendTest {
         forget.findViewById(R.id.btn_forget).performClick();
         waitFor(() -> "This email id is not registered.".equals(dialogText()));
         assertTrue(store().table("mail").isEmpty());
+    }
+
+    /** A login screen that has closed takes no more refreshed push tokens. */
+    @Test
+    public void closedLoginScreenTakesNoRefreshedToken() {
+        ActivityController<Login_Level2> login = Robolectric.buildActivity(Login_Level2.class).setup();
+        login.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().getSharedPreferences("firebase_instance_id", 0).edit().clear().commit();
+        Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
+        waitFor(() -> true);
+        assertNotEquals(FirebaseInstanceId.getInstance().getToken(), ReflectionHelpers.getField(login.get(), "DeviceToken"));
     }
 
     @Test

@@ -87,6 +87,13 @@ public class Login_Level2 extends AppCompatActivity implements View.OnClickListe
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {

@@ -89,6 +89,12 @@ public class Login_Level3 extends AppCompatActivity implements View.OnClickListe
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
+    }
+
     private void initializeVariables() {
         sessionManager = new SessionManager(getApplicationContext());
         mStateView = StateView.inject(this);
