@@ -125,15 +125,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("AddEvent","AddEvent");
             mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
         }
-        // Chat identifiers go into the AppData singleton rather than the intent, so a later chat
-        // message replaces them before an earlier notification is opened.
+        // Chat identifiers travel as intent extras, so each notification keeps its own values.
         if (type.equals("New chat")) {
             intent = new Intent(getApplicationContext(), Chat_Level2.class);
-            AppData.getSingletonObject().setLevelThree_id(notificationResponser.getMdesc().getMdesc().getSender());
-            AppData.getSingletonObject().setC_ID(notificationResponser.getMdesc().getMdesc().getC_id());
-            AppData.getSingletonObject().setStudent_id(notificationResponser.getMdesc().getMdesc().getStudent_id());
+            intent.putExtra("level3Id", notificationResponser.getMdesc().getMdesc().getSender());
+            intent.putExtra("C_id", notificationResponser.getMdesc().getMdesc().getC_id());
+            intent.putExtra("student_id", notificationResponser.getMdesc().getMdesc().getStudent_id());
             AppData.getSingletonObject().setChatstatus("FromNotification");
-            AppData.getSingletonObject().setChatUserName(notificationResponser.getMdesc().getMdesc().getSender_name());
+            intent.putExtra("name", notificationResponser.getMdesc().getMdesc().getSender_name());
             // Chat and group assignment use the small notification, which takes no image.
             mNotificationManager.showSmallNotification(type, strTitle, intent);
         }
@@ -169,8 +168,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
         }
         if (type.equals("New chat")) {
-            // Unlike Level2, chat identifiers travel as intent extras, so each notification keeps
-            // its own values.
+            // As for Level2, chat identifiers travel as intent extras.
             intent = new Intent(getApplicationContext(), Chat_Level3.class);
             intent.putExtra("name",notificationResponser.getMdesc().getMdesc().getSender_name());
             intent.putExtra("level2Id",notificationResponser.getMdesc().getMdesc().getSender());

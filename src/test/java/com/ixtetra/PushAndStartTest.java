@@ -9,7 +9,6 @@ import com.ixtetra.common.SessionManager;
 import com.ixtetra.level1.activity.Broadcastss;
 import com.ixtetra.level1.activity.Dashboard;
 import com.ixtetra.level1.activity.Login;
-import com.ixtetra.level2.AppData;
 import com.ixtetra.level2.activity.Chat_Level2;
 import com.ixtetra.level2.activity.Dashboard_Level2;
 import com.ixtetra.level3.activity.Chat_Level3;
@@ -71,8 +70,11 @@ public class PushAndStartTest extends BackendTest {
         assertOpens(event, Dashboard_Level2.class, "AddEvent");
         assertOpens(assigned, Dashboard_Level2.class, null);
         Intent chat = assertOpens(push("New chat"), Chat_Level2.class, null);
-        assertEquals("21", AppData.getSingletonObject().getLevelThree_id());
-        assertEquals("31", AppData.getSingletonObject().getC_ID());
+        // a second chat message before the first is tapped: the first still opens its own chat
+        push("type", "New chat", "msg", "Hi", "img", "", "sender", "22", "sender_name", "Ben Roy", "c_id", "32",
+                "student_id", "42");
+        assertEquals("21|31|41", chat.getStringExtra("level3Id") + "|" + chat.getStringExtra("C_id") + "|"
+                + chat.getStringExtra("student_id"));
         assertEquals("Asha Rao", text(Robolectric.buildActivity(Chat_Level2.class, chat).setup().get(), R.id.toolbar_title));
 
         session("Level3");

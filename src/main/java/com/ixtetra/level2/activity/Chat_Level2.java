@@ -1,6 +1,7 @@
 package com.ixtetra.level2.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -57,10 +58,13 @@ public class Chat_Level2 extends AppCompatActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_level2);
 
-        student_id = AppData.getSingletonObject().getStudent_id();
-        C_ID = AppData.getSingletonObject().getC_ID();
-        LevelThree_ID = AppData.getSingletonObject().getLevelThree_id();
-        ChatUserName = AppData.getSingletonObject().getChatUserName();
+        // A chat notification brings its ids as extras; the group's student list leaves them in AppData.
+        Intent intent = getIntent();
+        boolean fromNotification = intent.hasExtra("C_id");
+        student_id = fromNotification ? intent.getStringExtra("student_id") : AppData.getSingletonObject().getStudent_id();
+        C_ID = fromNotification ? intent.getStringExtra("C_id") : AppData.getSingletonObject().getC_ID();
+        LevelThree_ID = fromNotification ? intent.getStringExtra("level3Id") : AppData.getSingletonObject().getLevelThree_id();
+        ChatUserName = fromNotification ? intent.getStringExtra("name") : AppData.getSingletonObject().getChatUserName();
 
         setToolbarWidget();
 
