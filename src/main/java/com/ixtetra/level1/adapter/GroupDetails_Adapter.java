@@ -106,6 +106,8 @@ public class GroupDetails_Adapter extends RecyclerView.Adapter<GroupDetails_Adap
 
         holder.tv_group_leader.setText("");
         holder.mSwitchButton.setVisibility(View.VISIBLE);
+        holder.root_layout.setBackgroundColor((activity.getResources().getColor(R.color.white)));
+        holder.mSwitchButton.setChecked(false);
         if (mData.getClass_teacher().equals("1")) {
             holder.root_layout.setBackgroundColor((activity.getResources().getColor(R.color.leader_color)));
             holder.mSwitchButton.setChecked(true);
