@@ -3,6 +3,7 @@ package com.ixtetra.level2;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.roughike.bottombar.BottomBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -87,6 +89,27 @@ public class StudentsTest extends BackendTest {
         tabs.getTabAtPosition(3).performClick();
         waitFor(() -> group.getSupportFragmentManager().findFragmentById(R.id.frame_container)
                 instanceof AddAttendenceFragment);
+    }
+
+    @Test
+    public void everyTabOfTheDashboardAndTheGroupOutlivesARecreation() {
+        student("Ann Lee", "");
+        teacher(true);
+        ActivityController<Dashboard_Level2> home = Robolectric.buildActivity(Dashboard_Level2.class).setup();
+        for (int tab = 0; tab < 5; tab++) {
+            ((BottomBar) home.get().findViewById(R.id.bottomBar)).selectTabAtPosition(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            home.recreate();
+            list(home.get().getWindow().getDecorView(), R.id.recyclerview_home, 1);
+        }
+        openGroup(home.get());
+        ActivityController<GroupDetails> group = Robolectric.buildActivity(GroupDetails.class).setup();
+        for (int tab = 0; tab < 5; tab++) {
+            ((BottomBar) group.get().findViewById(R.id.bottomBar)).selectTabAtPosition(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            group.recreate();
+            list(group.get().getWindow().getDecorView(), R.id.recyclerview_broadcast, 1);
+        }
     }
 
     @Test

@@ -53,8 +53,20 @@ public class AddAttendenceFragment extends Fragment{
     private LinearLayout mLinearLayout;
     private StateView mStateView;
     private ArrayList<Level2Student> modelArrayList;
+    public AddAttendenceFragment() {
+    }
+
     public AddAttendenceFragment(String access_token) {
         Access_token=access_token;
+        Bundle args = new Bundle();
+        args.putString("access_token", access_token);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Access_token = getArguments().getString("access_token");
     }
 
     @Override

@@ -46,9 +46,23 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
     StateView mStateView;
     SwipeRefreshLayout swipeRefreshLayout;
 
+    public AssignmentFragment() {
+    }
+
     public AssignmentFragment(String access_token, String group_id) {
         this.Access_token = access_token;
         this.group_id = group_id;
+        Bundle args = new Bundle();
+        args.putString("access_token", access_token);
+        args.putString("group_id", group_id);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Access_token = getArguments().getString("access_token");
+        group_id = getArguments().getString("group_id");
     }
 
 

@@ -60,10 +60,26 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
     StateView mStateView;
 
 
+    public BroadcastFragment() {
+    }
+
     public BroadcastFragment(String access_token, String group_id, String user_id) {
         Access_token = access_token;
         this.group_id = group_id;
         this.user_id = user_id;
+        Bundle args = new Bundle();
+        args.putString("access_token", access_token);
+        args.putString("group_id", group_id);
+        args.putString("user_id", user_id);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Access_token = getArguments().getString("access_token");
+        group_id = getArguments().getString("group_id");
+        user_id = getArguments().getString("user_id");
     }
 
     @Override

@@ -27,10 +27,26 @@ public class EventFragment extends Fragment {
     private TabLayout tabLayout;
     String Access_token = null, group_id = null, user_id = null;
 
+    public EventFragment() {
+    }
+
     public EventFragment(String access_token, String group_id, String user_id) {
         Access_token = access_token;
         this.group_id = group_id;
         this.user_id = user_id;
+        Bundle args = new Bundle();
+        args.putString("access_token", access_token);
+        args.putString("group_id", group_id);
+        args.putString("user_id", user_id);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Access_token = getArguments().getString("access_token");
+        group_id = getArguments().getString("group_id");
+        user_id = getArguments().getString("user_id");
     }
 
     @Override

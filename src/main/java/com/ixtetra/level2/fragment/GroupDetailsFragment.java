@@ -45,9 +45,23 @@ public class GroupDetailsFragment extends Fragment implements SwipeRefreshLayout
     SwipeRefreshLayout swipeRefreshLayout;
     StateView mStateView;
 
+    public GroupDetailsFragment() {
+    }
+
     public GroupDetailsFragment(String access_token, String ClassTeacher_status) {
         this.Access_token = access_token;
         this.ClassTeacher_status = ClassTeacher_status;
+        Bundle args = new Bundle();
+        args.putString("access_token", access_token);
+        args.putString("class_teacher_status", ClassTeacher_status);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Access_token = getArguments().getString("access_token");
+        ClassTeacher_status = getArguments().getString("class_teacher_status");
     }
 
     @Override

@@ -35,8 +35,20 @@ public class HolidayListFragment extends Fragment implements SwipeRefreshLayout.
     private HolidayResponse mHolidayResponse;
     String Access_token = null;
 
+    public HolidayListFragment() {
+    }
+
     public HolidayListFragment(String access_token) {
         this.Access_token = access_token;
+        Bundle args = new Bundle();
+        args.putString("access_token", access_token);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Access_token = getArguments().getString("access_token");
     }
 
     @Override

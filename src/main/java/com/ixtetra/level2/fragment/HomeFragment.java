@@ -35,8 +35,20 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     SwipeRefreshLayout swipeRefreshLayout;
     StateView mStateView;
 
+    public HomeFragment() {
+    }
+
     public HomeFragment(String access_token) {
         this.AccessToken = access_token;
+        Bundle args = new Bundle();
+        args.putString("access_token", access_token);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AccessToken = getArguments().getString("access_token");
     }
 
     @Override

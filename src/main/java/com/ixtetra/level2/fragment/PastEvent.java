@@ -46,9 +46,23 @@ public class PastEvent extends Fragment implements SwipeRefreshLayout.OnRefreshL
     EventResponse eventResponse;
     private PastEvent.OnFragmentInteractionListener mListener;
 
+    public PastEvent() {
+    }
+
     public PastEvent(String Access_token, String group_id) {
         this.Access_token = Access_token;
         this.group_id = group_id;
+        Bundle args = new Bundle();
+        args.putString("access_token", Access_token);
+        args.putString("group_id", group_id);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Access_token = getArguments().getString("access_token");
+        group_id = getArguments().getString("group_id");
     }
 
 

@@ -34,10 +34,23 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
     Timeline_Adapter mAdapter;
     StateView mStateView;
     RelativeLayout frame_container;
+    public TimlineFragment() {
+    }
+
     public TimlineFragment(String access_token,String user_id) {
         this.Access_token=access_token;
         this.user_id=user_id;
+        Bundle args = new Bundle();
+        args.putString("access_token", access_token);
+        args.putString("user_id", user_id);
+        setArguments(args);
+    }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Access_token = getArguments().getString("access_token");
+        user_id = getArguments().getString("user_id");
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

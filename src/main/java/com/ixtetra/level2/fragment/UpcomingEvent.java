@@ -49,11 +49,25 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
     SwipeRefreshLayout swipeRefreshLayout;
     StateView mStateView;
 
+    public UpcomingEvent() {
+    }
+
    @SuppressLint("ValidFragment")
     public UpcomingEvent(String ACCESS_token, String g_id) {
         group_id=g_id;
         Access_token=ACCESS_token;
+        Bundle args = new Bundle();
+        args.putString("access_token", ACCESS_token);
+        args.putString("group_id", g_id);
+        setArguments(args);
    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Access_token = getArguments().getString("access_token");
+        group_id = getArguments().getString("group_id");
+    }
 
     RelativeLayout frame_container;
 
