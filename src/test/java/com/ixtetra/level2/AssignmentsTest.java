@@ -160,6 +160,7 @@ public class AssignmentsTest extends BackendTest {
         assertTrue(row.get("assignFile").startsWith("https://127.0.0.1:"));
 
         done.findViewById(R.id.dialogButtonOK).performClick();
+        assertTrue(add.isFinishing() && !done.isShowing());
         GroupDetails back = next(add, GroupDetails.class);
         assertEquals("Poem", text(row(list(tab(back).getView(), R.id.recyclerview_assignment, 1), 0), R.id.event_name));
     }

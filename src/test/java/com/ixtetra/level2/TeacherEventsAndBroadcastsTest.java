@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.ixtetra.BackendTest;
 import com.ixtetra.R;
@@ -94,6 +95,12 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
+    /** Checks the audience radio button with that label. */
+    private static void audience(Activity screen, String label) {
+        views(screen.findViewById(R.id.rd_group), view -> view instanceof RadioButton
+                && label.equals(((RadioButton) view).getText().toString())).get(0).performClick();
+    }
+
     private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -139,17 +146,19 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
 
         typeIn(add, R.id.edt_eventPlace, "Lab");
         typeIn(add, R.id.edt_eventDesc, "Projects of class 5");
+        audience(add, "Parents");
         pickDate(add, R.id.edt_eventDate, LocalDate.now().plusDays(5));
         add.findViewById(R.id.event_image).performClick();
         pickImage(add);
         add.findViewById(R.id.btn_save_event).performClick();
         Dialog done = dialogSaying(R.id.text, "Event Added Successfully..");
         Map<String, String> row = store().find("events", "eventTitle", "Science fair");
-        assertEquals(day(5) + "|Lab|" + group + "|level2|" + teacherId(),
-                values(row, "eventDate", "eventPlace", "group_id", "event_from", "level2_id"));
+        assertEquals(day(5) + "|Lab|" + group + "|level2|" + teacherId() + "|Level3",
+                values(row, "eventDate", "eventPlace", "group_id", "event_from", "level2_id", "eventfor"));
         assertTrue(row.get("eventfile").startsWith("https://127.0.0.1:"));
 
         done.findViewById(R.id.dialogButtonOK).performClick();
+        assertTrue(add.isFinishing() && !done.isShowing());
         Fragment back = tab(next(add, GroupDetails.class));
         assertEquals("Science fair", text(row(page(back, UpcomingEvent.class, 1), 0), R.id.event_name));
     }
@@ -163,9 +172,11 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         AddEvent edit = next(screen, AddEvent.class);
         assertEquals("Edit Event", text(edit, R.id.toolbar_title));
         typeIn(edit, R.id.edt_eventPlace, "Park");
+        audience(edit, "Parents");
         edit.findViewById(R.id.btn_save_event).performClick();
         dialogSaying(R.id.text, "Event Edit Successfully..");
-        assertEquals("Park|Picnic|" + day(-3), values(picnic, "eventPlace", "eventTitle", "eventDate"));
+        assertEquals("Park|Picnic|" + day(-3) + "|Level3", values(picnic, "eventPlace", "eventTitle", "eventDate",
+                "eventfor"));
     }
 
     @Test
@@ -216,6 +227,7 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         assertTrue(row.get("newsfile").startsWith("https://127.0.0.1:"));
 
         done.findViewById(R.id.dialogButtonOK).performClick();
+        assertTrue(add.isFinishing() && !done.isShowing());
         RecyclerView back = list(tab(next(add, GroupDetails.class)).getView(), R.id.recyclerview_broadcast, 1);
         assertEquals("Class photo", text(row(back, 0), R.id.tv_title));
     }
@@ -229,14 +241,16 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         for (String[] file : files) {
             Addbroadcast add = Robolectric.buildActivity(Addbroadcast.class, open).setup().get();
             type(add, R.id.edt_broadcast_name, file[1]);
+            audience(add, "Teachers");
             chooseFile(add, Integer.parseInt(file[0]));
             File picked = File.createTempFile(file[1], file[2]);
             Files.write(picked.toPath(), ("content of " + file[1]).getBytes());
             answerPicker(add, picked);
             add.findViewById(R.id.btn_broadcast_save).performClick();
-            dialogSaying(R.id.text, "SuccessFully File Uploaded..");
+            dialogSaying(R.id.text, "SuccessFully File Uploaded..").findViewById(R.id.dialogButtonOK).performClick();
+            assertTrue(add.isFinishing());
             Map<String, String> row = store().find("broadcasts", "timeline_title", file[1]);
-            assertEquals(file[3], row.get("newsfiletype"));
+            assertEquals(file[3] + "|Level2", values(row, "newsfiletype", "timeline_for"));
             assertTrue(row.get("newsfile").endsWith(file[2]));
             assertEquals(file[3].equals("pdf"), !row.get("fileicon").isEmpty());
         }
@@ -248,6 +262,7 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         Addbroadcast add = openAdd(group, 2, Addbroadcast.class);
         type(add, R.id.edt_broadcast_name, "Exam timetable");
         type(add, R.id.edt_broadcast_desc, "See the notice board");
+        audience(add, "Teachers");
         chooseFile(add, 3);
         for (ShadowActivity.IntentForResult asked; (asked = shadowOf(add).getNextStartedActivityForResult()) != null; ) {
             assertNotEquals(Intent.ACTION_CHOOSER, asked.intent.getAction());
@@ -255,7 +270,8 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
         add.findViewById(R.id.btn_broadcast_save).performClick();
         dialogSaying(R.id.text, "Broadcast Added Successfully..");
         Map<String, String> row = store().find("broadcasts", "timeline_title", "Exam timetable");
-        assertEquals("|See the notice board", values(row, "newsfiletype", "timeline_description"));
+        assertEquals("|See the notice board|Level2", values(row, "newsfiletype", "timeline_description",
+                "timeline_for"));
     }
 
     @Test
@@ -271,6 +287,62 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
             assertTrue(!(shown instanceof android.app.ProgressDialog) || !shown.isShowing());
         }
         assertNull(store().find("broadcasts", "timeline_title", "Dance"));
+    }
+
+    @Test
+    public void aFileThatCannotBeReadIsRefused() throws IOException {
+        grantStorage();
+        String group = logInTeacher();
+        broadcast(group, "Bring crayons");
+        Addbroadcast add = openAdd(group, 2, Addbroadcast.class);
+        type(add, R.id.edt_broadcast_name, "Syllabus");
+        chooseFile(add, 3);
+        answerPicker(add, new File("/storage/emulated/0/Download/Syllabus"));
+        add.findViewById(R.id.btn_broadcast_save).performClick();
+        assertEquals("Please Select Valid File", ShadowToast.getTextOfLatestToast());
+
+        Editbroadcast edit = openEdit(group, 2, R.id.recyclerview_broadcast, Editbroadcast.class);
+        chooseFile(edit, 3);
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.docs/document/9")));
+        edit.findViewById(R.id.btn_broadcast_save).performClick();
+        assertEquals("Please Select Valid File", ShadowToast.getTextOfLatestToast());
+
+        File gone = File.createTempFile("Dance", ".mp4");
+        chooseFile(edit, 2);
+        answerPicker(edit, gone);
+        gone.delete();
+        edit.findViewById(R.id.btn_broadcast_save).performClick();
+        dialogSaying(R.id.text, "Something Went Wrong! Please try again");
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(shown instanceof android.app.ProgressDialog) || !shown.isShowing());
+        }
+        assertEquals(1, store().table("broadcasts").size());
+    }
+
+    @Test
+    public void anUploadTheServerRefusesShowsTheRefusal() throws IOException {
+        grantStorage();
+        String group = logInTeacher();
+        File pdf = File.createTempFile("Syllabus", ".pdf");
+        Files.write(pdf.toPath(), "content of Syllabus".getBytes());
+        Intent open = new Intent().putExtra("group_id", store().nextId()).putExtra("access_token", token());
+        Addbroadcast add = Robolectric.buildActivity(Addbroadcast.class, open).setup().get();
+        type(add, R.id.edt_broadcast_name, "Syllabus");
+        chooseFile(add, 3);
+        answerPicker(add, pdf);
+        add.findViewById(R.id.btn_broadcast_save).performClick();
+        dialogSaying(R.id.text, "You are not a teacher of this group.");
+        assertTrue(store().table("broadcasts").isEmpty());
+
+        broadcast(group, "Bring crayons");
+        Editbroadcast edit = openEdit(group, 2, R.id.recyclerview_broadcast, Editbroadcast.class);
+        store().table("broadcasts").clear();
+        chooseFile(edit, 3);
+        answerPicker(edit, pdf);
+        edit.findViewById(R.id.btn_broadcast_save).performClick();
+        dialogSaying(R.id.text, "No such item.");
     }
 
     @Test

@@ -635,8 +635,8 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
         } else {
             String path = FilePath.getPath(Editbroadcast.this, uri);
             String path_result = "";
-            int position = path.indexOf(".");
-            for (int pos = position; pos < path.length(); pos++) {
+            int position = path == null ? -1 : path.indexOf(".");
+            for (int pos = position; pos >= 0 && pos < path.length(); pos++) {
                 path_result = path_result + path.charAt(pos);
             }
             if (path_result.contains(".mp4") || path_result.contains("pdf") || path_result.contains(".xls") || path_result.contains(".xlxs") || path_result.contains(".xlsx") || path_result.contains(".csv") || path_result.contains(".doc") || path_result.contains(".docx") || path_result.contains(".ppt") || path_result.contains(".pptx")) {
@@ -763,7 +763,15 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
         try {
             Btn_save.setClickable(true);
             dialog.dismiss();
-            new JSONObject(new String(serverResponseBody, "UTF-8"));
+            JSONObject jsonObject = new JSONObject(new String(serverResponseBody, "UTF-8"));
+            if (!jsonObject.getString("ResponseCode").trim().equals("200")) {
+                if (jsonObject.getString("ResponseMessage").equals("Another user loggedin with this user id, Please login again")) {
+                    CommonMethod.LogoutAlert(this);
+                } else {
+                    CommonMethod.showAlert(jsonObject.getString("ResponseMessage"), this);
+                }
+                return;
+            }
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.custom_alert);
             TextView text = (TextView) dialog.findViewById(R.id.text);
@@ -792,6 +800,7 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
 
         {
             e.printStackTrace();
+            onError(e);
         }
 
         catch(UnsupportedEncodingException e)
@@ -835,13 +844,14 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
         @Override
         protected void onPostExecute(Boolean compressed) {
             super.onPostExecute(compressed);
-
+            progressDialog.dismiss();
             if (compressed) {
-                progressDialog.dismiss();
                 File file = MediaController.getInstance().getFile();
                 uploadMultipartForVideo(file.getPath());
                 Log.d("", ">>>>>>>>>>Compression successfully! >>>>>>>>>>>" + file.getPath());
 
+            } else {
+                CommonMethod.showAlert("Something Went Wrong! Please try again", Editbroadcast.this);
             }
         }
     }

@@ -301,6 +301,8 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
 
                             @Override
                             public void onClick(View v) {
+                                dialog.dismiss();
+                                finish();
                                 Intent i = new Intent(AddAssignment.this, GroupDetails.class);
                                 i.putExtra("AddAssignment", "AddAssignment");
                                 startActivity(i);
@@ -410,6 +412,8 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
 
                             @Override
                             public void onClick(View v) {
+                                dialog.dismiss();
+                                finish();
                                 Intent i = new Intent(AddAssignment.this, GroupDetails.class);
                                 i.putExtra("AddAssignment", "AddAssignment");
                                 startActivity(i);

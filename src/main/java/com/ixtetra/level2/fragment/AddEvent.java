@@ -59,7 +59,7 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
     private boolean isImageSelected = false;
     private DatePickerDialog fromDatePickerDialog;
     private TextView mDate;
-    private String SendDate, mSentTo;
+    private String SendDate, mSentTo = " ";
     String mRequestDate;
     private Button Btn_btn_save_event;
     String Access_token = null, groupid = null;
@@ -347,6 +347,8 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                dialog.dismiss();
+                                finish();
                                 Intent i = new Intent(AddEvent.this, GroupDetails.class);
                                 i.putExtra("AddEvent", "AddEvent");
                                 startActivity(i);
@@ -384,7 +386,7 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
                 httpClient.addFormPart("title", mEventtitle.getEditText().getText().toString().trim());
                 httpClient.addFormPart("eventdate", mDate.getText().toString().trim());
                 httpClient.addFormPart("description", mEventdesc.getEditText().getText().toString());
-                httpClient.addFormPart("eventfor", " ");
+                httpClient.addFormPart("eventfor", mSentTo);
                 httpClient.addFormPart("event_id", event_id);
                 httpClient.addFormPart("eventplace", mEventplace.getEditText().getText().toString().trim());
 
@@ -443,6 +445,8 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                dialog.dismiss();
+                                finish();
                                 Intent i = new Intent(AddEvent.this, GroupDetails.class);
                                 i.putExtra("AddEvent", "AddEvent");
                                 startActivity(i);
@@ -482,7 +486,7 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
                 httpClient.addFormPart("title", mEventtitle.getEditText().getText().toString().trim());
                 httpClient.addFormPart("eventdate", mDate.getText().toString().trim());
                 httpClient.addFormPart("description", mEventdesc.getEditText().getText().toString());
-                httpClient.addFormPart("eventfor", " ");
+                httpClient.addFormPart("eventfor", mSentTo);
                 httpClient.addFormPart("group_id", groupid);
                 httpClient.addFormPart("eventplace", mEventplace.getEditText().getText().toString().trim());
 

@@ -75,7 +75,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
     private String Discription, date;
     private RadioGroup mRadioGroup;
     private RadioButton mRadioButton;
-    private String mSentTo;
+    private String mSentTo = " ";
 
     private Uri uri;
 
@@ -596,7 +596,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
         String temp = "";
         if (path != null) {
             int pos = path.indexOf(".");
-            for (int j = pos; j < path.length(); j++) {
+            for (int j = pos; j >= 0 && j < path.length(); j++) {
                 temp = temp + path.charAt(j);
             }
         }
@@ -637,7 +637,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
                             .addParameter("level2_id", CommonMethod.getLoginSavedUSerID(Addbroadcast.this))
                             .addParameter("title", edt_BroadcastTitle.getText().toString())
                             .addParameter("description", Discription)
-                            .addParameter("broadcastfor", " ")
+                            .addParameter("broadcastfor", mSentTo)
                             .addParameter("broadcastdate", date)
                             .addParameter("group_id", group_id)
                             .addParameter("filetype", mFiletype)
@@ -685,7 +685,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
                     .addParameter("level2_id", CommonMethod.getLoginSavedUSerID(Addbroadcast.this))
                     .addParameter("title", edt_BroadcastTitle.getText().toString().trim())
                     .addParameter("description", Discription)
-                    .addParameter("broadcastfor", " ")
+                    .addParameter("broadcastfor", mSentTo)
                     .addParameter("broadcastdate", date)
                     .addParameter("group_id", group_id)
                     .addParameter("thumb_nail", Utility.getBase64String(mPreviewImage))
@@ -773,6 +773,8 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
                         declineButton.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                dialog.dismiss();
+                                finish();
                                 Intent i = new Intent(Addbroadcast.this, GroupDetails.class);
                                 i.putExtra("AddBroadcast", "AddBroadcast");
                                 startActivity(i);
@@ -841,7 +843,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
                 httpClient.addFormPart("group_id", group_id);
                 httpClient.addFormPart("description", Discription);
                 //add broadcast for
-                httpClient.addFormPart("broadcastfor", " ");
+                httpClient.addFormPart("broadcastfor", mSentTo);
                 httpClient.addFormPart("broadcastdate", date);
 
 
@@ -920,6 +922,14 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
 
             dialog.dismiss();
             JSONObject jsonObject = new JSONObject(new String(serverResponseBody, "UTF-8"));
+            if (!jsonObject.getString("ResponseCode").trim().equals("200")) {
+                if (jsonObject.getString("ResponseMessage").equals("Another user loggedin with this user id, Please login again")) {
+                    CommonMethod.LogoutAlert(Addbroadcast.this);
+                } else {
+                    CommonMethod.showAlert(jsonObject.getString("ResponseMessage"), Addbroadcast.this);
+                }
+                return;
+            }
             final Dialog dialog = new Dialog(Addbroadcast.this);
             dialog.setContentView(R.layout.custom_alert);
             TextView text = (TextView) dialog.findViewById(R.id.text);
@@ -930,6 +940,8 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
                 @Override
                 public void onClick(View view) {
 
+                    dialog.dismiss();
+                    finish();
                     Intent i = new Intent(Addbroadcast.this, GroupDetails.class);
                     i.putExtra("AddBroadcast", "AddBroadcast");
                     startActivity(i);
@@ -937,6 +949,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            onError(e);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
