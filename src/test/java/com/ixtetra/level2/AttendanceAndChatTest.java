@@ -3,6 +3,7 @@ package com.ixtetra.level2;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,11 +125,14 @@ public class AttendanceAndChatTest extends BackendTest {
     public void attendanceNeedsAChoiceAndShowsTodaysTaking() {
         String ann = student("Ann Lee", "").get("student_id");
         student("Ben Roy", "");
+        String cal = student("Cal Dee", "").get("student_id");
         attendance(ann, LocalDate.now().toString(), "2");
+        attendance(cal, LocalDate.now().toString(), "1");
         GroupDetails group = openGroup(teacher(true));
         AddAttendenceFragment tab = attendanceTab(group);
         View annRow = row(group, R.id.recyclerview_addattendence, 0);
         View benRow = row(group, R.id.recyclerview_addattendence, 1);
+        View calRow = row(group, R.id.recyclerview_addattendence, 2);
         assertTrue(((RadioButton) annRow.findViewById(R.id.absent)).isChecked());
         assertEquals(false, ((RadioButton) benRow.findViewById(R.id.present)).isChecked());
         tab.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
@@ -136,14 +140,39 @@ public class AttendanceAndChatTest extends BackendTest {
 
         benRow.findViewById(R.id.present).performClick();
         annRow.findViewById(R.id.present).performClick();
+        calRow.findViewById(R.id.absent).performClick();
+        // the rows bound again (as scrolling does) keep the choices
+        RecyclerView rows = group.findViewById(R.id.recyclerview_addattendence);
+        for (int i = 0; i < 3; i++) {
+            rows.getAdapter().bindViewHolder(rows.findViewHolderForAdapterPosition(i), i);
+        }
+        assertTrue(((RadioButton) calRow.findViewById(R.id.absent)).isChecked());
         tab.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         assertEquals("2", store().find("attendance", "student_id", ann).get("status"));
         tab.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> "Attendence Added Successfully !".equals(dialogText()));
-        assertEquals(2, store().table("attendance").size());
+        assertEquals(3, store().table("attendance").size());
         assertEquals("1", store().find("attendance", "student_id", ann).get("status"));
+        assertEquals("2", store().find("attendance", "student_id", cal).get("status"));
+    }
+
+    @Test
+    public void attendanceSavedAfterLeavingTheTabIsKept() {
+        String ann = student("Ann Lee", "").get("student_id");
+        GroupDetails group = openGroup(teacher(true));
+        AddAttendenceFragment tab = attendanceTab(group);
+        row(group, R.id.recyclerview_addattendence, 0).findViewById(R.id.present).performClick();
+        tab.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ((BottomBar) group.findViewById(R.id.bottomBar)).getTabAtPosition(0).performClick();
+        group.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> store().find("attendance", "student_id", ann) != null);
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals("1", store().find("attendance", "student_id", ann).get("status"));
+        assertEquals(null, dialogText());
     }
 
     /** Turns the chat switch of the first student row on or off, as the user's press does. */

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -209,6 +210,15 @@ public class StudentsTest extends BackendTest {
         assertEquals("2015-04-02", ann.get("birthday"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
         next(edit, GroupDetails.class);
+    }
+
+    @Test
+    public void editTakesABirthDateTwoYearsAndEightMonthsBack() {
+        EditStudent edit = Robolectric.buildActivity(EditStudent.class, new Intent().putExtra("group_id", GROUP)
+                .putExtra("birthday", "2015-04-02").putExtra("gender", "Female").putExtra("photo", "")).setup().get();
+        LocalDate birth = LocalDate.now().minusYears(2).minusMonths(8);
+        pickDate(edit, R.id.dob_layout, birth);
+        assertEquals(birth.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(edit, R.id.tv_dob));
     }
 
     @Test

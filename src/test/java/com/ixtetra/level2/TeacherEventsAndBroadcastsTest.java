@@ -108,9 +108,9 @@ public class TeacherEventsAndBroadcastsTest extends BackendTest {
     @Test
     public void dashboardAndGroupEventTabsSplitUpcomingAndPast() {
         String group = logInTeacher();
-        event(group, "Sports day", 10);
+        event(group, "Sports day", 10).put("eventfile", " ");
         event(null, "Parents meeting", 2);
-        event(group, "Picnic", -3);
+        event(group, "Picnic", -3).put("eventfile", " ");
         event(group, "Old fair", -30);
         event(store().nextId(), "Other class trip", 4);
         Dashboard_Level2 home = build(Dashboard_Level2.class);

@@ -144,7 +144,7 @@ public class EditStudent extends AppCompatActivity {
                     Date DateOFBirth = formatter.parse(StudentDateOfBirth);
                     long diff = Math.abs(CurrentDATE.getTime() - DateOFBirth.getTime());
                     long seconds = diff / 86400000;
-                    double years = seconds / 365;
+                    double years = seconds / 365.0;
                     if (years < 2.5) {
                         CommonMethod.showAlert("Student D.O.B. is not eligible ! \n Student's minimum age should have Over 2.5 years..", EditStudent.this);
                     } else {

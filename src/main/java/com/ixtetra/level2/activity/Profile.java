@@ -422,7 +422,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
                     Image = profileResponse.getLevel2Data().getPhoto();
                     bloodGroup = profileResponse.getLevel2Data().getBloodGroup();
                     password = profileResponse.getLevel2Data().getPassword();
-                    Log.e("bloodGroup---", bloodGroup);
+                    Log.e("bloodGroup---", "" + bloodGroup);
 
                     tv_qualification.setSelection(tv_qualification.getText().length());
                     CommonMethod.saveLoginUserPic(Profile.this, Image);

@@ -90,6 +90,9 @@ public class Addattendence_Adapter extends RecyclerView.Adapter<Addattendence_Ad
         }
 
 
+        // The listener of an earlier binding of this holder must not see the state restored below
+        holder.mRadioGroup_attendence.setOnCheckedChangeListener(null);
+
         // Status "1" means present, "2" means absent
         if (mData.getAttandance_status().equals("1"))
         {
@@ -100,10 +103,12 @@ public class Addattendence_Adapter extends RecyclerView.Adapter<Addattendence_Ad
             checkBox_absent.setChecked(true);
         }
 
-        // A choice already made in this session ("1" in getAttendeceStatus) checks present again
-        // when the row is rebound.
+        // A choice already made in this session ("1" in getAttendeceStatus, or a selected "2")
+        // checks present or absent again when the row is rebound.
         if (mData.getAttendeceStatus().matches("1")) {
             checkBox_present.setChecked(true);
+        } else if (mData.getSelected()) {
+            checkBox_absent.setChecked(true);
         }
 
 

@@ -66,7 +66,7 @@ public class PastEventDetails_Adapter extends RecyclerView.Adapter<PastEventDeta
 
         String imageurl = mData.getEventfile();
 
-        if (!imageurl.equalsIgnoreCase("")) {
+        if (!imageurl.trim().equalsIgnoreCase("")) {
 
 
             Picasso.with(activity)

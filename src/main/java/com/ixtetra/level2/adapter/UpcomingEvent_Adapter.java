@@ -75,9 +75,9 @@ public class UpcomingEvent_Adapter extends RecyclerView.Adapter<UpcomingEvent_Ad
         holder.adapter_event_discription.setText(mData.getEventDescription().trim());
         holder.adapter_event_from.setText("From : " + mData.getEvent_from());
         final String imageurl = mData.getEventfile();
-        // An empty file URL shows the bundled no-image drawable. Otherwise loading_text shows
-        // while loading and place_holder on failure.
-        if (!imageurl.equalsIgnoreCase("")) {
+        // An empty or blank file URL shows the bundled no-image drawable. Otherwise loading_text
+        // shows while loading and place_holder on failure.
+        if (!imageurl.trim().equalsIgnoreCase("")) {
             Picasso.with(activity).load(imageurl).placeholder(R.drawable.loading_text).error(R.drawable.place_holder).into(holder.adapter_event_image);
 
         } else {

@@ -243,6 +243,9 @@ public class AddAttendenceFragment extends Fragment{
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             mStateView.showContent();
             try{
                 Gson gson=new Gson();
