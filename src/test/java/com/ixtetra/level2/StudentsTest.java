@@ -3,6 +3,7 @@ package com.ixtetra.level2;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,9 +24,11 @@ import com.roughike.bottombar.BottomBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -87,6 +90,27 @@ public class StudentsTest extends BackendTest {
         tabs.getTabAtPosition(3).performClick();
         waitFor(() -> group.getSupportFragmentManager().findFragmentById(R.id.frame_container)
                 instanceof AddAttendenceFragment);
+    }
+
+    @Test
+    public void everyTabOfTheDashboardAndTheGroupOutlivesARecreation() {
+        student("Ann Lee", "");
+        teacher(true);
+        ActivityController<Dashboard_Level2> home = Robolectric.buildActivity(Dashboard_Level2.class).setup();
+        for (int tab = 0; tab < 5; tab++) {
+            ((BottomBar) home.get().findViewById(R.id.bottomBar)).selectTabAtPosition(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            home.recreate();
+            list(home.get().getWindow().getDecorView(), R.id.recyclerview_home, 1);
+        }
+        openGroup(home.get());
+        ActivityController<GroupDetails> group = Robolectric.buildActivity(GroupDetails.class).setup();
+        for (int tab = 0; tab < 5; tab++) {
+            ((BottomBar) group.get().findViewById(R.id.bottomBar)).selectTabAtPosition(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            group.recreate();
+            list(group.get().getWindow().getDecorView(), R.id.recyclerview_broadcast, 1);
+        }
     }
 
     @Test
@@ -186,6 +210,15 @@ public class StudentsTest extends BackendTest {
         assertEquals("2015-04-02", ann.get("birthday"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
         next(edit, GroupDetails.class);
+    }
+
+    @Test
+    public void editTakesABirthDateTwoYearsAndEightMonthsBack() {
+        EditStudent edit = Robolectric.buildActivity(EditStudent.class, new Intent().putExtra("group_id", GROUP)
+                .putExtra("birthday", "2015-04-02").putExtra("gender", "Female").putExtra("photo", "")).setup().get();
+        LocalDate birth = LocalDate.now().minusYears(2).minusMonths(8);
+        pickDate(edit, R.id.dob_layout, birth);
+        assertEquals(birth.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(edit, R.id.tv_dob));
     }
 
     @Test
