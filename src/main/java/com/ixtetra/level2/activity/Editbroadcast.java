@@ -765,11 +765,7 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
             dialog.dismiss();
             JSONObject jsonObject = new JSONObject(new String(serverResponseBody, "UTF-8"));
             if (!jsonObject.getString("ResponseCode").trim().equals("200")) {
-                if (jsonObject.getString("ResponseMessage").equals("Another user loggedin with this user id, Please login again")) {
-                    CommonMethod.LogoutAlert(this);
-                } else {
-                    CommonMethod.showAlert(jsonObject.getString("ResponseMessage"), this);
-                }
+                CommonMethod.showRefusal(jsonObject.getString("ResponseMessage"), this);
                 return;
             }
             final Dialog dialog = new Dialog(this);

@@ -923,11 +923,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
             dialog.dismiss();
             JSONObject jsonObject = new JSONObject(new String(serverResponseBody, "UTF-8"));
             if (!jsonObject.getString("ResponseCode").trim().equals("200")) {
-                if (jsonObject.getString("ResponseMessage").equals("Another user loggedin with this user id, Please login again")) {
-                    CommonMethod.LogoutAlert(Addbroadcast.this);
-                } else {
-                    CommonMethod.showAlert(jsonObject.getString("ResponseMessage"), Addbroadcast.this);
-                }
+                CommonMethod.showRefusal(jsonObject.getString("ResponseMessage"), Addbroadcast.this);
                 return;
             }
             final Dialog dialog = new Dialog(Addbroadcast.this);
