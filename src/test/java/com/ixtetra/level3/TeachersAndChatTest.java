@@ -118,9 +118,8 @@ public class TeachersAndChatTest extends BackendTest {
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.chat_icon).getVisibility());
 
         // Tina's row, bound again to Omar as a scrolled list reuses it, offers no chat
-        RecyclerView teachers = list.findViewById(R.id.recyclerview_teachers);
-        teachers.getAdapter().bindViewHolder(teachers.getChildViewHolder(rows.get(0)), 1);
-        assertEquals(View.GONE, rows.get(0).findViewById(R.id.chat_icon).getVisibility());
+        View reused = rebind(list.findViewById(R.id.recyclerview_teachers), 0, 1);
+        assertEquals(View.GONE, reused.findViewById(R.id.chat_icon).getVisibility());
     }
 
     @Test
