@@ -100,7 +100,7 @@ public class AddSubject extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(edt_Subject.getText().toString().trim())) {
-                    MySnakbar.show(AddSubject.this, view, "Subject is required..");
+                    MySnackbar.show(AddSubject.this, view, "Subject is required..");
 
                 } else if (CommonMethod.isOnline(AddSubject.this)) {
                     new AddsubjectAsynTask().execute();

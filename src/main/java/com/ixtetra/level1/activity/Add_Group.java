@@ -141,7 +141,7 @@ public class Add_Group extends AppCompatActivity {
                     mDescription = "";
                 }
                 if (TextUtils.isEmpty(edt_group_title.getText().toString().trim())) {
-                    MySnakbar.show(Add_Group.this, view, "Group title is required..");
+                    MySnackbar.show(Add_Group.this, view, "Group title is required..");
                 } else if (!edt_group_title.getText().toString().contains("    ") && edt_group_title.getText().toString().length() >= 3) {
                     if (CommonMethod.isOnline(Add_Group.this)) {
                         if (title != null) {
@@ -154,7 +154,7 @@ public class Add_Group extends AppCompatActivity {
                         mStateView.showRetry();
                     }
                 } else {
-                    MySnakbar.show(Add_Group.this, view, "valid group name is required..");
+                    MySnackbar.show(Add_Group.this, view, "valid group name is required..");
                 }
 
 

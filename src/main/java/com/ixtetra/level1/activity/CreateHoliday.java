@@ -143,11 +143,11 @@ public class CreateHoliday extends AppCompatActivity implements View.OnClickList
     private void AttemptAddEvent(View view) {
         if (CommonMethod.isOnline(CreateHoliday.this)) {
             if (TextUtils.isEmpty(edt_holiday_name.getText().toString().trim())) {
-                MySnakbar.show(CreateHoliday.this, view, "Holiday Name is required..");
+                MySnackbar.show(CreateHoliday.this, view, "Holiday Name is required..");
                 return;
             }
             else if (TextUtils.isEmpty(tv_holiday_date.getText().toString().trim())) {
-                MySnakbar.show(CreateHoliday.this, view, "Holiday Date is required..");
+                MySnackbar.show(CreateHoliday.this, view, "Holiday Date is required..");
                 return;
             }
             if (holiday_id != null){

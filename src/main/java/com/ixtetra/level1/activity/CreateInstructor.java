@@ -195,15 +195,15 @@ public class CreateInstructor extends AppCompatActivity implements View.OnClickL
     private void AttemptCreateInstructor(View view) {
         if (CommonMethod.isOnline(CreateInstructor.this)) {
             if (TextUtils.isEmpty(edt_name.getText().toString().trim())) {
-                MySnakbar.show(this, view, "Name is required..");
+                MySnackbar.show(this, view, "Name is required..");
             } else if (TextUtils.isEmpty(edt_contact.getText().toString().trim()) || edt_contact.getText().toString().trim().length() < 10) {
-                MySnakbar.show(this, view, "Valid Mobile Number is required..");
+                MySnackbar.show(this, view, "Valid Mobile Number is required..");
             } else if (TextUtils.isEmpty(edt_email.getText().toString().trim()) || !CommonMethod.isEmailValid(edt_email.getText().toString().trim())) {
-                MySnakbar.show(this, view, "Valid Email Address is required..");
+                MySnackbar.show(this, view, "Valid Email Address is required..");
             } else if (TextUtils.isEmpty(edt_password.getText().toString().trim())) {
-                MySnakbar.show(this, view, "Password is required..");
+                MySnackbar.show(this, view, "Password is required..");
             } else if (edt_password.getText().toString().trim().length() < 6) {
-                MySnakbar.show(this, view, "Password length should be minimum 6 characters..");
+                MySnackbar.show(this, view, "Password length should be minimum 6 characters..");
             } else {
                 Btn_save.setClickable(false);
                 new AddInstructorsAsynTask().execute();

@@ -84,7 +84,7 @@ public class EditSkill extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(mSkill.getText().toString().trim())) {
-                    MySnakbar.show(EditSkill.this, view, "Skill is required..");
+                    MySnackbar.show(EditSkill.this, view, "Skill is required..");
                 } else {
                     if (CommonMethod.isOnline(EditSkill.this)) {
                         showAlertdialog();

@@ -192,9 +192,9 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
 
                        try {
                             if (TextUtils.isEmpty(Edt_timeline_title.getEditText().getText().toString().trim())) {
-                                MySnakbar.show(Edit_Timeline.this, view, "Title is required..");
+                                MySnackbar.show(Edit_Timeline.this, view, "Title is required..");
                             } else if (TextUtils.isEmpty(Edt_timeline_desc.getEditText().getText().toString().trim())) {
-                                MySnakbar.show(Edit_Timeline.this, view, "Discription is required..");
+                                MySnackbar.show(Edit_Timeline.this, view, "Discription is required..");
                             } else if(!TextUtils.isEmpty(mFiletype))
                             {
                                 if(mFiletype.contains("Image"))
@@ -225,7 +225,7 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
                                 }
                                 else
                                 {
-                                    MySnakbar.show(Edit_Timeline.this, view, "You have not selected file..");
+                                    MySnackbar.show(Edit_Timeline.this, view, "You have not selected file..");
                                 }
 
                             }

@@ -124,11 +124,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     public void onClick(View view) {
         if (view == btn_Login) {
             if (TextUtils.isEmpty(edt_email.getEditText().getText().toString())) {
-                MySnakbar.show(Login.this, view, "Email address is required..");
+                MySnackbar.show(Login.this, view, "Email address is required..");
             } else if (!CommonMethod.isEmailValid(edt_email.getEditText().getText().toString())) {
-                MySnakbar.show(Login.this, view, "Valid email address is required..");
+                MySnackbar.show(Login.this, view, "Valid email address is required..");
             } else if (TextUtils.isEmpty(edt_pwd.getEditText().getText().toString())) {
-                MySnakbar.show(Login.this, view, "Password is required..");
+                MySnackbar.show(Login.this, view, "Password is required..");
             } else {
                 if (CommonMethod.isOnline(Login.this)) {
                     try {

@@ -94,9 +94,9 @@ public class NewAssignInstructor extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (mGroup_sppiner.getText().toString().equalsIgnoreCase("")) {
-                    MySnakbar.show(NewAssignInstructor.this, v, "Group address is required..");
+                    MySnackbar.show(NewAssignInstructor.this, v, "Group address is required..");
                 } else if (mSubject_sppiner.getText().toString().equalsIgnoreCase("")) {
-                    MySnakbar.show(NewAssignInstructor.this, v, "Subject is required..");
+                    MySnackbar.show(NewAssignInstructor.this, v, "Subject is required..");
                 } else if (CommonMethod.isOnline(NewAssignInstructor.this)) {
                     new AssignInstructorAsynTask().execute();
                 } else {

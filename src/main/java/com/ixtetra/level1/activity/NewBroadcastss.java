@@ -256,17 +256,17 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
 
             if(TextUtils.isEmpty(edt_BroadcastTitle.getText().toString().trim())){
 
-                MySnakbar.show(this,view,"Title is required..");
+                MySnackbar.show(this,view,"Title is required..");
             }
 
 
             else if (mRadioGroup.getCheckedRadioButtonId() == -1)
             {
-                MySnakbar.show(this,view,"Please Select Sent To All or Level2..");
+                MySnackbar.show(this,view,"Please Select Sent To All or Level2..");
             }
             else if(TextUtils.isEmpty(mDate.getText().toString().trim())){
 
-                MySnakbar.show(this,view,"Date is required..");
+                MySnackbar.show(this,view,"Date is required..");
             }
 
             else if (mFiletype != null) {

@@ -167,15 +167,15 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
         //check the internet connection and async class call
         if (CommonMethod.isOnline(NewCreateDisplayInstructor.this)) {
             if (TextUtils.isEmpty(edt_name.getText().toString().trim())) {
-                MySnakbar.show(NewCreateDisplayInstructor.this, view, "Name is required..");
+                MySnackbar.show(NewCreateDisplayInstructor.this, view, "Name is required..");
             } else if (TextUtils.isEmpty(edt_contact.getText().toString().trim()) || (edt_contact.getText().toString().trim().length() < 10)) {
-                MySnakbar.show(NewCreateDisplayInstructor.this, view, "Valid Mobile Number is required..");
+                MySnackbar.show(NewCreateDisplayInstructor.this, view, "Valid Mobile Number is required..");
             } else if (TextUtils.isEmpty(edt_email.getText().toString().trim()) || (!CommonMethod.isEmailValid(edt_email.getText().toString().trim()))) {
-                MySnakbar.show(NewCreateDisplayInstructor.this, view, "Valid Email Address is required..");
+                MySnackbar.show(NewCreateDisplayInstructor.this, view, "Valid Email Address is required..");
             } else if (TextUtils.isEmpty(edt_password.getText().toString().trim())) {
-                MySnakbar.show(NewCreateDisplayInstructor.this, view, "Password is required..");
+                MySnackbar.show(NewCreateDisplayInstructor.this, view, "Password is required..");
             } else if (edt_password.getText().toString().trim().length() < 6) {
-                MySnakbar.show(NewCreateDisplayInstructor.this, view, "Password length should be minimum 6 characters..");
+                MySnackbar.show(NewCreateDisplayInstructor.this, view, "Password length should be minimum 6 characters..");
             } else {
                 new UpdateInstructorAsync().execute();
             }

@@ -217,13 +217,13 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
         if (CommonMethod.isOnline(this)) {
             try {
                 if (TextUtils.isEmpty(mEventtitle.getEditText().getText().toString().trim())) {
-                    MySnakbar.show(NewEvent.this, view, "Event Title is required..");
+                    MySnackbar.show(NewEvent.this, view, "Event Title is required..");
                 } else if (TextUtils.isEmpty(mEventplace.getEditText().getText().toString().trim())) {
-                    MySnakbar.show(NewEvent.this, view, "Event Place is required..");
+                    MySnackbar.show(NewEvent.this, view, "Event Place is required..");
                 } else if (TextUtils.isEmpty(mDate.getText().toString().trim())) {
-                    MySnakbar.show(NewEvent.this, view, "Date is required..");
+                    MySnackbar.show(NewEvent.this, view, "Date is required..");
                 } else if (mRadioGroup.getCheckedRadioButtonId() == -1) {
-                    MySnakbar.show(NewEvent.this, view, "Please Select Sent To All or Level2 ..");
+                    MySnackbar.show(NewEvent.this, view, "Please Select Sent To All or Level2 ..");
                 } else {
                     Btn_btn_save_event.setClickable(false);
                     if (event_id == null) {

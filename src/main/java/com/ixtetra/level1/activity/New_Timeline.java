@@ -137,9 +137,9 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
                 if (CommonMethod.isOnline(New_Timeline.this)) {
                     try {
                         if (TextUtils.isEmpty(Edt_timeline_title.getEditText().getText().toString().trim())) {
-                            MySnakbar.show(New_Timeline.this, v, "Title is required..");
+                            MySnackbar.show(New_Timeline.this, v, "Title is required..");
                         } else if (TextUtils.isEmpty(Edt_timeline_desc.getEditText().getText().toString().trim())) {
-                            MySnakbar.show(New_Timeline.this, v, "Discription is required..");
+                            MySnackbar.show(New_Timeline.this, v, "Discription is required..");
                         } else {
                             if (mFiletype != null) {
                                 if (mFiletype.contains("Image")) {
@@ -149,7 +149,7 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
                                 } else if (mFiletype.contains("Record")){
                                     new VideoCompressor().execute();
                                 } else {
-                                    MySnakbar.show(New_Timeline.this, v, "You have not selected file..");
+                                    MySnackbar.show(New_Timeline.this, v, "You have not selected file..");
                                 }
                             } else {
                                 Btn_timelineSave.setClickable(false);
