@@ -45,13 +45,13 @@ public class AddSubject extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_subject);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
 
-        btn_addSubject = (Button) findViewById(R.id.btn_addsubject);
-        edt_Subject = (EditText) findViewById(R.id.edt_subject);
+        btn_addSubject = findViewById(R.id.btn_addsubject);
+        edt_Subject = findViewById(R.id.edt_subject);
         sessionManager = new SessionManager(this);
         HashMap<String, String> user = sessionManager.getUserDetailsLevel1();
         session_apiKey = user.get("API_KEY");
@@ -80,7 +80,7 @@ public class AddSubject extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
             }
         });
-        mLinearLayout = (LinearLayout) findViewById(R.id.content_add_subject);
+        mLinearLayout = findViewById(R.id.content_add_subject);
         mStateView = StateView.inject(mLinearLayout);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setLoadingResource(R.layout.loading);

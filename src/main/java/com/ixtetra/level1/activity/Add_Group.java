@@ -62,11 +62,11 @@ public class Add_Group extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_ofchild);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
-        Btn_request = (Button) findViewById(R.id.btn_request);
-        edt_group_title = (EditText) findViewById(R.id.edt_grp_title);
-        edt_discription = (EditText) findViewById(R.id.edt_discription);
+        Btn_request = findViewById(R.id.btn_request);
+        edt_group_title = findViewById(R.id.edt_grp_title);
+        edt_discription = findViewById(R.id.edt_discription);
         edt_group_title.setOnFocusChangeListener(onFocusChangeListener);
 
         setSupportActionBar(toolbar);
@@ -77,7 +77,7 @@ public class Add_Group extends AppCompatActivity {
             }
         });
 
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.content_list_ofchild);
+        mRelativeLayout = findViewById(R.id.content_list_ofchild);
         mStateView = StateView.inject(mRelativeLayout);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setLoadingResource(R.layout.loading);
@@ -92,7 +92,7 @@ public class Add_Group extends AppCompatActivity {
                 }
             }
         });
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
 
         mSweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
 

@@ -54,10 +54,10 @@ public class Broadcastss extends AppCompatActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_broadcastss);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,8 +66,8 @@ public class Broadcastss extends AppCompatActivity implements SwipeRefreshLayout
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_broadcast);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerview_broadcast);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));

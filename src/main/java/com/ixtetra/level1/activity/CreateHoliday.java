@@ -51,17 +51,17 @@ public class CreateHoliday extends AppCompatActivity implements View.OnClickList
 
         setupToolbar();
 
-        content_layout = (LinearLayout) findViewById(R.id.content_layout);
+        content_layout = findViewById(R.id.content_layout);
         mStateView = StateView.inject(content_layout);
         mStateView.setLoadingResource(R.layout.loading);
         mStateView.setRetryResource(R.layout.view_retry);
 
-        edt_holiday_name = (EditText) findViewById(R.id.edt_holiday_name);
-        edt_holiday_discription = (EditText) findViewById(R.id.edt_holiday_discription);
-        layout_select_date = (LinearLayout) findViewById(R.id.layout_select_date);
+        edt_holiday_name = findViewById(R.id.edt_holiday_name);
+        edt_holiday_discription = findViewById(R.id.edt_holiday_discription);
+        layout_select_date = findViewById(R.id.layout_select_date);
 
-        tv_holiday_date = (TextView) findViewById(R.id.tv_holiday_date);
-        btn_submit_holiday = (Button) findViewById(R.id.btn_submit_holiday);
+        tv_holiday_date = findViewById(R.id.tv_holiday_date);
+        btn_submit_holiday = findViewById(R.id.btn_submit_holiday);
 
         sessionManager = new SessionManager(this);
         HashMap<String, String> userDetails = sessionManager.getUserDetailsLevel1();
@@ -194,9 +194,9 @@ public class CreateHoliday extends AppCompatActivity implements View.OnClickList
                         final Dialog dialog = new Dialog(CreateHoliday.this);
                         dialog.setContentView(R.layout.custom_alert);
                         dialog.setCancelable(false);
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText(addHolidayResponse.getResponseMessage());
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -273,9 +273,9 @@ public class CreateHoliday extends AppCompatActivity implements View.OnClickList
                         final Dialog dialog = new Dialog(CreateHoliday.this);
                         dialog.setContentView(R.layout.custom_alert);
                         dialog.setCancelable(false);
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText("Holiday Edit Successfully !");
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -322,7 +322,7 @@ public class CreateHoliday extends AppCompatActivity implements View.OnClickList
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class CreateHoliday extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
     }
 
     @Override

@@ -126,13 +126,13 @@ public class CreateInstructor extends AppCompatActivity implements View.OnClickL
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.gender_male: {
-                        radioGenderButton = (RadioButton) findViewById(checkedId);
+                        radioGenderButton = findViewById(checkedId);
                     }
 
                     break;
 
                     case R.id.gender_female: {
-                        radioGenderButton = (RadioButton) findViewById(checkedId);
+                        radioGenderButton = findViewById(checkedId);
                     }
                     break;
                 }

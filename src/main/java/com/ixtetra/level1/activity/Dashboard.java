@@ -63,19 +63,19 @@ public class Dashboard extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        content_dashboard = (LinearLayout) findViewById(R.id.content_dashboard);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        content_dashboard = findViewById(R.id.content_dashboard);
         setSupportActionBar(toolbar);
         checkPermissions();
-        rLayout = (RelativeLayout) findViewById(R.id.layout_holiday);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
-        mImageView_logout = (ImageView) findViewById(R.id.logout);
+        rLayout = findViewById(R.id.layout_holiday);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
+        mImageView_logout = findViewById(R.id.logout);
 
-        mlayout_group = (RelativeLayout) findViewById(R.id.layout_group);
-        mlayout_instruct = (RelativeLayout) findViewById(R.id.layout_instruct);
-        mLayout_isSkilled = (RelativeLayout) findViewById(R.id.layout_skill);
-        mlayout_Event = (RelativeLayout) findViewById(R.id.layout_event);
+        mlayout_group = findViewById(R.id.layout_group);
+        mlayout_instruct = findViewById(R.id.layout_instruct);
+        mLayout_isSkilled = findViewById(R.id.layout_skill);
+        mlayout_Event = findViewById(R.id.layout_event);
         devicetoken = CommonMethod.getAccessToken(Dashboard.this);
         sessionManager = new SessionManager(Dashboard.this);
 
@@ -99,7 +99,7 @@ public class Dashboard extends AppCompatActivity {
 
         HashMap<String ,String> userDetails = sessionManager.getUserDetailsLevel1();
         toolbarTitle.setText(userDetails.get("LEVEL_NAME"));
-        schoolTitle = (TextView) findViewById(R.id.schoolID);
+        schoolTitle = findViewById(R.id.schoolID);
         schoolTitle.setText("Level 1 ID : " + userDetails.get("LEVEL_ID"));
         Access_token = userDetails.get("API_KEY");
         intent_apiKey = getIntent().getStringExtra("apiKey");
@@ -146,7 +146,7 @@ public class Dashboard extends AppCompatActivity {
                 overridePendingTransition(0, 0);
             }
         });
-        mlayout_broadcast = (RelativeLayout) findViewById(R.id.layout_broadcast);
+        mlayout_broadcast = findViewById(R.id.layout_broadcast);
         mlayout_broadcast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class Dashboard extends AppCompatActivity {
                 overridePendingTransition(0, 0);
             }
         });
-        mlayout_timeline = (RelativeLayout) findViewById(R.id.layout_timeline);
+        mlayout_timeline = findViewById(R.id.layout_timeline);
         mlayout_timeline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,7 +312,7 @@ public class Dashboard extends AppCompatActivity {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         bottomSheetDialog.setContentView(R.layout.close_layout);
 
-        Button btn_yes = (Button) bottomSheetDialog.findViewById(R.id.btn_yes);
+        Button btn_yes = bottomSheetDialog.findViewById(R.id.btn_yes);
 
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override

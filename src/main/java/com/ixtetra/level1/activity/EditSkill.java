@@ -146,7 +146,7 @@ public class EditSkill extends AppCompatActivity {
     }
 
     private void initializeVariables() {
-        mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+        mToolbar = findViewById(R.id.mToolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_back_icon);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -155,8 +155,8 @@ public class EditSkill extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        mSkill = (EditText) findViewById(R.id.edit_skill_name);
-        mUpdateSkill = (Button) findViewById(R.id.updateSkill);
+        mSkill = findViewById(R.id.edit_skill_name);
+        mUpdateSkill = findViewById(R.id.updateSkill);
 
         mStateView = StateView.inject(this);
         mStateView.setEmptyResource(R.layout.view_empty);

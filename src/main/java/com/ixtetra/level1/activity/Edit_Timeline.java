@@ -94,10 +94,10 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new__timeline);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView toolbar_title = (TextView)toolbar.findViewById(R.id.toolbar_title);
-        progressbar  =(ProgressBar)findViewById(R.id.progressbar);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
+        progressbar  =findViewById(R.id.progressbar);
         dialog = new ProgressDialog(this);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -106,11 +106,11 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
         HashMap<String, String> user = sessionManager.getUserDetailsLevel1();
         session_apiKey = user.get("API_KEY");
 
-        Edt_timeline_title = (TextInputLayout) findViewById(R.id.edt_timeline_title);
-        Edt_timeline_desc = (TextInputLayout) findViewById(R.id.edt_timeline_desc);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
-        mTimeline_file = (ImageView) findViewById(R.id.timeline_file);
-        Btn_timelineSave = (Button) findViewById(R.id.btn_timeline_save);
+        Edt_timeline_title = findViewById(R.id.edt_timeline_title);
+        Edt_timeline_desc = findViewById(R.id.edt_timeline_desc);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
+        mTimeline_file = findViewById(R.id.timeline_file);
+        Btn_timelineSave = findViewById(R.id.btn_timeline_save);
 
         mTimeline_file.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
             }
         }
 
-        mLinearLayout = (LinearLayout) findViewById(R.id.content_new_timeline);
+        mLinearLayout = findViewById(R.id.content_new_timeline);
         mStateView = StateView.inject(mLinearLayout);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setLoadingResource(R.layout.loading);
@@ -456,10 +456,10 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
 
             final Dialog dialog = new Dialog(Edit_Timeline.this);
             dialog.setContentView(R.layout.custom_alert);
-            TextView text = (TextView) dialog.findViewById(R.id.text);
+            TextView text = dialog.findViewById(R.id.text);
             text.setText("SuccessFully File Uploaded..");
             dialog.show();
-            Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
             declineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -513,10 +513,10 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
                     final Dialog dialog = new Dialog(Edit_Timeline.this);
                     dialog.setContentView(R.layout.custom_alert);
                     dialog.setCancelable(false);
-                    TextView text = (TextView) dialog.findViewById(R.id.text);
+                    TextView text = dialog.findViewById(R.id.text);
                     text.setText("TimeLine Edit SuccessFully !");
                     dialog.show();
-                    Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                    Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                     declineButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

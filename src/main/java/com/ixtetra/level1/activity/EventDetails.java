@@ -30,9 +30,9 @@ public class EventDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_level3);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,8 +41,8 @@ public class EventDetails extends AppCompatActivity {
             }
         });
         mToolbarCustomTitle.setText("Events");
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.pager);
         setTabs();
     }
 

@@ -37,9 +37,9 @@ public class ForgetPasswordLevel1 extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.content_forget_password);
 
-        content_layout=(RelativeLayout)findViewById(R.id.content_layout);
-        edt_email = (EditText) findViewById(R.id.edt_email);
-        btn_forget = (Button) findViewById(R.id.btn_forget);
+        content_layout=findViewById(R.id.content_layout);
+        edt_email = findViewById(R.id.edt_email);
+        btn_forget = findViewById(R.id.btn_forget);
 
         mStateView = StateView.inject(content_layout);
         mStateView.setEmptyResource(R.layout.view_empty);
@@ -120,10 +120,10 @@ public class ForgetPasswordLevel1 extends AppCompatActivity {
 
                     final Dialog dialog = new Dialog(ForgetPasswordLevel1.this);
                     dialog.setContentView(R.layout.custom_alert);
-                    TextView text = (TextView) dialog.findViewById(R.id.text);
+                    TextView text = dialog.findViewById(R.id.text);
                     text.setText(forgetPasswordResponse.getResponseMessage());
                     dialog.show();
-                    Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                    Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                     declineButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -61,7 +61,7 @@ public class GroupDetails extends AppCompatActivity implements SwipeRefreshLayou
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_list);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -72,11 +72,11 @@ public class GroupDetails extends AppCompatActivity implements SwipeRefreshLayou
             }
         });
 
-        mLinearLayout = (LinearLayout) findViewById(R.id.notice);
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.activity_teacher_list);
-        mToolbarCustomTitle = (TextView)findViewById(R.id.toolbar_title);
+        mLinearLayout = findViewById(R.id.notice);
+        mRelativeLayout = findViewById(R.id.activity_teacher_list);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         sessionManager=new SessionManager(GroupDetails.this);
@@ -103,7 +103,7 @@ public class GroupDetails extends AppCompatActivity implements SwipeRefreshLayou
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_Teacher);
+        mRecyclerView = findViewById(R.id.recyclerview_Teacher);
         mGroupStudentDetailsList = new ArrayList<GroupStudentDetails>();
 
         if (CommonMethod.isOnline(GroupDetails.this)) {

@@ -69,16 +69,16 @@ public class Groups extends AppCompatActivity implements SwipeRefreshLayout.OnRe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_home);
 		
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		sessionManager=new SessionManager(this);
 		mGroupDataList=new ArrayList<>();
 		session_apiKey = (String) sessionManager.getUserDetailsLevel1().get("API_KEY");
-		mLinearLayout=(LinearLayout) findViewById(R.id.notice);
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
-		txt_Notices=(TextView) findViewById(R.id.txt_Notice);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerview_Child);
+		mLinearLayout=findViewById(R.id.notice);
+		swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
+		txt_Notices=findViewById(R.id.txt_Notice);
+		recyclerView = findViewById(R.id.recyclerview_Child);
 		toolbar.setNavigationIcon(R.drawable.ic_back_icon);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -88,7 +88,7 @@ public class Groups extends AppCompatActivity implements SwipeRefreshLayout.OnRe
 		});
 		
 		mStateView = StateView.inject(swipeRefreshLayout);
-		mRelativeLayout=(RelativeLayout) findViewById(R.id.layout_home);
+		mRelativeLayout=findViewById(R.id.layout_home);
 		mStateView.setEmptyResource(R.layout.view_empty);
 		mStateView.setLoadingResource(R.layout.loading);
 		mStateView.setRetryResource(R.layout.view_retry);

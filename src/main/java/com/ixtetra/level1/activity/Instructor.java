@@ -59,12 +59,12 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instructor);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         mGetInstructorModels = new ArrayList<GetInstructorModel>();
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
-        mLinearLayout = (LinearLayout) findViewById(R.id.notice);
+        mLinearLayout = findViewById(R.id.notice);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,9 +73,9 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_instruct);
+        recyclerView = findViewById(R.id.recyclerview_instruct);
         sessionManager = new SessionManager(getApplicationContext());
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         session_apiKey = sessionManager.getUserDetailsLevel1().get("API_KEY");
         setToolbarWidget();
 

@@ -70,9 +70,9 @@ public class InstructorGroup extends AppCompatActivity implements SwipeRefreshLa
         setContentView(R.layout.activity_instructor_group);
 
         //Widget
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,8 +82,8 @@ public class InstructorGroup extends AppCompatActivity implements SwipeRefreshLa
         });
         setToolbarWidget();
 
-        second_header = (LinearLayout) findViewById(R.id.second_header);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        second_header = findViewById(R.id.second_header);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         //Java
         sessionManager = new SessionManager(InstructorGroup.this);
@@ -99,7 +99,7 @@ public class InstructorGroup extends AppCompatActivity implements SwipeRefreshLa
         intent_Position = CommonMethod.getPostionCode(InstructorGroup.this);
 
         //RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_instruct_group);
+        recyclerView = findViewById(R.id.recyclerview_instruct_group);
 
         //TextView
         mToolbarCustomTitle.setText(CommonMethod.getInstructorName(InstructorGroup.this));

@@ -53,31 +53,31 @@ public class Instructor_Details extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instructor__details);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
 
-        mLinearLayout = (LinearLayout) findViewById(R.id.content_instructor__details);
+        mLinearLayout = findViewById(R.id.content_instructor__details);
 
-        mCallLinearLayout = (LinearLayout) findViewById(R.id.call_layout);
+        mCallLinearLayout = findViewById(R.id.call_layout);
         //Java
         sessionManager = new SessionManager(Instructor_Details.this);
         HashMap<String, String> user = sessionManager.getUserDetailsLevel1();
         session_apiKey = user.get("API_KEY");
 
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
-        mTxtName = (TextView) findViewById(R.id.txt_name);
-        mTxtGroup_name = (TextView) findViewById(R.id.txt_group);
-        mTxtSubject_name = (TextView) findViewById(R.id.txt_subject);
-        mTxtGender = (TextView) findViewById(R.id.txt_gender);
-        mTxtAddress = (TextView) findViewById(R.id.txt_address);
-        mtxtMrg_anniversry = (TextView) findViewById(R.id.txt_anniversryData);
+        mTxtName = findViewById(R.id.txt_name);
+        mTxtGroup_name = findViewById(R.id.txt_group);
+        mTxtSubject_name = findViewById(R.id.txt_subject);
+        mTxtGender = findViewById(R.id.txt_gender);
+        mTxtAddress = findViewById(R.id.txt_address);
+        mtxtMrg_anniversry = findViewById(R.id.txt_anniversryData);
 
-        mTxtQualification = (TextView) findViewById(R.id.txt_qualification);
-        mTxtMobileno = (TextView) findViewById(R.id.txt_mobileno);
-        mTxtBlood_group = (TextView) findViewById(R.id.txt_bloodGroup);
-        mTxtDob = (TextView) findViewById(R.id.txt_dob);
-        mInstructor_image = (ImageView) findViewById(R.id.instructor_image);
+        mTxtQualification = findViewById(R.id.txt_qualification);
+        mTxtMobileno = findViewById(R.id.txt_mobileno);
+        mTxtBlood_group = findViewById(R.id.txt_bloodGroup);
+        mTxtDob = findViewById(R.id.txt_dob);
+        mInstructor_image = findViewById(R.id.instructor_image);
 
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

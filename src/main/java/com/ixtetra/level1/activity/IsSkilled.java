@@ -56,10 +56,10 @@ public class IsSkilled extends AppCompatActivity implements SwipeRefreshLayout.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_is_skilled);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
 
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -72,9 +72,9 @@ public class IsSkilled extends AppCompatActivity implements SwipeRefreshLayout.O
 
         setToolbarWidget();
 
-        mLinearLayout = (LinearLayout) findViewById(R.id.notice);
+        mLinearLayout = findViewById(R.id.notice);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         sessionManager = new SessionManager(IsSkilled.this);
@@ -107,7 +107,7 @@ public class IsSkilled extends AppCompatActivity implements SwipeRefreshLayout.O
             mStateView.showRetry();
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_subject);
+        recyclerView = findViewById(R.id.recyclerview_subject);
 
     }
 

@@ -53,19 +53,19 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.sequential);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.startAnimation(animation);
 
         sessionManager = new SessionManager(getApplicationContext());
 
-        layout_center = (LinearLayout) findViewById(R.id.layout_center);
-        newUser = (TextView) findViewById(R.id.newUserSIgnUp);
-        forgetPasswd = (TextView) findViewById(R.id.forgetPassword);
-        btn_Login = (Button) findViewById(R.id.btn_login);
-        edt_email = (TextInputLayout) findViewById(R.id.edt_username);
-        Edt_email = (EditText) findViewById(R.id.edt_username1);
+        layout_center = findViewById(R.id.layout_center);
+        newUser = findViewById(R.id.newUserSIgnUp);
+        forgetPasswd = findViewById(R.id.forgetPassword);
+        btn_Login = findViewById(R.id.btn_login);
+        edt_email = findViewById(R.id.edt_username);
+        Edt_email = findViewById(R.id.edt_username1);
         Edt_email.setFilters(new InputFilter[]{filter});
-        edt_pwd = (TextInputLayout) findViewById(R.id.edt_password);
+        edt_pwd = findViewById(R.id.edt_password);
 
         mStateView = StateView.inject(layout_center);
         mStateView.setEmptyResource(R.layout.view_empty);
@@ -82,7 +82,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             }
         });
 
-        Edt_pwd = (EditText) findViewById(R.id.edt_password1);
+        Edt_pwd = findViewById(R.id.edt_password1);
         Edt_pwd.setFilters(new InputFilter[]{filter});
         btn_Login.setOnClickListener(this);
         newUser.setOnClickListener(this);

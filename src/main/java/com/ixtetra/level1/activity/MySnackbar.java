@@ -16,7 +16,7 @@ public class MySnackbar {
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(ctx, R.color.snakbarBackColor));
 
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setTypeface(Typeface.SANS_SERIF);
         snackbar.show();

@@ -115,7 +115,7 @@ public class NewAssignInstructor extends AppCompatActivity {
                 LayoutInflater inflater = LayoutInflater.from(NewAssignInstructor.this);
                 addDialogView = inflater.inflate(R.layout.subject_list, null);
                 builder.setView(addDialogView);
-                mSubjectlist = (ListView) addDialogView.findViewById(R.id.subject_listview);
+                mSubjectlist = addDialogView.findViewById(R.id.subject_listview);
 
 
                 progressframe = addDialogView.findViewById(R.id.progressframe);
@@ -166,7 +166,7 @@ public class NewAssignInstructor extends AppCompatActivity {
                 LayoutInflater inflater = LayoutInflater.from(NewAssignInstructor.this);
                 addDialogView1 = inflater.inflate(R.layout.group_list, null);
                 builder1.setView(addDialogView1);
-                mGroupList = (ListView)addDialogView1.findViewById(R.id.group_listview);
+                mGroupList = addDialogView1.findViewById(R.id.group_listview);
 
 
 
@@ -222,9 +222,9 @@ public class NewAssignInstructor extends AppCompatActivity {
     private void initializeVariables() {
 
         //Declare toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -247,9 +247,9 @@ public class NewAssignInstructor extends AppCompatActivity {
 
         mInstructAllGroupDataList = new ArrayList<>();
 
-        btn_Assign = (Button) findViewById(R.id.btn_assign);
+        btn_Assign = findViewById(R.id.btn_assign);
         //state View resources
-        mLinearLayoutContent = (LinearLayout) findViewById(R.id.content_assign_instructor);
+        mLinearLayoutContent = findViewById(R.id.content_assign_instructor);
         mStateView = StateView.inject(mLinearLayoutContent);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setRetryResource(R.layout.view_retry);
@@ -334,12 +334,12 @@ public class NewAssignInstructor extends AppCompatActivity {
                         dialog.setContentView(R.layout.custom_alert);
                         dialog.setCancelable(false);
 
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText(mInstructAllGroupResponse.getResponseMessage());
 
                         dialog.show();
 
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                         // OK opens the instructor's group screen
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -426,12 +426,12 @@ public class NewAssignInstructor extends AppCompatActivity {
                         dialog.setContentView(R.layout.custom_alert);
                         dialog.setCancelable(false);
 
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText(mInstructAllGroupResponse.getResponseMessage());
 
                         dialog.show();
 
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                         // OK opens the instructor's group screen
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override

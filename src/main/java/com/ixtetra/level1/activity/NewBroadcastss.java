@@ -103,7 +103,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_broadcastss);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
         dialog = new ProgressDialog(this);
@@ -113,10 +113,10 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
                 finish();
             }
         });
-        mToolbarCustomTitle=(TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle=findViewById(R.id.toolbar_title);
         setToolbarWidget();
 
-        mImageFile = (ImageView) findViewById(R.id.imagefile);
+        mImageFile = findViewById(R.id.imagefile);
 
         sessionManager=new SessionManager(NewBroadcastss.this);
         HashMap<String ,String>hashMap=sessionManager.getUserDetailsLevel1();
@@ -124,23 +124,23 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
         AppData.getSingletonObject().setSelectedProfilePic1(null);
 
 
-        mDate=(TextView)findViewById(R.id.edt_broadcast_date);
+        mDate=findViewById(R.id.edt_broadcast_date);
         mDate.setInputType(InputType.TYPE_NULL);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 
-        mLinearLayout=(LinearLayout)findViewById(R.id.content_new_broadcastss);
+        mLinearLayout=findViewById(R.id.content_new_broadcastss);
 
-        mProgressBar=(ProgressBar)findViewById(R.id.progressbar);
+        mProgressBar=findViewById(R.id.progressbar);
 
-        edt_BroadcastTitle=(EditText)findViewById(R.id.edt_broadcast_name);
-        edt_BroadcastDesc=(EditText)findViewById(R.id.edt_broadcast_desc);
+        edt_BroadcastTitle=findViewById(R.id.edt_broadcast_name);
+        edt_BroadcastDesc=findViewById(R.id.edt_broadcast_desc);
 
-        Btn_save=(Button)findViewById(R.id.btn_broadcast_save);
+        Btn_save=findViewById(R.id.btn_broadcast_save);
 
-        mRadioGroup=(RadioGroup)findViewById(R.id.rd_group_broadcast);
-        RadioButton radiobutton_all=(RadioButton)mRadioGroup.findViewById(R.id.radiobutton_all);
+        mRadioGroup=findViewById(R.id.rd_group_broadcast);
+        RadioButton radiobutton_all=mRadioGroup.findViewById(R.id.radiobutton_all);
         radiobutton_all.setChecked(true);
 
         mStateView = StateView.inject(mLinearLayout);
@@ -162,7 +162,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        mImage_brodcast = (ImageView)findViewById(R.id.broadcast_image);
+        mImage_brodcast = findViewById(R.id.broadcast_image);
         mImage_brodcast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -182,7 +182,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
                 int selectedId = mRadioGroup.getCheckedRadioButtonId();
 
                 // find the radiobutton by returned id
-                mRadioButton = (RadioButton) findViewById(selectedId);
+                mRadioButton = findViewById(selectedId);
 
                 String mSentTo;
                 if (mRadioButton.getText().toString().equals("All")) {
@@ -391,10 +391,10 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
                         final Dialog dialog = new Dialog(NewBroadcastss.this);
                         dialog.setContentView(R.layout.custom_alert);
                         dialog.setCancelable(false);
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText(mAddEventResponse.getResponseMessage());
                         dialog.show();
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
 
                         declineButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1020,10 +1020,10 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
         dialog.dismiss();
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.custom_alert);
-        TextView text = (TextView)dialog.findViewById(R.id.text);
+        TextView text = dialog.findViewById(R.id.text);
         text.setText("Something Went Wrong! Please try again");
         dialog.show();
-        Button declineButton = (Button)dialog.findViewById(R.id.dialogButtonOK);
+        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
 
         declineButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1052,10 +1052,10 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
             }
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.custom_alert);
-            TextView text = (TextView) dialog.findViewById(R.id.text);
+            TextView text = dialog.findViewById(R.id.text);
             text.setText("SuccessFully File Uploaded..");
             dialog.show();
-            Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
 
             declineButton.setOnClickListener(new View.OnClickListener() {
 

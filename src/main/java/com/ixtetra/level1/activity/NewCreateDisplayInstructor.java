@@ -122,11 +122,11 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.gender_male:
-                        radioGenderButton = (RadioButton) findViewById(checkedId);
+                        radioGenderButton = findViewById(checkedId);
                         mGender = "Male";
                         break;
                     case R.id.gender_female:
-                        radioGenderButton = (RadioButton) findViewById(checkedId);
+                        radioGenderButton = findViewById(checkedId);
                         mGender = "Female";
                         break;
                 }
@@ -189,33 +189,33 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
         sessionManager = new SessionManager(NewCreateDisplayInstructor.this);
         HashMap<String, String> sessionDetails = sessionManager.getUserDetailsLevel1();
         session_apiKey = sessionDetails.get("API_KEY");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
 
-        Gender_layout = (LinearLayout) findViewById(R.id.Gender_layout);
-        instructimgLayout = (RelativeLayout) findViewById(R.id.imgListenerLayout);
-        edt_name = (EditText) findViewById(R.id.edt_inst_name);
-        mBloodGroup = (Spinner) findViewById(R.id.blood_group);
-        mLinearLayout = (RelativeLayout) findViewById(R.id.content_create_instructor);
-        Radio_genderGroup = (RadioGroup) findViewById(R.id.gender_gp);
-        Edt_inst_aniversy = (TextView) findViewById(R.id.edt_inst_aniversy);
-        mInstruc_image = (ImageView) findViewById(R.id.instruc_image);
-        edt_qualification = (EditText) findViewById(R.id.edt_inst_qualification);
-        edt_contactno = (EditText) findViewById(R.id.edt_inst_contact);
-        edt_address = (EditText) findViewById(R.id.edt_inst_address);
-        edt_dob = (TextView) findViewById(R.id.edt_inst_dob);
-        edt_email = (EditText) findViewById(R.id.edt_email);
-        edt_password = (EditText) findViewById(R.id.edt_pwd);
-        edt_contact = (EditText) findViewById(R.id.edt_inst_contact);
-        Btn_save = (Button) findViewById(R.id.btn_inst_save);
+        Gender_layout = findViewById(R.id.Gender_layout);
+        instructimgLayout = findViewById(R.id.imgListenerLayout);
+        edt_name = findViewById(R.id.edt_inst_name);
+        mBloodGroup = findViewById(R.id.blood_group);
+        mLinearLayout = findViewById(R.id.content_create_instructor);
+        Radio_genderGroup = findViewById(R.id.gender_gp);
+        Edt_inst_aniversy = findViewById(R.id.edt_inst_aniversy);
+        mInstruc_image = findViewById(R.id.instruc_image);
+        edt_qualification = findViewById(R.id.edt_inst_qualification);
+        edt_contactno = findViewById(R.id.edt_inst_contact);
+        edt_address = findViewById(R.id.edt_inst_address);
+        edt_dob = findViewById(R.id.edt_inst_dob);
+        edt_email = findViewById(R.id.edt_email);
+        edt_password = findViewById(R.id.edt_pwd);
+        edt_contact = findViewById(R.id.edt_inst_contact);
+        Btn_save = findViewById(R.id.btn_inst_save);
         mStateView = StateView.inject(mLinearLayout);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setLoadingResource(R.layout.loading_2);
         mStateView.setRetryResource(R.layout.view_retry);
-        tv_BloodGroup = (TextView) findViewById(R.id.tv_BloodGroup);
-        tv_Gender = (TextView) findViewById(R.id.gender_tv);
+        tv_BloodGroup = findViewById(R.id.tv_BloodGroup);
+        tv_Gender = findViewById(R.id.gender_tv);
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
@@ -395,11 +395,11 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
                         mStateView.showContent();
                         final Dialog dialog = new Dialog(NewCreateDisplayInstructor.this);
                         dialog.setContentView(R.layout.custom_alert);
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText(updateInstructorResponser.getResponseMessage());
                         dialog.setCancelable(false);
                         dialog.show();
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

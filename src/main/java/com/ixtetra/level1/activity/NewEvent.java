@@ -83,10 +83,10 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
         session_apiKey = (String) sessionManager.getUserDetailsLevel1().get("API_KEY");
         AppData.getSingletonObject().setSelectedProfilePic1(null);
 
-        mRadioGroup = (RadioGroup) findViewById(R.id.rd_group);
-        RadioButton radiobutton_all = (RadioButton) mRadioGroup.findViewById(R.id.radiobutton_all);
+        mRadioGroup = findViewById(R.id.rd_group);
+        RadioButton radiobutton_all = mRadioGroup.findViewById(R.id.radiobutton_all);
         radiobutton_all.setChecked(true);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+        mProgressBar = findViewById(R.id.progressbar);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -134,7 +134,7 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
             }
         });
 
-        mLinearLayout = (LinearLayout) findViewById(R.id.content_new_event);
+        mLinearLayout = findViewById(R.id.content_new_event);
         mEvent_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
             @Override
             public void onClick(View view) {
                 int selectedId = mRadioGroup.getCheckedRadioButtonId();
-                mRadioButton = (RadioButton) findViewById(selectedId);
+                mRadioButton = findViewById(selectedId);
 
                 String mSentTo;
                 if (mRadioButton.getText().toString().equals("All")) {
@@ -279,11 +279,11 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
                         final Dialog dialog = new Dialog(NewEvent.this);
                         dialog.setContentView(R.layout.custom_alert);
                         dialog.setCancelable(false);
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText(mAddEventResponse.getResponseMessage());
                         dialog.show();
 
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -384,11 +384,11 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
                         final Dialog dialog = new Dialog(NewEvent.this);
                         dialog.setContentView(R.layout.custom_alert);
                         dialog.setCancelable(false);
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText("Event Edit Sucessfully !");
                         dialog.show();
 
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -451,7 +451,7 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -460,18 +460,18 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
                 startActivity(new Intent(NewEvent.this, EventDetails.class));
             }
         });
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
     }
 
     private void setupWidget() {
-        mDate = (TextView) findViewById(R.id.edt_eventDate);
+        mDate = findViewById(R.id.edt_eventDate);
         mDate.setInputType(InputType.TYPE_NULL);
-        edt_discription = (EditText) findViewById(R.id.edt_discription);
-        Btn_btn_save_event = (Button) findViewById(R.id.btn_save_event);
-        mEventtitle = (TextInputLayout) findViewById(R.id.edt_eventTitle);
-        mEventplace = (TextInputLayout) findViewById(R.id.edt_eventPlace);
-        mEventdesc = (TextInputLayout) findViewById(R.id.edt_eventDesc);
-        mEvent_image = (ImageView) findViewById(R.id.event_image);
+        edt_discription = findViewById(R.id.edt_discription);
+        Btn_btn_save_event = findViewById(R.id.btn_save_event);
+        mEventtitle = findViewById(R.id.edt_eventTitle);
+        mEventplace = findViewById(R.id.edt_eventPlace);
+        mEventdesc = findViewById(R.id.edt_eventDesc);
+        mEvent_image = findViewById(R.id.event_image);
     }
 
     public void onSelectImageClick() {

@@ -84,20 +84,20 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new__timeline);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
+        progressbar = findViewById(R.id.progressbar);
         dialog = new ProgressDialog(this);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         sessionManager = new SessionManager(this);
         session_apiKey = (String) sessionManager.getUserDetailsLevel1().get("API_KEY");
-        Edt_timeline_title = (TextInputLayout) findViewById(R.id.edt_timeline_title);
-        Edt_timeline_desc = (TextInputLayout) findViewById(R.id.edt_timeline_desc);
+        Edt_timeline_title = findViewById(R.id.edt_timeline_title);
+        Edt_timeline_desc = findViewById(R.id.edt_timeline_desc);
         //  Set custom text on Toolbar  Title //
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
-        mTimeline_file = (ImageView) findViewById(R.id.timeline_file);
-        Btn_timelineSave = (Button) findViewById(R.id.btn_timeline_save);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
+        mTimeline_file = findViewById(R.id.timeline_file);
+        Btn_timelineSave = findViewById(R.id.btn_timeline_save);
         mTimeline_file.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
         });
         // Set custom text on Toolbar  Title //
         setToolbarWidget();
-        mLinearLayout = (LinearLayout) findViewById(R.id.content_new_timeline);
+        mLinearLayout = findViewById(R.id.content_new_timeline);
         mStateView = StateView.inject(mLinearLayout);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setLoadingResource(R.layout.loading);
@@ -357,11 +357,11 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
 
             Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.custom_alert);
-            TextView text = (TextView) dialog.findViewById(R.id.text);
+            TextView text = dialog.findViewById(R.id.text);
             text.setText("SuccessFully File Uploaded..");
             dialog.show();
 
-            Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
 
             declineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -486,11 +486,11 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
                     Dialog dialog = new Dialog(New_Timeline.this);
                     dialog.setContentView(R.layout.custom_alert);
                     dialog.setCancelable(false);
-                    TextView text = (TextView) dialog.findViewById(R.id.text);
+                    TextView text = dialog.findViewById(R.id.text);
                     text.setText("TimeLine Added SuccessFully !");
                     dialog.show();
 
-                    Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                    Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
 
                     declineButton.setOnClickListener(new View.OnClickListener() {
                         @Override

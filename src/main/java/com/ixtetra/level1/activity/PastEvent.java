@@ -90,13 +90,13 @@ public  class PastEvent  extends Fragment implements SwipeRefreshLayout.OnRefres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view_inflater = inflater.inflate(R.layout.fragment_upcomingevent, container, false);
-        mRecyclerView = (RecyclerView)view_inflater.findViewById(R.id.recyclerview_event);
+        mRecyclerView = view_inflater.findViewById(R.id.recyclerview_event);
         sessionManager = new SessionManager(getActivity());
         getmPastEventDetails = new ArrayList<>();
 
-        swipeRefreshLayout = (SwipeRefreshLayout)view_inflater.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view_inflater.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        mLinearLayout = (LinearLayout) view_inflater.findViewById(R.id.notice);
+        mLinearLayout = view_inflater.findViewById(R.id.notice);
 
         session_apiKey = (String) sessionManager.getUserDetailsLevel1().get("API_KEY");
 

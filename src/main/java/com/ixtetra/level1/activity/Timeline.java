@@ -62,7 +62,7 @@ public class Timeline extends AppCompatActivity implements SwipeRefreshLayout.On
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         sessionManager = new SessionManager(getApplicationContext());

@@ -85,12 +85,12 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
         final View view = inflater.inflate(R.layout.fragment_upcomingevent, container, false);
 
         context = inflater.getContext();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_event);
+        mRecyclerView = view.findViewById(R.id.recyclerview_event);
         sessionManager = new SessionManager(getActivity());
         parent = (EventDetails) getActivity();
 
-        mLinearLayout = (LinearLayout) view.findViewById(R.id.notice);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mLinearLayout = view.findViewById(R.id.notice);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         session_apiKey = sessionManager.getUserDetailsLevel1().get("API_KEY");
         mStateView = StateView.inject(swipeRefreshLayout);

@@ -51,8 +51,8 @@ public class BloodGroupCustomAdapter extends BaseAdapter {
         // A new view is inflated on every call and the passed-in view is never reused, so colour
         // set for one row cannot carry over to another.
         View  view1 = inflter.inflate(R.layout.item_spinner_level1, null);
-        ImageView icon = (ImageView) view1.findViewById(R.id.imageView);
-        TextView names = (TextView) view1.findViewById(R.id.tv_spinner);
+        ImageView icon = view1.findViewById(R.id.imageView);
+        TextView names = view1.findViewById(R.id.tv_spinner);
         // The first entry acts as the prompt and is shown in red
         if (i==0){
             names.setTextColor(Color.RED);

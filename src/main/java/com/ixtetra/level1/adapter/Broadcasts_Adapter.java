@@ -63,17 +63,17 @@ public class Broadcasts_Adapter extends RecyclerView.Adapter<Broadcasts_Adapter.
 
         public MyViewHolder(View view) {
             super(view);
-            play_button = (ImageButton) view.findViewById(R.id.play_button);
-            video_imageview = (ImageView) view.findViewById(R.id.video_imageview);
-            txt_studentName = (TextView) view.findViewById(R.id.student_name);
-            txt_desc = (TextView) view.findViewById(R.id.desc);
-            txt_date = (TextView) view.findViewById(R.id.date);
-            mFileImage=(ImageView)view.findViewById(R.id.file_image);
-            file_image2=(ImageView)view.findViewById(R.id.file_image2);
-            video_layout=(RelativeLayout)view.findViewById(R.id.video_layout);
-            edit=(ImageView)view.findViewById(R.id.edit);
-            delete=(ImageView)view.findViewById(R.id.delete);
-            broadcast_from=(TextView)view.findViewById(R.id.broadcast_from);
+            play_button = view.findViewById(R.id.play_button);
+            video_imageview = view.findViewById(R.id.video_imageview);
+            txt_studentName = view.findViewById(R.id.student_name);
+            txt_desc = view.findViewById(R.id.desc);
+            txt_date = view.findViewById(R.id.date);
+            mFileImage=view.findViewById(R.id.file_image);
+            file_image2=view.findViewById(R.id.file_image2);
+            video_layout=view.findViewById(R.id.video_layout);
+            edit=view.findViewById(R.id.edit);
+            delete=view.findViewById(R.id.delete);
+            broadcast_from=view.findViewById(R.id.broadcast_from);
 
             // These listeners are set once per holder, not per bind. They read
             // getAdapterPosition() at tap time, so they follow the row's current position.
@@ -103,7 +103,7 @@ public class Broadcasts_Adapter extends RecyclerView.Adapter<Broadcasts_Adapter.
                         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                         View v = LayoutInflater.from(activity).inflate(R.layout.zoom_image, null);
                         alert.setView(v);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.mImagId);
+                        ImageView imageView = v.findViewById(R.id.mImagId);
 
                         if (!imageurl.equalsIgnoreCase("")) {
                             Picasso.with(activity).load(imageurl).placeholder(R.drawable.ic_loading).error(R.drawable.place_holder).into(imageView);

@@ -41,7 +41,7 @@ public class CustomAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = inflter.inflate(R.layout.item_spinner_level1, null);
-        TextView name = (TextView) view.findViewById(R.id.tv_spinner);
+        TextView name = view.findViewById(R.id.tv_spinner);
         name.setText(names[i]);
         return view;
     }

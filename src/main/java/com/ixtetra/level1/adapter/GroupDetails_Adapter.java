@@ -144,16 +144,16 @@ public class GroupDetails_Adapter extends RecyclerView.Adapter<GroupDetails_Adap
 
         public MyViewHolder(View view) {
             super(view);
-            call = (ImageView) itemView.findViewById(R.id.call);
-            mail = (ImageView) itemView.findViewById(R.id.mail);
-            mMobile = (TextView) itemView.findViewById(R.id.mobile);
+            call = itemView.findViewById(R.id.call);
+            mail = itemView.findViewById(R.id.mail);
+            mMobile = itemView.findViewById(R.id.mobile);
 
-            txt_studentName = (TextView) view.findViewById(R.id.student_name);
-            txt_studentSchoolName = (TextView) view.findViewById(R.id.student_school_name);
-            mImage = (ImageView) view.findViewById(R.id.teacher_image);
-            mSwitchButton = (SwitchCompat) view.findViewById(R.id.group_leader_holder);
-            root_layout = (RelativeLayout) view.findViewById(R.id.root_layout);
-            tv_group_leader = (TextView) view.findViewById(R.id.tv_group_leader);
+            txt_studentName = view.findViewById(R.id.student_name);
+            txt_studentSchoolName = view.findViewById(R.id.student_school_name);
+            mImage = view.findViewById(R.id.teacher_image);
+            mSwitchButton = view.findViewById(R.id.group_leader_holder);
+            root_layout = view.findViewById(R.id.root_layout);
+            tv_group_leader = view.findViewById(R.id.tv_group_leader);
 
             mSwitchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -93,13 +93,13 @@ public class Group_Adapter extends RecyclerView.Adapter<Group_Adapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            tv_numeric_name = (TextView) view.findViewById(R.id.tv_numeric_name);
-            txt_studentName = (TextView) view.findViewById(R.id.student_name);
-            txt_studentSchoolName = (TextView) view.findViewById(R.id.student_school_name);
-            delete_icon = (ImageView) view.findViewById(R.id.delete);
-            group_images = (ImageView) view.findViewById(R.id.group_image);
-            edit_group = (ImageView) view.findViewById(R.id.edit);
-            list_item_layout = (LinearLayout) view.findViewById(R.id.list_item_layout);
+            tv_numeric_name = view.findViewById(R.id.tv_numeric_name);
+            txt_studentName = view.findViewById(R.id.student_name);
+            txt_studentSchoolName = view.findViewById(R.id.student_school_name);
+            delete_icon = view.findViewById(R.id.delete);
+            group_images = view.findViewById(R.id.group_image);
+            edit_group = view.findViewById(R.id.edit);
+            list_item_layout = view.findViewById(R.id.list_item_layout);
 
         }
 

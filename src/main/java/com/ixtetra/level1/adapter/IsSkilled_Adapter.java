@@ -36,8 +36,8 @@ public class IsSkilled_Adapter extends RecyclerView.Adapter<IsSkilled_Adapter.My
         public MyViewHolder(View view) {
             super(view);
             txt_studentName = view.findViewById(R.id.subject_name);
-            mEditSkill = (ImageView) itemView.findViewById(R.id.edit);
-            mDeleteSkill = (ImageView) itemView.findViewById(R.id.delete);
+            mEditSkill = itemView.findViewById(R.id.edit);
+            mDeleteSkill = itemView.findViewById(R.id.delete);
         }
     }
 

@@ -82,7 +82,7 @@ public class PastEvent_AdapterL1 extends RecyclerView.Adapter<PastEvent_AdapterL
                         // view.
                         View v = LayoutInflater.from(activity).inflate(R.layout.zoom_image, null);
                         alert.setView(v);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.mImagId);
+                        ImageView imageView = v.findViewById(R.id.mImagId);
                         if (!imageurl.equalsIgnoreCase("")) {
                             Picasso.with(activity).load(imageurl).placeholder(R.drawable.ic_loading).error(R.drawable.place_holder).into(imageView);
                         }

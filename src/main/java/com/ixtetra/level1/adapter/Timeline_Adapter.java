@@ -143,16 +143,16 @@ public class Timeline_Adapter extends RecyclerView.Adapter<Timeline_Adapter.MyVi
 
         public  MyViewHolder(View view) {
             super(view);
-play_button=(ImageButton)view.findViewById(R.id.play_button);
-            video_imageview=(ImageView)view.findViewById(R.id.video_imageview);
-            txt_Timelinetitle=(TextView)view.findViewById(R.id.timeline_title);
-            txt_Timelinedate=(TextView)view.findViewById(R.id.timeline_date);
-            txt_Timelinenotice=(TextView)view.findViewById(R.id.timeline_notice);
-            mImageFile=(ImageView)view.findViewById(R.id.image_file);
-            video_layout=(RelativeLayout)view.findViewById(R.id.video_layout);
-             views=(View)view.findViewById(R.id.view);
-             edit=(ImageView)view.findViewById(R.id.edit);
-             delete=(ImageView)view.findViewById(R.id.delete);
+play_button=view.findViewById(R.id.play_button);
+            video_imageview=view.findViewById(R.id.video_imageview);
+            txt_Timelinetitle=view.findViewById(R.id.timeline_title);
+            txt_Timelinedate=view.findViewById(R.id.timeline_date);
+            txt_Timelinenotice=view.findViewById(R.id.timeline_notice);
+            mImageFile=view.findViewById(R.id.image_file);
+            video_layout=view.findViewById(R.id.video_layout);
+             views=view.findViewById(R.id.view);
+             edit=view.findViewById(R.id.edit);
+             delete=view.findViewById(R.id.delete);
 
             // Listeners are attached once per holder. getAdapterPosition() is read at click time,
             // so a row that has moved reports where it is now.
@@ -187,7 +187,7 @@ play_button=(ImageButton)view.findViewById(R.id.play_button);
                         View v = inflater1.inflate(R.layout.zoom_image, null);
                         alert.setView(v);
 
-                        ImageView imageView = (ImageView) v.findViewById(R.id.mImagId);
+                        ImageView imageView = v.findViewById(R.id.mImagId);
                         if (!file.equalsIgnoreCase("")) {
                             Picasso.with(activity).load(file).placeholder(R.drawable.loading_text).error(R.drawable.place_holder).into(imageView);
                         }

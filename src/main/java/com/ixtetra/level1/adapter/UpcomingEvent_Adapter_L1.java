@@ -89,14 +89,14 @@ public class UpcomingEvent_Adapter_L1 extends RecyclerView.Adapter<UpcomingEvent
         private final ImageView edit, delete;
         public MyViewHolder(View view) {
             super(view);
-            txt_studentName=(TextView)view.findViewById(R.id.event_name);
-            adapter_event_place=(TextView)view.findViewById(R.id.adapter_event_place);
-            adapter_event_discription=(TextView)view.findViewById(R.id.adapter_event_discription);
-            txtEventDate=(TextView)view.findViewById(R.id.event_date);
-            mEvent_image=(ImageView)view.findViewById(R.id.adapter_event_image);
-            edit=(ImageView)view.findViewById(R.id.edit);
-            delete=(ImageView)view.findViewById(R.id.delete);
-            adapter_event_from=(TextView)view.findViewById(R.id.adapter_event_from);
+            txt_studentName=view.findViewById(R.id.event_name);
+            adapter_event_place=view.findViewById(R.id.adapter_event_place);
+            adapter_event_discription=view.findViewById(R.id.adapter_event_discription);
+            txtEventDate=view.findViewById(R.id.event_date);
+            mEvent_image=view.findViewById(R.id.adapter_event_image);
+            edit=view.findViewById(R.id.edit);
+            delete=view.findViewById(R.id.delete);
+            adapter_event_from=view.findViewById(R.id.adapter_event_from);
 
             // The click position is read when the click happens, not when the row is bound.
             // Listeners may receive RecyclerView.NO_POSITION while the row is not attached to the
@@ -129,7 +129,7 @@ public class UpcomingEvent_Adapter_L1 extends RecyclerView.Adapter<UpcomingEvent
                         View v = inflater1.inflate(R.layout.zoom_image, null);
                         alert.setView(v);
 
-                        ImageView imageView = (ImageView) v.findViewById(R.id.mImagId);
+                        ImageView imageView = v.findViewById(R.id.mImagId);
                         if (!imageurl.equalsIgnoreCase("")) {
                             // The placeholder here is ic_loading, not the loading_text used in the
                             // list row.
