@@ -75,7 +75,7 @@ public class Broadcastss extends AppCompatActivity implements SwipeRefreshLayout
 
         swipeRefreshLayout.setOnRefreshListener(this);
         sessionManager = new SessionManager(this);
-        session_apiKey = (String) sessionManager.getUserDetailsLevel1().get("API_KEY");
+        session_apiKey = sessionManager.getUserDetailsLevel1().get("API_KEY");
 
         setToolbarWidget();
 

@@ -93,7 +93,7 @@ public class CreateInstructor extends AppCompatActivity implements View.OnClickL
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         sessionManager = new SessionManager(this);
-        session_apiKey = (String) sessionManager.getUserDetailsLevel1().get("API_KEY");
+        session_apiKey = sessionManager.getUserDetailsLevel1().get("API_KEY");
         mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         instructimgLayout = findViewById(R.id.imgListenerLayout);

@@ -73,7 +73,7 @@ public class Groups extends AppCompatActivity implements SwipeRefreshLayout.OnRe
 		setSupportActionBar(toolbar);
 		sessionManager=new SessionManager(this);
 		mGroupDataList=new ArrayList<>();
-		session_apiKey = (String) sessionManager.getUserDetailsLevel1().get("API_KEY");
+		session_apiKey = sessionManager.getUserDetailsLevel1().get("API_KEY");
 		mLinearLayout=findViewById(R.id.notice);
 		swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         mToolbarCustomTitle = findViewById(R.id.toolbar_title);

@@ -78,7 +78,7 @@ public class IsSkilled extends AppCompatActivity implements SwipeRefreshLayout.O
         swipeRefreshLayout.setOnRefreshListener(this);
 
         sessionManager = new SessionManager(IsSkilled.this);
-        session_apiKey = (String) sessionManager.getUserDetailsLevel1().get("API_KEY");
+        session_apiKey = sessionManager.getUserDetailsLevel1().get("API_KEY");
 
         mSubjectDataModels = new ArrayList<>();
 

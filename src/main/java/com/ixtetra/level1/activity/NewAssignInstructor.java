@@ -82,7 +82,7 @@ public class NewAssignInstructor extends AppCompatActivity {
         groupData = new MyData();
         initializeVariables();
         sessionManager = new SessionManager(this);
-        session_apiKey = (String) sessionManager.getUserDetailsLevel1().get("API_KEY");
+        session_apiKey = sessionManager.getUserDetailsLevel1().get("API_KEY");
 
 
 

@@ -80,7 +80,7 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
         setupWidget();
 
         sessionManager = new SessionManager(NewEvent.this);
-        session_apiKey = (String) sessionManager.getUserDetailsLevel1().get("API_KEY");
+        session_apiKey = sessionManager.getUserDetailsLevel1().get("API_KEY");
         AppData.getSingletonObject().setSelectedProfilePic1(null);
 
         mRadioGroup = findViewById(R.id.rd_group);

@@ -91,7 +91,7 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         sessionManager = new SessionManager(this);
-        session_apiKey = (String) sessionManager.getUserDetailsLevel1().get("API_KEY");
+        session_apiKey = sessionManager.getUserDetailsLevel1().get("API_KEY");
         Edt_timeline_title = findViewById(R.id.edt_timeline_title);
         Edt_timeline_desc = findViewById(R.id.edt_timeline_desc);
         //  Set custom text on Toolbar  Title //

@@ -98,7 +98,7 @@ public  class PastEvent  extends Fragment implements SwipeRefreshLayout.OnRefres
         swipeRefreshLayout.setOnRefreshListener(this);
         mLinearLayout = view_inflater.findViewById(R.id.notice);
 
-        session_apiKey = (String) sessionManager.getUserDetailsLevel1().get("API_KEY");
+        session_apiKey = sessionManager.getUserDetailsLevel1().get("API_KEY");
 
         mStateView = StateView.inject(swipeRefreshLayout);
         mStateView.setEmptyResource(R.layout.view_empty);
