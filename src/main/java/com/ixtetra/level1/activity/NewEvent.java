@@ -505,7 +505,7 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
             }
         }
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 mEvent_image.setImageURI(result.getUri());
