@@ -188,8 +188,7 @@ public class CreateInstructor extends AppCompatActivity implements View.OnClickL
         });
 
         SimpleDateFormat dff = new SimpleDateFormat("yyyy-MM-dd");
-        String str = dff.format(new Date());
-        Currentdate = str;
+        Currentdate = dff.format(new Date());
     }
 
     private void AttemptCreateInstructor(View view) {

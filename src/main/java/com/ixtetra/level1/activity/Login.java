@@ -153,11 +153,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     // Rejects any input containing whitespace
     InputFilter filter = new InputFilter() {
         @Override
-        public CharSequence filter(CharSequence cs, int start, int end, Spanned spanned, int i2, int i3) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             String blockCharacterSet = "";
             String output = null;
             for (int i = start; i < end; i++) {
-                if (Character.isWhitespace(cs.charAt(i))) {
+                if (Character.isWhitespace(source.charAt(i))) {
                     output = blockCharacterSet;
                 }
             }
