@@ -239,14 +239,14 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
         private String AddEventCall() {
             String url = "https://203.0.113.10/admin/webservices/index.php?apicall=GetLevel2";
             try {
-                HttpClient localHttpClient = new HttpClient(url);
-                localHttpClient.connectForMultipart();
-                localHttpClient.addFormPart("access_token", session_apiKey);
-                localHttpClient.finishMultipart();
-                response = localHttpClient.getResponse();
+                HttpClient httpClient = new HttpClient(url);
+                httpClient.connectForMultipart();
+                httpClient.addFormPart("access_token", session_apiKey);
+                httpClient.finishMultipart();
+                response = httpClient.getResponse();
                 Log.e("GET_INSTRUCTOR--", "" + response);
-            } catch (Exception localEx) {
-                localEx.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return response;
         }
@@ -340,15 +340,15 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
 
             String url = "https://203.0.113.10/admin/webservices/index.php?apicall=deleteLevel2";
             try {
-                HttpClient localHttpClient = new HttpClient(url);
-                localHttpClient.connectForMultipart();
-                localHttpClient.addFormPart("access_token", session_apiKey);
-                localHttpClient.addFormPart("level2_id", level2Id);
-                localHttpClient.finishMultipart();
-                response = localHttpClient.getResponse();
+                HttpClient httpClient = new HttpClient(url);
+                httpClient.connectForMultipart();
+                httpClient.addFormPart("access_token", session_apiKey);
+                httpClient.addFormPart("level2_id", level2Id);
+                httpClient.finishMultipart();
+                response = httpClient.getResponse();
                 Log.e("DELETE_INSTRUCTOR", "" + response);
-            } catch (Exception localEx) {
-                localEx.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return response;
         }
