@@ -482,8 +482,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
                 }
 
                 httpClient.finishMultipart();
-                String responseHTTPClient =httpClient.getResponse();
-                response =responseHTTPClient;
+                response =httpClient.getResponse();
 
 
 
