@@ -120,17 +120,17 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean mBoolean;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.action_add:
                 startActivity(new Intent(Instructor.this, CreateInstructor.class));
-                mBoolean = true;
+                handled = true;
                 break;
             default:
-                mBoolean = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return mBoolean;
+        return handled;
     }
 
     private void setToolbarWidget() {
@@ -309,7 +309,7 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
                         sweetAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                boolean mBoolean=false;
+                                boolean handled=false;
                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     sweetAlertDialog.cancel();
                                     if (CommonMethod.isOnline(Instructor.this)) {
@@ -317,9 +317,9 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
                                     } else {
                                         mStateView.showRetry();
                                     }
-                                    mBoolean= true; // Consumed
+                                    handled= true; // Consumed
                                 }
-                                return mBoolean;
+                                return handled;
                             }
                         });
                     } else {

@@ -115,17 +115,17 @@ public class Timeline extends AppCompatActivity implements SwipeRefreshLayout.On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean btn = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             case R.id.action_add:
                 startActivity(new Intent(Timeline.this, New_Timeline.class));
-                btn = true;
+                handled = true;
                 break;
             default:
-                btn = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return btn;
+        return handled;
     }
 
     // Resizes the custom toolbar title once the toolbar has been laid out.
@@ -306,7 +306,7 @@ public class Timeline extends AppCompatActivity implements SwipeRefreshLayout.On
                         sweetAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                boolean da = false;
+                                boolean handled = false;
                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     sweetAlertDialog.cancel();
                                     if (CommonMethod.isOnline(Timeline.this)) {
@@ -314,9 +314,9 @@ public class Timeline extends AppCompatActivity implements SwipeRefreshLayout.On
                                     } else {
                                         mStateView.showRetry();
                                     }
-                                    da = true;
+                                    handled = true;
                                 }
-                                return da;
+                                return handled;
                             }
                         });
                     } else {
