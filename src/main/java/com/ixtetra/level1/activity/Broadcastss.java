@@ -320,13 +320,13 @@ public class Broadcastss extends AppCompatActivity implements SwipeRefreshLayout
                                 }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         sweetAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface arg0, int keyCode,
+                            public boolean onKey(DialogInterface dialog, int keyCode,
                                                  KeyEvent event) {
                                 if ((keyCode == android.view.KeyEvent.KEYCODE_BACK)) {
                                     sweetAlertDialog.cancel();
 
                                     if (CommonMethod.isOnline(Broadcastss.this)) {
-                                        arg0.dismiss();
+                                        dialog.dismiss();
                                     } else {
                                         mStateView.showRetry();
                                     }

@@ -370,7 +370,7 @@ public class InstructorGroup extends AppCompatActivity implements SwipeRefreshLa
                         sweetAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                             @Override
-                            public boolean onKey(DialogInterface arg0, int keyCode,
+                            public boolean onKey(DialogInterface dialog, int keyCode,
                                                  KeyEvent event) {
                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     sweetAlertDialog.cancel();

@@ -349,13 +349,13 @@ public  class PastEvent  extends Fragment implements SwipeRefreshLayout.OnRefres
 
                         sweetAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface arg0, int keyCode,
+                            public boolean onKey(DialogInterface dialog, int keyCode,
                                                  KeyEvent event) {
                                 boolean handled = false;
                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     sweetAlertDialog.cancel();
                                     if(CommonMethod.isOnline(getActivity())){
-                                        arg0.dismiss();
+                                        dialog.dismiss();
                                     }else{
                                         mStateView.showRetry();
                                     }
