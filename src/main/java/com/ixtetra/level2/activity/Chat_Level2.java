@@ -279,7 +279,7 @@ public class Chat_Level2 extends AppCompatActivity implements SwipeRefreshLayout
                 onBackPressed();
             }
         });
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         mToolbarCustomTitle.setText(ChatUserName);
 
         /**Centre align title instead off left align */

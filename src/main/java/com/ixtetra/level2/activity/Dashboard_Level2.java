@@ -60,16 +60,16 @@ public class Dashboard_Level2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_level2);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        iv_edit = (ImageView) toolbar.findViewById(R.id.iv_edit);
-        user_pic = (ImageView) toolbar.findViewById(R.id.user_pic);
-        mToolbarCustomTitle = (TextView) (toolbar).findViewById(R.id.toolbar_title);
+        iv_edit = toolbar.findViewById(R.id.iv_edit);
+        user_pic = toolbar.findViewById(R.id.user_pic);
+        mToolbarCustomTitle = toolbar.findViewById(R.id.toolbar_title);
         mToolbarCustomTitle.setText(CommonMethod.getLoginSavedUserName(Dashboard_Level2.this));
         UserPic = CommonMethod.getLoginUserPic(this);
         Access_token = CommonMethod.getLoginSavedAccessToken(Dashboard_Level2.this);
         user_id = CommonMethod.getLoginSavedUSerID(Dashboard_Level2.this);
-        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        bottomBar = findViewById(R.id.bottomBar);
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelected(@IdRes int tabId) {
@@ -100,7 +100,7 @@ public class Dashboard_Level2 extends AppCompatActivity {
                     AlertDialog.Builder alert = new AlertDialog.Builder(Dashboard_Level2.this);
                     View v = LayoutInflater.from(Dashboard_Level2.this).inflate(R.layout.zoom_image, null);
                     alert.setView(v);
-                    ImageView imageView = (ImageView) v.findViewById(R.id.mImagId);
+                    ImageView imageView = v.findViewById(R.id.mImagId);
                     Picasso.with(Dashboard_Level2.this)
                             .load(UserPic)
                             .placeholder(R.drawable.loading_text)
@@ -173,7 +173,7 @@ public class Dashboard_Level2 extends AppCompatActivity {
         } else {
             final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(Dashboard_Level2.this);
             bottomSheetDialog.setContentView(R.layout.close_layout);
-            Button btn_yes = (Button) bottomSheetDialog.findViewById(R.id.btn_yes);
+            Button btn_yes = bottomSheetDialog.findViewById(R.id.btn_yes);
             btn_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -95,7 +95,7 @@ public class EditStudent extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedId = radioSexGroup.getCheckedRadioButtonId();
-                radioSexButton = (RadioButton) radioSexGroup.findViewById(selectedId);
+                radioSexButton = radioSexGroup.findViewById(selectedId);
                 AttemptSignUp(view);
             }
         });
@@ -186,27 +186,27 @@ public class EditStudent extends AppCompatActivity {
 
 
     private void initilize() {
-        iv_photo = (ImageView) findViewById(R.id.iv_photo);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_signup);
+        iv_photo = findViewById(R.id.iv_photo);
+        toolbar = findViewById(R.id.toolbar_signup);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
-        btn_save = (Button) findViewById(R.id.btn_register);
-        edt_first_name = (EditText) findViewById(R.id.edt_first_name);
-        edt_lastname = (EditText) findViewById(R.id.edt_lastname);
-        edt_email = (EditText) findViewById(R.id.edt_email);
-        edt_mobile = (EditText) findViewById(R.id.edt_mobile);
-        tv_dob = (TextView) findViewById(R.id.tv_dob);
-        edt_address = (EditText) findViewById(R.id.edt_address);
-        radioSexGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        dob_layout = (LinearLayout) findViewById(R.id.dob_layout);
-        content_layout = (LinearLayout) findViewById(R.id.content_layout);
+        btn_save = findViewById(R.id.btn_register);
+        edt_first_name = findViewById(R.id.edt_first_name);
+        edt_lastname = findViewById(R.id.edt_lastname);
+        edt_email = findViewById(R.id.edt_email);
+        edt_mobile = findViewById(R.id.edt_mobile);
+        tv_dob = findViewById(R.id.tv_dob);
+        edt_address = findViewById(R.id.edt_address);
+        radioSexGroup = findViewById(R.id.radioGroup);
+        dob_layout = findViewById(R.id.dob_layout);
+        content_layout = findViewById(R.id.content_layout);
         mStateView = StateView.inject(content_layout);
         mStateView.setLoadingResource(R.layout.loading);
         mStateView.setRetryResource(R.layout.view_retry);
-        RadioButton btn_male = (RadioButton) radioSexGroup.findViewById(R.id.btn_male);
-        RadioButton btn_female = (RadioButton) radioSexGroup.findViewById(R.id.btn_female);
+        RadioButton btn_male = radioSexGroup.findViewById(R.id.btn_male);
+        RadioButton btn_female = radioSexGroup.findViewById(R.id.btn_female);
 
         Intent i = getIntent();
         group_id = i.getStringExtra("group_id");
@@ -465,10 +465,10 @@ public class EditStudent extends AppCompatActivity {
                     final Dialog dialog = new Dialog(EditStudent.this);
                     dialog.setContentView(R.layout.custom_alert);
                     dialog.setCancelable(true);
-                    TextView text = (TextView) dialog.findViewById(R.id.text);
+                    TextView text = dialog.findViewById(R.id.text);
                     text.setText("Student Edit Successfully !");
                     dialog.show();
-                    Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                    Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                     // close this screen and go back to the group details
                     declineButton.setOnClickListener(new View.OnClickListener() {
                         @Override

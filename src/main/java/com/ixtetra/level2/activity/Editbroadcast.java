@@ -105,7 +105,7 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_editbroadcast_level2);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -115,13 +115,13 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        mDate = (TextView) findViewById(R.id.edt_broadcast_date);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
+        mDate = findViewById(R.id.edt_broadcast_date);
         mDate.setInputType(InputType.TYPE_NULL);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        edt_BroadcastTitle = (EditText) findViewById(R.id.edt_broadcast_name);
-        edt_BroadcastDesc = (EditText) findViewById(R.id.edt_broadcast_desc);
-        mImage_brodcast = (ImageView) findViewById(R.id.broadcast_image);
+        edt_BroadcastTitle = findViewById(R.id.edt_broadcast_name);
+        edt_BroadcastDesc = findViewById(R.id.edt_broadcast_desc);
+        mImage_brodcast = findViewById(R.id.broadcast_image);
         intent = getIntent();
         if (intent != null) {
             access_token = intent.getStringExtra("access_token");
@@ -158,13 +158,13 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
             }
         }
         dialog = new ProgressDialog(this);
-        Btn_save = (Button) findViewById(R.id.btn_broadcast_save);
-        mRadioGroup = (RadioGroup) findViewById(R.id.rd_group);
+        Btn_save = findViewById(R.id.btn_broadcast_save);
+        mRadioGroup = findViewById(R.id.rd_group);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int selectedId = mRadioGroup.getCheckedRadioButtonId();
-                mRadioButton = (RadioButton) findViewById(selectedId);
+                mRadioButton = findViewById(selectedId);
                 mSentTo = mRadioButton.getText().toString();
                 if (mSentTo.contains("All")) {
                     mSentTo = " ";
@@ -221,7 +221,7 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
         maximumdate.add(Calendar.YEAR, 1);
         fromDatePickerDialog.getDatePicker().setMaxDate(maximumdate.getTimeInMillis());
 
-        frame_container = (LinearLayout) findViewById(R.id.frame_container);
+        frame_container = findViewById(R.id.frame_container);
         mStateView = StateView.inject(frame_container);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setLoadingResource(R.layout.loading);
@@ -551,10 +551,10 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
                         final Dialog dialog = new Dialog(Editbroadcast.this);
                         dialog.setCancelable(false);
                         dialog.setContentView(R.layout.custom_alert);
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText("Broadcast Edit Successfully..");
                         dialog.show();
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -737,10 +737,10 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
         Btn_save.setClickable(true);
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.custom_alert);
-        TextView text = (TextView) dialog.findViewById(R.id.text);
+        TextView text = dialog.findViewById(R.id.text);
         text.setText("Something Went Wrong! Please try again");
         dialog.show();
-        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
         declineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -770,10 +770,10 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
             }
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.custom_alert);
-            TextView text = (TextView) dialog.findViewById(R.id.text);
+            TextView text = dialog.findViewById(R.id.text);
             text.setText("SuccessFully File Uploaded..");
             dialog.show();
-            Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
             declineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -40,9 +40,9 @@ public class ForgetPassword_Level2 extends AppCompatActivity  {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.content_forget_password_level2);
 
-        edt_email = (EditText) findViewById(R.id.edt_email);
-        content_layout = (LinearLayout) findViewById(R.id.content_layout);
-        btn_forget = (Button) findViewById(R.id.btn_forget);
+        edt_email = findViewById(R.id.edt_email);
+        content_layout = findViewById(R.id.content_layout);
+        btn_forget = findViewById(R.id.btn_forget);
         mStateView = StateView.inject(content_layout);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setLoadingResource(R.layout.loading);

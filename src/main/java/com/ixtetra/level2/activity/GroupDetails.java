@@ -39,10 +39,10 @@ public class GroupDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_list_level2);
-        activity_teacher_list = (RelativeLayout) findViewById(R.id.activity_teacher_list);
+        activity_teacher_list = findViewById(R.id.activity_teacher_list);
 
         //Adding  a tool bar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class GroupDetails extends AppCompatActivity {
 
 
         // Bottom Bar Menu
-        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        bottomBar = findViewById(R.id.bottomBar);
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelected(@IdRes int tabId) {

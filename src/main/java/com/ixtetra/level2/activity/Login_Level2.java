@@ -49,7 +49,7 @@ public class Login_Level2 extends AppCompatActivity implements View.OnClickListe
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.sequential);
         imageView=findViewById(R.id.imageView);
         imageView.startAnimation(animation);
-        content_layout = (LinearLayout) findViewById(R.id.content_layout);
+        content_layout = findViewById(R.id.content_layout);
         mStateView = StateView.inject(content_layout);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setLoadingResource(R.layout.loading);

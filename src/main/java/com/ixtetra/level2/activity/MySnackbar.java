@@ -16,7 +16,7 @@ public class MySnackbar {
 
             Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG).setAction("Action", null);
             snackbar.getView().setBackgroundColor(ContextCompat.getColor(ctx, R.color.snakbarBackColor));
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             textView.setTypeface(Typeface.SANS_SERIF);
             snackbar.show();

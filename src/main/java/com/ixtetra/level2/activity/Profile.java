@@ -79,11 +79,11 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_level2);
-        whole_layout = (RelativeLayout) findViewById(R.id.whole_layout);
+        whole_layout = findViewById(R.id.whole_layout);
 
-        iv_image = (ImageView) findViewById(R.id.iv_image);
-        iv_edit = (ImageView) findViewById(R.id.iv_edit);
-        iv_done = (TextView) findViewById(R.id.iv_done);
+        iv_image = findViewById(R.id.iv_image);
+        iv_edit = findViewById(R.id.iv_edit);
+        iv_done = findViewById(R.id.iv_done);
         sessionManager = new SessionManager(this);
 
         initilize();
@@ -289,20 +289,20 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void initilize() {
-        mSpinner = (Spinner) findViewById(R.id.mspinner);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        iv_logout = (ImageView) toolbar.findViewById(R.id.iv_logout);
+        mSpinner = findViewById(R.id.mspinner);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
+        iv_logout = toolbar.findViewById(R.id.iv_logout);
 
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_email_id = (TextView) findViewById(R.id.tv_email_id);
-        tv_gender = (TextView) findViewById(R.id.tv_gender);
-        tv_bithday = (TextView) findViewById(R.id.tv_bithday);
+        tv_name = findViewById(R.id.tv_name);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_email_id = findViewById(R.id.tv_email_id);
+        tv_gender = findViewById(R.id.tv_gender);
+        tv_bithday = findViewById(R.id.tv_bithday);
 
-        tv_date_of_marrige = (TextView) findViewById(R.id.tv_date_of_marrige);
-        tv_address = (EditText) findViewById(R.id.tv_address);
-        tv_qualification = (EditText) findViewById(R.id.tv_qualification);
+        tv_date_of_marrige = findViewById(R.id.tv_date_of_marrige);
+        tv_address = findViewById(R.id.tv_address);
+        tv_qualification = findViewById(R.id.tv_qualification);
 
         tv_date_of_marrige.setOnClickListener(this);
         tv_bithday.setOnClickListener(this);
@@ -520,13 +520,13 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
                         Dialog dialog = new Dialog(Profile.this);
                         dialog.setContentView(R.layout.custom_alert);
 
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText(updateInstructorResponser.getResponseMessage());
 
                         dialog.setCancelable(false);
                         dialog.show();
 
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
 
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override

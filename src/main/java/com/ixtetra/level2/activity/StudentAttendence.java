@@ -54,7 +54,7 @@ public class StudentAttendence extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendence_details_level2);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -64,13 +64,13 @@ public class StudentAttendence extends AppCompatActivity {
             }
         });
 
-        mText_Absent = (TextView) findViewById(R.id.absent);
-        mText_present = (TextView) findViewById(R.id.present);
-        mGroupLayout = (LinearLayout) findViewById(R.id.group_layout);
+        mText_Absent = findViewById(R.id.absent);
+        mText_present = findViewById(R.id.present);
+        mGroupLayout = findViewById(R.id.group_layout);
         mGroupLayout.setVisibility(View.VISIBLE);
         StudentID = AppData.getSingletonObject().getStudentID();
 
-        calendarView = (CustomCalendarView) findViewById(R.id.calendar_view);
+        calendarView = findViewById(R.id.calendar_view);
         currentCalendar = Calendar.getInstance(Locale.getDefault());
         calendarView.setFirstDayOfWeek(Calendar.MONDAY);
         calendarView.setShowOverflowDate(false);
@@ -121,7 +121,7 @@ public class StudentAttendence extends AppCompatActivity {
         );
 
 
-        content_event_details = (RelativeLayout) findViewById(R.id.content_event_details);
+        content_event_details = findViewById(R.id.content_event_details);
         mStateView = StateView.inject(content_event_details);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setLoadingResource(R.layout.loading);

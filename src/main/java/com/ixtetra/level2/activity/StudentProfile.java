@@ -54,7 +54,7 @@ public class StudentProfile extends AppCompatActivity {
                     AlertDialog.Builder alert = new AlertDialog.Builder(StudentProfile.this);
                     View v = LayoutInflater.from(StudentProfile.this).inflate(R.layout.zoom_image, null);
                     alert.setView(v);
-                    ImageView imageView = (ImageView) v.findViewById(R.id.mImagId);
+                    ImageView imageView = v.findViewById(R.id.mImagId);
                     Picasso.with(StudentProfile.this).load(photo).placeholder(R.drawable.place_holder).error(R.drawable.place_holder).into(imageView);
                     alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dlg, int sumthin) {
@@ -72,22 +72,22 @@ public class StudentProfile extends AppCompatActivity {
     }
 
     private void initilize() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        Btn_attendence = (Button) findViewById(R.id.btn_attendence);
-        tv_admission_no = (TextView) findViewById(R.id.tv_admission_no);
-        tv_group_names = (TextView) findViewById(R.id.tv_group_names);
-        tv_gender = (TextView) findViewById(R.id.tv_gender);
-        tv_registration_date = (TextView) findViewById(R.id.tv_registration_date);
-        tv_student_name = (TextView) findViewById(R.id.tv_student_name);
-        tv_email_id = (TextView) findViewById(R.id.tv_email_id);
-        tv_dob = (TextView) findViewById(R.id.tv_dob);
-        tv_contact_no = (TextView) findViewById(R.id.tv_contact_no);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        student_image = (ImageView) findViewById(R.id.student_image);
-        schoolIdTv = (TextView) findViewById(R.id.schoolIdTv);
-        groupIdTv = (TextView) findViewById(R.id.groupIdTv);
-        studentIDTv = (TextView) findViewById(R.id.studentIDTv);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
+        Btn_attendence = findViewById(R.id.btn_attendence);
+        tv_admission_no = findViewById(R.id.tv_admission_no);
+        tv_group_names = findViewById(R.id.tv_group_names);
+        tv_gender = findViewById(R.id.tv_gender);
+        tv_registration_date = findViewById(R.id.tv_registration_date);
+        tv_student_name = findViewById(R.id.tv_student_name);
+        tv_email_id = findViewById(R.id.tv_email_id);
+        tv_dob = findViewById(R.id.tv_dob);
+        tv_contact_no = findViewById(R.id.tv_contact_no);
+        tv_address = findViewById(R.id.tv_address);
+        student_image = findViewById(R.id.student_image);
+        schoolIdTv = findViewById(R.id.schoolIdTv);
+        groupIdTv = findViewById(R.id.groupIdTv);
+        studentIDTv = findViewById(R.id.studentIDTv);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

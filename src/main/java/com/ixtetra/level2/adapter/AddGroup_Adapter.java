@@ -28,8 +28,8 @@ public class AddGroup_Adapter extends RecyclerView.Adapter<AddGroup_Adapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            txt_studentName = (TextView) view.findViewById(R.id.student_name);
-            txt_studentSchoolName = (TextView) view.findViewById(R.id.student_school_name);
+            txt_studentName = view.findViewById(R.id.student_name);
+            txt_studentSchoolName = view.findViewById(R.id.student_school_name);
         }
     }
 

@@ -39,11 +39,11 @@ public class Addattendence_Adapter extends RecyclerView.Adapter<Addattendence_Ad
             super(view);
             // Each new holder overwrites this, so it always refers to the last row view created.
             views = view;
-            txt_studentName = (TextView) view.findViewById(R.id.student_name);
-            txt_desc = (TextView) view.findViewById(R.id.desc);
-            txt_date = (TextView) view.findViewById(R.id.date);
-            mRadioGroup_attendence = (RadioGroup) view.findViewById(R.id.radioGroup_attendence);
-            student_image = (ImageView) view.findViewById(R.id.student_image);
+            txt_studentName = view.findViewById(R.id.student_name);
+            txt_desc = view.findViewById(R.id.desc);
+            txt_date = view.findViewById(R.id.date);
+            mRadioGroup_attendence = view.findViewById(R.id.radioGroup_attendence);
+            student_image = view.findViewById(R.id.student_image);
 
 
         }
@@ -66,8 +66,8 @@ public class Addattendence_Adapter extends RecyclerView.Adapter<Addattendence_Ad
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        final RadioButton checkBox_present = (RadioButton) holder.mRadioGroup_attendence.findViewById(R.id.present);
-        final RadioButton checkBox_absent = (RadioButton) holder.mRadioGroup_attendence.findViewById(R.id.absent);
+        final RadioButton checkBox_present = holder.mRadioGroup_attendence.findViewById(R.id.present);
+        final RadioButton checkBox_absent = holder.mRadioGroup_attendence.findViewById(R.id.absent);
 
         final Level2Student mData = mBroadcastMoels.get(position);
         holder.txt_studentName.setText(mData.getName());
@@ -116,7 +116,7 @@ public class Addattendence_Adapter extends RecyclerView.Adapter<Addattendence_Ad
         holder.mRadioGroup_attendence.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                RadioButton rb = (RadioButton) holder.mRadioGroup_attendence.findViewById(i);
+                RadioButton rb = holder.mRadioGroup_attendence.findViewById(i);
                 // The decision is made by the button label. "Absent" in any case gives "2", and
                 // any other button gives "1". Either way the student is flagged as selected.
                 if (rb.getText().toString().equalsIgnoreCase("Absent")) {

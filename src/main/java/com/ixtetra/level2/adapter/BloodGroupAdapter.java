@@ -51,8 +51,8 @@ public class BloodGroupAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call; the recycled view passed in is not reused.
         view = inflter.inflate(R.layout.item_spinner, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-        TextView names = (TextView) view.findViewById(R.id.tv_spinner);
+        ImageView imageView = view.findViewById(R.id.imageView);
+        TextView names = view.findViewById(R.id.tv_spinner);
 
         // The first entry is shown in red, the rest in black
         if (i == 0)

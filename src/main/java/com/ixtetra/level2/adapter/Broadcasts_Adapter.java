@@ -48,18 +48,18 @@ public class Broadcasts_Adapter extends RecyclerView.Adapter<Broadcasts_Adapter.
 
         public MyViewHolder(View view) {
             super(view);
-            play_button = (ImageButton) view.findViewById(R.id.play_button);
-            video_imageview = (ImageView) view.findViewById(R.id.video_imageview);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            broadcast_from = (TextView) view.findViewById(R.id.broadcast_from);
-            txt_desc = (TextView) view.findViewById(R.id.desc);
-            txt_date = (TextView) view.findViewById(R.id.date);
-            image_file = (ImageView) view.findViewById(R.id.file_image);
-            image_file2 = (ImageView) view.findViewById(R.id.file_image2);
-            video_layout = (RelativeLayout) view.findViewById(R.id.video_layout);
-            edit = (ImageView) view.findViewById(R.id.edit);
-            delete = (ImageView) view.findViewById(R.id.delete);
-            edit_delete_layout = (LinearLayout) view.findViewById(R.id.edit_delete_layout);
+            play_button = view.findViewById(R.id.play_button);
+            video_imageview = view.findViewById(R.id.video_imageview);
+            tv_title = view.findViewById(R.id.tv_title);
+            broadcast_from = view.findViewById(R.id.broadcast_from);
+            txt_desc = view.findViewById(R.id.desc);
+            txt_date = view.findViewById(R.id.date);
+            image_file = view.findViewById(R.id.file_image);
+            image_file2 = view.findViewById(R.id.file_image2);
+            video_layout = view.findViewById(R.id.video_layout);
+            edit = view.findViewById(R.id.edit);
+            delete = view.findViewById(R.id.delete);
+            edit_delete_layout = view.findViewById(R.id.edit_delete_layout);
 
             // Edit and delete are only offered when a group is given
             if (group_id == null) {
@@ -102,7 +102,7 @@ public class Broadcasts_Adapter extends RecyclerView.Adapter<Broadcasts_Adapter.
                         // list.
                         View v = LayoutInflater.from(activity).inflate(R.layout.zoom_image, null);
                         alert.setView(v);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.mImagId);
+                        ImageView imageView = v.findViewById(R.id.mImagId);
                         if (!imageurl.equalsIgnoreCase("")) {
                             Picasso.with(activity)
                                     .load(imageurl)

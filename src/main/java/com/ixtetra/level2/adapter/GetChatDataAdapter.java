@@ -40,12 +40,12 @@ public class GetChatDataAdapter extends RecyclerView.Adapter<GetChatDataAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            tv_message_other = (TextView) view.findViewById(R.id.tv_message_other);
-            tv_message_mine = (TextView) view.findViewById(R.id.tv_message_mine);
-            iv_image_other = (ImageView) view.findViewById(R.id.iv_image_other);
-            iv_image_mine = (ImageView) view.findViewById(R.id.iv_image_mine);
-            layout_chat_others = (LinearLayout) view.findViewById(R.id.layout_chat_others);
-            layout_chat_mine = (LinearLayout) view.findViewById(R.id.layout_chat_mine);
+            tv_message_other = view.findViewById(R.id.tv_message_other);
+            tv_message_mine = view.findViewById(R.id.tv_message_mine);
+            iv_image_other = view.findViewById(R.id.iv_image_other);
+            iv_image_mine = view.findViewById(R.id.iv_image_mine);
+            layout_chat_others = view.findViewById(R.id.layout_chat_others);
+            layout_chat_mine = view.findViewById(R.id.layout_chat_mine);
         }
     }
 

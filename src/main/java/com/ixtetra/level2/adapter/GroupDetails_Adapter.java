@@ -138,15 +138,15 @@ public class GroupDetails_Adapter extends RecyclerView.Adapter<GroupDetails_Adap
         public MyViewHolder(View view) {
             super(view);
 
-            txt_studentName = (TextView) view.findViewById(R.id.student_name);
-            txt_studentSchoolName = (TextView) view.findViewById(R.id.student_school_name);
-            Image_chat = (ImageView) view.findViewById(R.id.chat_icon);
-            Student_image = (ImageView) view.findViewById(R.id.studentProfile);
-            mSwitchButton = (SwitchCompat) view.findViewById(R.id.chat_holder);
-            progress = (ProgressBar) view.findViewById(R.id.progress);
-            edit_student = (ImageView) view.findViewById(R.id.edit_student);
-            delete_student = (ImageView) view.findViewById(R.id.delete_student);
-            edit_delete_layout = (LinearLayout) view.findViewById(R.id.edit_delete_layout);
+            txt_studentName = view.findViewById(R.id.student_name);
+            txt_studentSchoolName = view.findViewById(R.id.student_school_name);
+            Image_chat = view.findViewById(R.id.chat_icon);
+            Student_image = view.findViewById(R.id.studentProfile);
+            mSwitchButton = view.findViewById(R.id.chat_holder);
+            progress = view.findViewById(R.id.progress);
+            edit_student = view.findViewById(R.id.edit_student);
+            delete_student = view.findViewById(R.id.delete_student);
+            edit_delete_layout = view.findViewById(R.id.edit_delete_layout);
 
             group_id = AppData.getSingletonObject().getGroup_id();
 

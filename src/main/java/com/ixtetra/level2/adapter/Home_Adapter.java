@@ -89,10 +89,10 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.MyViewHolder
         public MyViewHolder(View view) {
             super(view);
 
-            tv_group_name       = (TextView) view.findViewById(R.id.tv_group_name);
-            tv_subject_name     = (TextView) view.findViewById(R.id.tv_subject_name);
-            group_images        = (ImageView) view.findViewById(R.id.group_image);
-            layout_child_data   = (LinearLayout) view.findViewById(R.id.layout_child_data);
+            tv_group_name       = view.findViewById(R.id.tv_group_name);
+            tv_subject_name     = view.findViewById(R.id.tv_subject_name);
+            group_images        = view.findViewById(R.id.group_image);
+            layout_child_data   = view.findViewById(R.id.layout_child_data);
 
         }
     }

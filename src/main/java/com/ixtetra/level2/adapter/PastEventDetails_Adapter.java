@@ -104,15 +104,15 @@ public class PastEventDetails_Adapter extends RecyclerView.Adapter<PastEventDeta
         public MyViewHolder(View view) {
             super(view);
 
-            event_name = (TextView) view.findViewById(R.id.event_name);
-            adapter_event_from = (TextView) view.findViewById(R.id.adapter_event_from);
-            adapter_event_discription = (TextView) view.findViewById(R.id.adapter_event_discription);
-            event_date = (TextView) view.findViewById(R.id.event_date);
-            adapter_event_place = (TextView) view.findViewById(R.id.adapter_event_place);
-            adapter_event_image = (ImageView) view.findViewById(R.id.adapter_event_image);
-            edit = (ImageView) view.findViewById(R.id.edit);
-            delete = (ImageView) view.findViewById(R.id.delete);
-            edit_delete_layout = (LinearLayout) view.findViewById(R.id.edit_delete_layout);
+            event_name = view.findViewById(R.id.event_name);
+            adapter_event_from = view.findViewById(R.id.adapter_event_from);
+            adapter_event_discription = view.findViewById(R.id.adapter_event_discription);
+            event_date = view.findViewById(R.id.event_date);
+            adapter_event_place = view.findViewById(R.id.adapter_event_place);
+            adapter_event_image = view.findViewById(R.id.adapter_event_image);
+            edit = view.findViewById(R.id.edit);
+            delete = view.findViewById(R.id.delete);
+            edit_delete_layout = view.findViewById(R.id.edit_delete_layout);
 
             if (group_id == null) {
 
@@ -159,7 +159,7 @@ public class PastEventDetails_Adapter extends RecyclerView.Adapter<PastEventDeta
 
                         View v = LayoutInflater.from(activity).inflate(R.layout.zoom_image, null);
                         alert.setView(v);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.mImagId);
+                        ImageView imageView = v.findViewById(R.id.mImagId);
 
                         if (!imageurl.equalsIgnoreCase("")) {
 

@@ -111,14 +111,14 @@ public class Timeline_Adapter extends RecyclerView.Adapter<Timeline_Adapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            play_button = (ImageButton) itemView.findViewById(R.id.play_button);
-            video_imageview = (ImageView) itemView.findViewById(R.id.video_imageview);
-            txt_Timelinetitle = (TextView) itemView.findViewById(R.id.timeline_title);
-            txt_Timelinedate = (TextView) itemView.findViewById(R.id.timeline_date);
-            txt_Timelinenotice = (TextView) itemView.findViewById(R.id.timeline_notice);
-            mImageFile = (ImageView) itemView.findViewById(R.id.image_file);
-            video_layout = (RelativeLayout) itemView.findViewById(R.id.video_layout);
-            edit_delete_layout = (LinearLayout) itemView.findViewById(R.id.edit_delete_layout);
+            play_button = itemView.findViewById(R.id.play_button);
+            video_imageview = itemView.findViewById(R.id.video_imageview);
+            txt_Timelinetitle = itemView.findViewById(R.id.timeline_title);
+            txt_Timelinedate = itemView.findViewById(R.id.timeline_date);
+            txt_Timelinenotice = itemView.findViewById(R.id.timeline_notice);
+            mImageFile = itemView.findViewById(R.id.image_file);
+            video_layout = itemView.findViewById(R.id.video_layout);
+            edit_delete_layout = itemView.findViewById(R.id.edit_delete_layout);
             // Rows from this adapter never show the edit/delete controls.
             edit_delete_layout.setVisibility(View.GONE);
 
@@ -134,7 +134,7 @@ public class Timeline_Adapter extends RecyclerView.Adapter<Timeline_Adapter.MyVi
                         // Inflated without a parent because the dialog supplies its own container.
                         View v1 = LayoutInflater.from(activity).inflate(R.layout.zoom_image, null);
                         alert.setView(v1);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.mImagId);
+                        ImageView imageView = v1.findViewById(R.id.mImagId);
                         if (!imageurl.equalsIgnoreCase("")) {
                             Picasso.with(activity).load(imageurl).placeholder(R.drawable.loading_text).error(R.drawable.place_holder).into(imageView);
                         }

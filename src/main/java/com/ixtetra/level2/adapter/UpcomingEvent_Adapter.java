@@ -101,15 +101,15 @@ public class UpcomingEvent_Adapter extends RecyclerView.Adapter<UpcomingEvent_Ad
 
         public MyViewHolder(View view) {
             super(view);
-            adapter_event_from = (TextView) view.findViewById(R.id.adapter_event_from);
-            event_name = (TextView) view.findViewById(R.id.event_name);
-            adapter_event_discription = (TextView) view.findViewById(R.id.adapter_event_discription);
-            adapter_event_place = (TextView) view.findViewById(R.id.adapter_event_place);
-            event_date = (TextView) view.findViewById(R.id.event_date);
-            adapter_event_image = (ImageView) view.findViewById(R.id.adapter_event_image);
-            edit = (ImageView) view.findViewById(R.id.edit);
-            delete = (ImageView) view.findViewById(R.id.delete);
-            edit_delete_layout = (LinearLayout) view.findViewById(R.id.edit_delete_layout);
+            adapter_event_from = view.findViewById(R.id.adapter_event_from);
+            event_name = view.findViewById(R.id.event_name);
+            adapter_event_discription = view.findViewById(R.id.adapter_event_discription);
+            adapter_event_place = view.findViewById(R.id.adapter_event_place);
+            event_date = view.findViewById(R.id.event_date);
+            adapter_event_image = view.findViewById(R.id.adapter_event_image);
+            edit = view.findViewById(R.id.edit);
+            delete = view.findViewById(R.id.delete);
+            edit_delete_layout = view.findViewById(R.id.edit_delete_layout);
 
             // Decided once per holder, when it is created, not on each bind.
             if (group_id == null) {
@@ -147,7 +147,7 @@ public class UpcomingEvent_Adapter extends RecyclerView.Adapter<UpcomingEvent_Ad
                         // Inflated without a parent because the dialog supplies its own container.
                         View v1 = LayoutInflater.from(activity).inflate(R.layout.zoom_image, null);
                         alert.setView(v1);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.mImagId);
+                        ImageView imageView = v1.findViewById(R.id.mImagId);
                         if (!imageurl.equalsIgnoreCase("")) {
                             Picasso.with(activity).load(imageurl).placeholder(R.drawable.loading_text).error(R.drawable.place_holder).into(imageView);
                         }

@@ -77,7 +77,7 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_addassignment_level2);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
 
@@ -87,15 +87,15 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
                 finish();
             }
         });
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
 
-        image_addAssignment = (ImageView) findViewById(R.id.image_addAssignment);
+        image_addAssignment = findViewById(R.id.image_addAssignment);
 
-        btn_submit_assignment = (Button) findViewById(R.id.btn_submit_assignment);
-        edt_title = (EditText) findViewById(R.id.edt_title);
-        edt_desc = (EditText) findViewById(R.id.edt_desc);
-        edt_deadlinedate = (TextView) findViewById(R.id.edt_deadlinedate);
-        mLinearLayout = (LinearLayout) findViewById(R.id.frame_container);
+        btn_submit_assignment = findViewById(R.id.btn_submit_assignment);
+        edt_title = findViewById(R.id.edt_title);
+        edt_desc = findViewById(R.id.edt_desc);
+        edt_deadlinedate = findViewById(R.id.edt_deadlinedate);
+        mLinearLayout = findViewById(R.id.frame_container);
 
         mStateView = StateView.inject(mLinearLayout);
         mStateView.setEmptyResource(R.layout.view_empty);
@@ -293,10 +293,10 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
                         Dialog dialog = new Dialog(AddAssignment.this);
                         dialog.setContentView(R.layout.custom_alert);
                         dialog.setCancelable(true);
-                        TextView textMsg1 = (TextView) dialog.findViewById(R.id.text);
+                        TextView textMsg1 = dialog.findViewById(R.id.text);
                         textMsg1.setText("Assignment Added Successfully !");
                         dialog.show();
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                         declineButton.setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -404,10 +404,10 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
                         Dialog dialog = new Dialog(AddAssignment.this);
                         dialog.setContentView(R.layout.custom_alert);
                         dialog.setCancelable(true);
-                        TextView textMsg1 = (TextView) dialog.findViewById(R.id.text);
+                        TextView textMsg1 = dialog.findViewById(R.id.text);
                         textMsg1.setText("Assignment Edit Successfully !");
                         dialog.show();
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                         declineButton.setOnClickListener(new View.OnClickListener() {
 
                             @Override

@@ -74,13 +74,13 @@ public class AddAttendenceFragment extends Fragment{
         View view=inflater.inflate(R.layout.fragment_addattendece_level2,container,false);
         setHasOptionsMenu(true);
         groupStudentResponse= AppData.getSingletonObject().getGroupStudentResponse();
-        checkboxAll=(CheckBox)view.findViewById(R.id.checkbox_All);
-        layout_selectall=(LinearLayout)view.findViewById(R.id.layout_selectall);
-        recyclerView=(RecyclerView)view.findViewById(R.id.recyclerview_addattendence);
+        checkboxAll=view.findViewById(R.id.checkbox_All);
+        layout_selectall=view.findViewById(R.id.layout_selectall);
+        recyclerView=view.findViewById(R.id.recyclerview_addattendence);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mLinearLayout = (LinearLayout)view.findViewById(R.id.frame_container);
+        mLinearLayout = view.findViewById(R.id.frame_container);
         mStateView = StateView.inject(mLinearLayout);
         mStateView.setLoadingResource(R.layout.loading);
         mStateView.setEmptyResource(R.layout.view_empty);
@@ -199,10 +199,10 @@ public class AddAttendenceFragment extends Fragment{
             final Dialog dialog = new Dialog(getActivity());
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.attendence_status_level2);
-            TextView tv_student_name=(TextView)dialog.findViewById(R.id.tv_student_name);
-            TextView tv_attendence_status=(TextView)dialog.findViewById(R.id.tv_attendence_status);
-            final Button btn_ok=(Button)dialog.findViewById(R.id.btn_ok);
-            Button btn_cancel=(Button)dialog.findViewById(R.id.btn_cancel);
+            TextView tv_student_name=dialog.findViewById(R.id.tv_student_name);
+            TextView tv_attendence_status=dialog.findViewById(R.id.tv_attendence_status);
+            final Button btn_ok=dialog.findViewById(R.id.btn_ok);
+            Button btn_cancel=dialog.findViewById(R.id.btn_cancel);
             tv_student_name.setText(" "+StudentNameReview);
             tv_attendence_status.setText(AttendenceStatusReview);
             dialog.show();
@@ -259,10 +259,10 @@ public class AddAttendenceFragment extends Fragment{
                     final Dialog dialog=new Dialog(getActivity());
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.custom_alert);
-                    TextView text=(TextView)dialog.findViewById(R.id.text);
+                    TextView text=dialog.findViewById(R.id.text);
                     text.setText("Attendence Added Successfully !");
                     dialog.show();
-                    Button Ok=(Button)dialog.findViewById(R.id.dialogButtonOK);
+                    Button Ok=dialog.findViewById(R.id.dialogButtonOK);
                     Ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

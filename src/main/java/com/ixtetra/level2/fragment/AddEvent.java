@@ -73,19 +73,19 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_addevent_level2);
         // toolbar code here....
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
 
-        mDate = (TextView) findViewById(R.id.edt_eventDate);
+        mDate = findViewById(R.id.edt_eventDate);
         mDate.setInputType(InputType.TYPE_NULL);
-        Btn_btn_save_event = (Button) findViewById(R.id.btn_save_event);
+        Btn_btn_save_event = findViewById(R.id.btn_save_event);
 
-        mEventtitle = (TextInputLayout) findViewById(R.id.edt_eventTitle);
-        mEventplace = (TextInputLayout) findViewById(R.id.edt_eventPlace);
-        mEventdesc = (TextInputLayout) findViewById(R.id.edt_eventDesc);
-        mEvent_image = (ImageView) findViewById(R.id.event_image);
+        mEventtitle = findViewById(R.id.edt_eventTitle);
+        mEventplace = findViewById(R.id.edt_eventPlace);
+        mEventdesc = findViewById(R.id.edt_eventDesc);
+        mEvent_image = findViewById(R.id.event_image);
 
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
         }
 
 
-        mRadioGroup = (RadioGroup) findViewById(R.id.rd_group);
+        mRadioGroup = findViewById(R.id.rd_group);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -135,7 +135,7 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
                 // find which radio button is selected
                 int selectedId = mRadioGroup.getCheckedRadioButtonId();
                 // get selected radio button from radioGroup
-                mRadioButton = (RadioButton) findViewById(selectedId);
+                mRadioButton = findViewById(selectedId);
                 mSentTo = mRadioButton.getText().toString();
                 if (mSentTo.contains("All")) {
                     mSentTo = " ";
@@ -146,7 +146,7 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
         });
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        mLinearLayout = (LinearLayout) findViewById(R.id.content_new_event);
+        mLinearLayout = findViewById(R.id.content_new_event);
 
         mEvent_image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -340,10 +340,10 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
                         final Dialog dialog = new Dialog(AddEvent.this);
                         dialog.setContentView(R.layout.custom_alert);
                         dialog.setCancelable(false);
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText("Event Edit Successfully..");
                         dialog.show();
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -438,10 +438,10 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
                         final Dialog dialog = new Dialog(AddEvent.this);
                         dialog.setContentView(R.layout.custom_alert);
                         dialog.setCancelable(false);
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText("Event Added Successfully..");
                         dialog.show();
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

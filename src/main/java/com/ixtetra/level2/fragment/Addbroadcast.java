@@ -150,7 +150,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_addbroadcast_level2);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
 
@@ -161,15 +161,15 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
             }
         });
 
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
 
-        mDate = (TextView) findViewById(R.id.edt_broadcast_date);
+        mDate = findViewById(R.id.edt_broadcast_date);
         mDate.setInputType(InputType.TYPE_NULL);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        edt_BroadcastTitle = (EditText) findViewById(R.id.edt_broadcast_name);
-        edt_BroadcastDesc = (EditText) findViewById(R.id.edt_broadcast_desc);
-        mImage_brodcast = (ImageView) findViewById(R.id.broadcast_image);
+        edt_BroadcastTitle = findViewById(R.id.edt_broadcast_name);
+        edt_BroadcastDesc = findViewById(R.id.edt_broadcast_desc);
+        mImage_brodcast = findViewById(R.id.broadcast_image);
         intent = getIntent();
         if (intent!=null) {
             Access_token = intent.getStringExtra("access_token");
@@ -180,18 +180,18 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
         Log.e("-----date----", date);
 
         dialog = new ProgressDialog(Addbroadcast.this);
-        Btn_save = (Button) findViewById(R.id.btn_broadcast_save);
+        Btn_save = findViewById(R.id.btn_broadcast_save);
 
         //Set Radio button
         //Radio button...
-        mRadioGroup = (RadioGroup) findViewById(R.id.rd_group);
+        mRadioGroup = findViewById(R.id.rd_group);
 
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
 
                 int selectedId = mRadioGroup.getCheckedRadioButtonId();
-                mRadioButton = (RadioButton) findViewById(selectedId);
+                mRadioButton = findViewById(selectedId);
 
                 mSentTo = mRadioButton.getText().toString();
 
@@ -220,7 +220,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
         });
 
         //Progressbar..
-        frame_container = (LinearLayout) findViewById(R.id.frame_container);
+        frame_container = findViewById(R.id.frame_container);
         mStateView = StateView.inject(frame_container);
 
         mStateView.setEmptyResource(R.layout.view_empty);
@@ -766,10 +766,10 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
                         final Dialog dialog = new Dialog(Addbroadcast.this);
                         dialog.setCancelable(false);
                         dialog.setContentView(R.layout.custom_alert);
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText("Broadcast Added Successfully..");
                         dialog.show();
-                        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                         declineButton.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -899,10 +899,10 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
         Btn_save.setClickable(true);
         final Dialog dialog = new Dialog(Addbroadcast.this);
         dialog.setContentView(R.layout.custom_alert);
-        TextView text = (TextView) dialog.findViewById(R.id.text);
+        TextView text = dialog.findViewById(R.id.text);
         text.setText("Something Went Wrong! Please try again");
         dialog.show();
-        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
         declineButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -928,10 +928,10 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
             }
             final Dialog dialog = new Dialog(Addbroadcast.this);
             dialog.setContentView(R.layout.custom_alert);
-            TextView text = (TextView) dialog.findViewById(R.id.text);
+            TextView text = dialog.findViewById(R.id.text);
             text.setText("SuccessFully File Uploaded..");
             dialog.show();
-            Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
             declineButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {

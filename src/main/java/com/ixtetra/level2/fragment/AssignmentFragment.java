@@ -72,9 +72,9 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
 
         View view = inflater.inflate(R.layout.assignment_fragment, container, false);
 
-        frame_container = (RelativeLayout) view.findViewById(R.id.frame_container);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_assignment);
+        frame_container = view.findViewById(R.id.frame_container);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = view.findViewById(R.id.recyclerview_assignment);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         mRecyclerView.setHasFixedSize(true);

@@ -86,9 +86,9 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view=inflater.inflate(R.layout.fragment_broadcast_level2, container, false);
-        frame_container = (RelativeLayout) view.findViewById(R.id.frame_container);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_broadcast);
+        frame_container = view.findViewById(R.id.frame_container);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerview_broadcast);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         recyclerView.setHasFixedSize(true);

@@ -68,14 +68,14 @@ public class GroupDetailsFragment extends Fragment implements SwipeRefreshLayout
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View convertView = inflater.inflate(R.layout.fragment_broadcast_level2, container, false);
         setHasOptionsMenu(true);
-        recyclerView = (RecyclerView) convertView.findViewById(R.id.recyclerview_broadcast);
+        recyclerView = convertView.findViewById(R.id.recyclerview_broadcast);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         recyclerView.setHasFixedSize(true);
         GroupDetails mActivity = (GroupDetails) getActivity();
         group_id = mActivity.getGroup_id();
-        frame_container = (RelativeLayout) convertView.findViewById(R.id.frame_container);
-        swipeRefreshLayout = (SwipeRefreshLayout) convertView.findViewById(R.id.swipeRefreshLayout);
+        frame_container = convertView.findViewById(R.id.frame_container);
+        swipeRefreshLayout = convertView.findViewById(R.id.swipeRefreshLayout);
         mStateView = StateView.inject(frame_container);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setRetryResource(R.layout.view_retry);

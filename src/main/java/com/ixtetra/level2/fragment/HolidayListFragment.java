@@ -54,12 +54,12 @@ public class HolidayListFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View convertView = inflater.inflate(R.layout.fragment_holiday_level2, container, false);
-        recyclerView = (RecyclerView) convertView.findViewById(R.id.recyclerview_holiday);
-        mFrameLayout = (FrameLayout) convertView.findViewById(R.id.framelayout);
-        swipeRefreshLayout = (SwipeRefreshLayout) convertView.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = convertView.findViewById(R.id.recyclerview_holiday);
+        mFrameLayout = convertView.findViewById(R.id.framelayout);
+        swipeRefreshLayout = convertView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        mFrameLayout = (FrameLayout) convertView.findViewById(R.id.framelayout);
+        mFrameLayout = convertView.findViewById(R.id.framelayout);
         mStateView = StateView.inject(mFrameLayout);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setRetryResource(R.layout.view_retry);

@@ -56,13 +56,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         View convertView = inflater.inflate(R.layout.fragment_home_level2, container, false);
         setHasOptionsMenu(true);
-        recyclerView = (RecyclerView) convertView.findViewById(R.id.recyclerview_home);
+        recyclerView = convertView.findViewById(R.id.recyclerview_home);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        frame_container = (RelativeLayout) convertView.findViewById(R.id.frame_container);
-        swipeRefreshLayout = (SwipeRefreshLayout) convertView.findViewById(R.id.swipeRefreshLayout);
+        frame_container = convertView.findViewById(R.id.frame_container);
+        swipeRefreshLayout = convertView.findViewById(R.id.swipeRefreshLayout);
         mStateView = StateView.inject(frame_container);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setRetryResource(R.layout.view_retry);

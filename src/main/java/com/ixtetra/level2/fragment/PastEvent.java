@@ -73,13 +73,13 @@ public class PastEvent extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
         View view = inflater.inflate(R.layout.fragment_upcomingevent_level2, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_event);
+        recyclerView = view.findViewById(R.id.recyclerview_event);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         eventResponse = AppData.getSingletonObject().getEventResponse();
-        frame_container = (RelativeLayout) view.findViewById(R.id.frame_container);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        frame_container = view.findViewById(R.id.frame_container);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
         mStateView = StateView.inject(frame_container);
         mStateView.setEmptyResource(R.layout.view_empty);

@@ -55,8 +55,8 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_timline_level2, container, false);
-        frame_container=(RelativeLayout)view.findViewById(R.id.frame_container);
-        swipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.swipeRefreshLayout);
+        frame_container=view.findViewById(R.id.frame_container);
+        swipeRefreshLayout=view.findViewById(R.id.swipeRefreshLayout);
         mRecyclerView = view.findViewById(R.id.recyclerview_addAttendence);
         // use a linear layout manager
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -79,12 +79,12 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
 
         View view = inflater.inflate(R.layout.fragment_upcomingevent, container, false);
         eventResponse = AppData.getSingletonObject().getEventResponse();
-        recyclerView=(RecyclerView) view.findViewById(R.id.recyclerview_event);
+        recyclerView=view.findViewById(R.id.recyclerview_event);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        frame_container = (RelativeLayout) view.findViewById(R.id.frame_container);
-        swipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.swipeRefreshLayout);
+        frame_container = view.findViewById(R.id.frame_container);
+        swipeRefreshLayout=view.findViewById(R.id.swipeRefreshLayout);
 
         mStateView = StateView.inject(frame_container);
         mStateView.setEmptyResource(R.layout.view_empty);
