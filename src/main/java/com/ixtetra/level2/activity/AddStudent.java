@@ -382,7 +382,7 @@ public class AddStudent extends AppCompatActivity {
                 startCropImageActivity(imageUri);
             }
         }
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK)
             {

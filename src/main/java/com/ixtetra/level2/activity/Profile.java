@@ -162,7 +162,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
                 startCropImageActivity(imageUri);
             }
         }
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 mCropImageUri = result.getUri();

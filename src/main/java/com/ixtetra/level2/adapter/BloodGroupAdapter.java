@@ -1,6 +1,7 @@
 package com.ixtetra.level2.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +58,9 @@ public class BloodGroupAdapter extends BaseAdapter {
         // The first entry is shown in red, the rest in black
         if (i == 0)
         {
-            names.setTextColor(0xFFFF0000);
+            names.setTextColor(Color.RED);
         }else{
-            names.setTextColor(0xFF000000);
+            names.setTextColor(Color.BLACK);
         }
         names.setText(BloodGroupNamesList.get(i));
         return view;
