@@ -291,8 +291,8 @@ public class Chat_Level2 extends AppCompatActivity implements SwipeRefreshLayout
                 int padding = maxWidth - titleWidth;
                 if (padding > 0) {
                     int minPadding = maxWidth - (padding * 2);
-                    mToolbarCustomTitle.setMinimumWidth((int) minPadding);
-                    mToolbarCustomTitle.getLayoutParams().width = (int) minPadding;
+                    mToolbarCustomTitle.setMinimumWidth(minPadding);
+                    mToolbarCustomTitle.getLayoutParams().width = minPadding;
                 }
             }
         }, 0);
