@@ -865,8 +865,8 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
     }
 
     View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
-        public void onFocusChange(View view, boolean b) {
-            if (b) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
                 ((EditText) view).setSelection(((EditText) view).getText().length());
             }
         }

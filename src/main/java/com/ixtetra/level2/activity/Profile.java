@@ -339,8 +339,8 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
 
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                SelectedbloodGroup = BloodarrList.get(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                SelectedbloodGroup = BloodarrList.get(position);
             }
 
             @Override

@@ -115,8 +115,8 @@ public class Addattendence_Adapter extends RecyclerView.Adapter<Addattendence_Ad
         // Installed after the saved state has been restored above.
         holder.mRadioGroup_attendence.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                RadioButton rb = holder.mRadioGroup_attendence.findViewById(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                RadioButton rb = holder.mRadioGroup_attendence.findViewById(checkedId);
                 // The decision is made by the button label. "Absent" in any case gives "2", and
                 // any other button gives "1". Either way the student is flagged as selected.
                 if (rb.getText().toString().equalsIgnoreCase("Absent")) {

@@ -130,7 +130,7 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
         mRadioGroup = findViewById(R.id.rd_group);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                 // find which radio button is selected
                 int selectedId = mRadioGroup.getCheckedRadioButtonId();

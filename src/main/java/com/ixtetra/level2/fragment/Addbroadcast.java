@@ -188,7 +188,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
 
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                 int selectedId = mRadioGroup.getCheckedRadioButtonId();
                 mRadioButton = findViewById(selectedId);

@@ -155,7 +155,7 @@ public class GroupDetailsFragment extends Fragment implements SwipeRefreshLayout
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             response = GetStudentByGroupService();
             return response;
         }

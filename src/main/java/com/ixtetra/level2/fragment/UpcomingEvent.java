@@ -329,12 +329,12 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
                                 .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         sweetAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface arg0, int keyCode,
+                            public boolean onKey(DialogInterface dialog, int keyCode,
                                                  KeyEvent event) {
                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     sweetAlertDialog.cancel();
                                     if (CommonMethod.isOnline(getActivity())){
-                                        arg0.dismiss();
+                                        dialog.dismiss();
                                     }else {
                                         mStateView.showRetry();
                                     }
