@@ -674,7 +674,6 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
 
     private void uploadMultipartForVideo(String videopath) {
         try {
-            String path = videopath;
             if (TextUtils.isEmpty(edt_BroadcastDesc.getText().toString())) {
                 Discription = " ";
             } else {
@@ -706,7 +705,7 @@ public class Editbroadcast extends AppCompatActivity implements View.OnClickList
                     .addParameter("brodcast_id", broadcast_id)
                     .addParameter("thumb_nail", thumbnail)
                     .addParameter("filetype", "video")
-                    .addFileToUpload(path, "file")
+                    .addFileToUpload(videopath, "file")
                     .setNotificationConfig(new UploadNotificationConfig())
                     .setMaxRetries(2)
                     .startUpload();

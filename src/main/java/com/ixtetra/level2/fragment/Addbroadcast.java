@@ -662,10 +662,6 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
     private void uploadMultipart(String videopath) {
 
         try {
-            String path;
-
-            path = videopath;
-
             //Creating a multi-part request to upload video to the server
             if (TextUtils.isEmpty(edt_BroadcastDesc.getText().toString()))
             {
@@ -690,7 +686,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
                     .addParameter("group_id", group_id)
                     .addParameter("thumb_nail", Utility.getBase64String(mPreviewImage))
                     .addParameter("filetype", mFiletype)
-                    .addFileToUpload(path, "file")  //Adding file
+                    .addFileToUpload(videopath, "file")  //Adding file
                     .setNotificationConfig(new UploadNotificationConfig())
                     .setMaxRetries(2)
                     .startUpload();//Starting the upload
