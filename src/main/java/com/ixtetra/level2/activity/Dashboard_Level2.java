@@ -417,7 +417,7 @@ public class Dashboard_Level2 extends AppCompatActivity {
     public boolean isBadgeCounterSupported() {
         boolean isSupported = true;
         if (Build.MANUFACTURER.equalsIgnoreCase("Samsung") &&
-                Build.VERSION.SDK_INT >= 26) {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.d("LOG_TAG", "Launcher icon badge (ShortcutBadger) is not " +
                     "supported on Samsung devices running Android 8 (or newer).");
             isSupported = false;

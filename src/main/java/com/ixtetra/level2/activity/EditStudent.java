@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -137,14 +138,12 @@ public class EditStudent extends AppCompatActivity {
 
                 try {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                    String dateString = Currentdate;
-                    Date CurrentDATE = formatter.parse(dateString);
+                    Date CurrentDATE = formatter.parse(Currentdate);
 
-                    String StudentDateOfBirth = student_dob;
-                    Date DateOFBirth = formatter.parse(StudentDateOfBirth);
+                    Date DateOFBirth = formatter.parse(student_dob);
                     long diff = Math.abs(CurrentDATE.getTime() - DateOFBirth.getTime());
-                    long seconds = diff / 86400000;
-                    double years = seconds / 365.0;
+                    long days = diff / DateUtils.DAY_IN_MILLIS;
+                    double years = days / 365.0;
                     if (years < 2.5) {
                         CommonMethod.showAlert("Student D.O.B. is not eligible ! \n Student's minimum age should have Over 2.5 years..", EditStudent.this);
                     } else {
