@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -95,7 +96,7 @@ public class EditStudent extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedId = radioSexGroup.getCheckedRadioButtonId();
-                radioSexButton = (RadioButton) radioSexGroup.findViewById(selectedId);
+                radioSexButton = radioSexGroup.findViewById(selectedId);
                 AttemptSignUp(view);
             }
         });
@@ -137,14 +138,12 @@ public class EditStudent extends AppCompatActivity {
 
                 try {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                    String dateString = Currentdate;
-                    Date CurrentDATE = formatter.parse(dateString);
+                    Date CurrentDATE = formatter.parse(Currentdate);
 
-                    String StudentDateOfBirth = student_dob;
-                    Date DateOFBirth = formatter.parse(StudentDateOfBirth);
+                    Date DateOFBirth = formatter.parse(student_dob);
                     long diff = Math.abs(CurrentDATE.getTime() - DateOFBirth.getTime());
-                    long seconds = diff / 86400000;
-                    double years = seconds / 365.0;
+                    long days = diff / DateUtils.DAY_IN_MILLIS;
+                    double years = days / 365.0;
                     if (years < 2.5) {
                         CommonMethod.showAlert("Student D.O.B. is not eligible ! \n Student's minimum age should have Over 2.5 years..", EditStudent.this);
                     } else {
@@ -186,27 +185,27 @@ public class EditStudent extends AppCompatActivity {
 
 
     private void initilize() {
-        iv_photo = (ImageView) findViewById(R.id.iv_photo);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_signup);
+        iv_photo = findViewById(R.id.iv_photo);
+        toolbar = findViewById(R.id.toolbar_signup);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
-        btn_save = (Button) findViewById(R.id.btn_register);
-        edt_first_name = (EditText) findViewById(R.id.edt_first_name);
-        edt_lastname = (EditText) findViewById(R.id.edt_lastname);
-        edt_email = (EditText) findViewById(R.id.edt_email);
-        edt_mobile = (EditText) findViewById(R.id.edt_mobile);
-        tv_dob = (TextView) findViewById(R.id.tv_dob);
-        edt_address = (EditText) findViewById(R.id.edt_address);
-        radioSexGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        dob_layout = (LinearLayout) findViewById(R.id.dob_layout);
-        content_layout = (LinearLayout) findViewById(R.id.content_layout);
+        btn_save = findViewById(R.id.btn_register);
+        edt_first_name = findViewById(R.id.edt_first_name);
+        edt_lastname = findViewById(R.id.edt_lastname);
+        edt_email = findViewById(R.id.edt_email);
+        edt_mobile = findViewById(R.id.edt_mobile);
+        tv_dob = findViewById(R.id.tv_dob);
+        edt_address = findViewById(R.id.edt_address);
+        radioSexGroup = findViewById(R.id.radioGroup);
+        dob_layout = findViewById(R.id.dob_layout);
+        content_layout = findViewById(R.id.content_layout);
         mStateView = StateView.inject(content_layout);
         mStateView.setLoadingResource(R.layout.loading);
         mStateView.setRetryResource(R.layout.view_retry);
-        RadioButton btn_male = (RadioButton) radioSexGroup.findViewById(R.id.btn_male);
-        RadioButton btn_female = (RadioButton) radioSexGroup.findViewById(R.id.btn_female);
+        RadioButton btn_male = radioSexGroup.findViewById(R.id.btn_male);
+        RadioButton btn_female = radioSexGroup.findViewById(R.id.btn_female);
 
         Intent i = getIntent();
         group_id = i.getStringExtra("group_id");
@@ -341,8 +340,8 @@ public class EditStudent extends AppCompatActivity {
 
     View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            if (b) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
                 ((EditText) view).setSelection(((EditText) view).getText().length());
             }
         }
@@ -465,10 +464,10 @@ public class EditStudent extends AppCompatActivity {
                     final Dialog dialog = new Dialog(EditStudent.this);
                     dialog.setContentView(R.layout.custom_alert);
                     dialog.setCancelable(true);
-                    TextView text = (TextView) dialog.findViewById(R.id.text);
+                    TextView text = dialog.findViewById(R.id.text);
                     text.setText("Student Edit Successfully !");
                     dialog.show();
-                    Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                    Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                     // close this screen and go back to the group details
                     declineButton.setOnClickListener(new View.OnClickListener() {
                         @Override

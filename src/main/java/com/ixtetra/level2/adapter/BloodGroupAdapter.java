@@ -1,6 +1,7 @@
 package com.ixtetra.level2.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,15 +52,15 @@ public class BloodGroupAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call; the recycled view passed in is not reused.
         view = inflter.inflate(R.layout.item_spinner, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-        TextView names = (TextView) view.findViewById(R.id.tv_spinner);
+        ImageView imageView = view.findViewById(R.id.imageView);
+        TextView names = view.findViewById(R.id.tv_spinner);
 
         // The first entry is shown in red, the rest in black
         if (i == 0)
         {
-            names.setTextColor(0xFFFF0000);
+            names.setTextColor(Color.RED);
         }else{
-            names.setTextColor(0xFF000000);
+            names.setTextColor(Color.BLACK);
         }
         names.setText(BloodGroupNamesList.get(i));
         return view;
