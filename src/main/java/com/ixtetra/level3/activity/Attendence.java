@@ -92,7 +92,7 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 
 	private void initializeVariables() {
 
-		toolbar = (Toolbar)findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 
 		//Setting supported custom toolbar , as an activity toolbar
 		setSupportActionBar(toolbar);
@@ -105,11 +105,11 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 				finish();
 			}
 		});
-		student_spinner = (Spinner)findViewById(R.id.spinner_student);
-		mText_Absent = (TextView)findViewById(R.id.absent);
-		mText_present = (TextView)findViewById(R.id.present);
-		mGroupLayout = (LinearLayout)findViewById(R.id.group_layout);
-		calendarView = (CustomCalendarView) findViewById(R.id.calendar_view);
+		student_spinner = findViewById(R.id.spinner_student);
+		mText_Absent = findViewById(R.id.absent);
+		mText_present = findViewById(R.id.present);
+		mGroupLayout = findViewById(R.id.group_layout);
+		calendarView = findViewById(R.id.calendar_view);
 		// Initialize calendar with date
 		currentCalendar = Calendar.getInstance(Locale.getDefault());
 		// Show Monday as first date of week

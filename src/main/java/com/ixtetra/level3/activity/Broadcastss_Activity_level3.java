@@ -43,12 +43,12 @@ public class Broadcastss_Activity_level3 extends AppCompatActivity implements Sw
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_broadcastss);
 
-		toolbar=(Toolbar)findViewById(R.id.toolbar);
+		toolbar=findViewById(R.id.toolbar);
 
 		//Setting supported custom toolbar , as an activity toolbar
 		setSupportActionBar(toolbar);
 		//Customize Toolbar
-		mToolbarCustomTitle=(TextView)findViewById(R.id.toolbar_title);
+		mToolbarCustomTitle=findViewById(R.id.toolbar_title);
 		toolbar.setNavigationIcon(R.drawable.ic_back_icon);
 		toolbar.setNavigationOnClickListener(
 				new View.OnClickListener(){
@@ -58,8 +58,8 @@ public class Broadcastss_Activity_level3 extends AppCompatActivity implements Sw
 						onBackPressed();
 					}});
 
-		swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout);
-		mRecyclerView=(RecyclerView)findViewById(R.id.recyclerview_broadcast);
+		swipeRefreshLayout=findViewById(R.id.swipeRefreshLayout);
+		mRecyclerView=findViewById(R.id.recyclerview_broadcast);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
 		mRecyclerView.setHasFixedSize(true);

@@ -114,14 +114,14 @@ public class Chat_Level3 extends AppCompatActivity implements SwipeRefreshLayout
         C_id = intent.getStringExtra("C_id");
         student_id = intent.getStringExtra("student_id");
 
-        type_message = (EditText) findViewById(R.id.type_message);
-        iv_send_message = (ImageView) findViewById(R.id.iv_send_message);
-        mRecyclerViewGet = (RecyclerView) findViewById(R.id.RV_chatlist);
+        type_message = findViewById(R.id.type_message);
+        iv_send_message = findViewById(R.id.iv_send_message);
+        mRecyclerViewGet = findViewById(R.id.RV_chatlist);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerViewGet.setLayoutManager(mLayoutManager);
         mRecyclerViewGet.setItemAnimator(new DefaultItemAnimator());
-        frame_container = (RelativeLayout) findViewById(R.id.activity_chat);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        frame_container = findViewById(R.id.activity_chat);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         mStateView = StateView.inject(swipeRefreshLayout);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setRetryResource(R.layout.view_retry);
@@ -141,7 +141,7 @@ public class Chat_Level3 extends AppCompatActivity implements SwipeRefreshLayout
 
     private void setToolbarWidget() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
 
@@ -152,7 +152,7 @@ public class Chat_Level3 extends AppCompatActivity implements SwipeRefreshLayout
             }
         });
 
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         mToolbarCustomTitle.setText(name);
     }
 

@@ -105,19 +105,19 @@ public class DashboardLevel3 extends AppCompatActivity {
     //Initializing Variables ...
     private void initializeVariables() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
 
         setSupportActionBar(toolbar);
         //Drawer Layout..
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         //Navigational Drawer..
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navHeader = navigationView.getHeaderView(0);
 
-        txtName = (TextView) navHeader.findViewById(R.id.name);
-        txtWebsite = (TextView) navHeader.findViewById(R.id.website);
-        imgProfile = (ImageView) navHeader.findViewById(R.id.img_profile);
+        txtName = navHeader.findViewById(R.id.name);
+        txtWebsite = navHeader.findViewById(R.id.website);
+        imgProfile = navHeader.findViewById(R.id.img_profile);
 
         //PREF..
         sessionManager = new SessionManager(this);
@@ -129,17 +129,17 @@ public class DashboardLevel3 extends AppCompatActivity {
         session_apiKey = userData.get("LEVEL3_API_KEY");
 
         //State View...
-        content_layout = (RelativeLayout) findViewById(R.id.content_layout);
+        content_layout = findViewById(R.id.content_layout);
         mStateView = StateView.inject(content_layout);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setRetryResource(R.layout.view_retry);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.addTab(tabLayout.newTab().setText("School List"));
         tabLayout.addTab(tabLayout.newTab().setText("Student List"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         //PAGER ADAPTER..
         final DashboardPager adapter = new DashboardPager(getSupportFragmentManager(), tabLayout.getTabCount(), session_apiKey);
         viewPager.setAdapter(adapter);
@@ -173,7 +173,7 @@ public class DashboardLevel3 extends AppCompatActivity {
                     @Override
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
                         selectDrawerItem(menuItem);
-                        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                        DrawerLayout drawer = findViewById(R.id.drawer_layout);
                         drawer.closeDrawer(GravityCompat.START);
                         return true;
                     }
@@ -273,7 +273,7 @@ public class DashboardLevel3 extends AppCompatActivity {
 
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         bottomSheetDialog.setContentView(R.layout.close_layout);
-        Button btn_yes = (Button) bottomSheetDialog.findViewById(R.id.btn_yes);
+        Button btn_yes = bottomSheetDialog.findViewById(R.id.btn_yes);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

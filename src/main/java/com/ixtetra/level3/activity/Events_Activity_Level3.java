@@ -38,9 +38,9 @@ public class Events_Activity_Level3 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_level3);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,8 +62,8 @@ public class Events_Activity_Level3 extends AppCompatActivity {
         Log.e("group_id-", group_id);
         Log.e("level2_id-", level2_id);
         setToolbarWidget();
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.pager);
         mStateView = StateView.inject(this);
         mStateView.setLoadingResource(R.layout.loading_2);
         mStateView.setEmptyResource(R.layout.view_empty);

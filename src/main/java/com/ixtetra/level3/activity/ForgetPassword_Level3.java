@@ -33,9 +33,9 @@ public class ForgetPassword_Level3 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password_level3);
-        content_layout = (LinearLayout) findViewById(R.id.content_layout);
-        btn_forget = (Button) findViewById(R.id.btn_forget);
-        mEdt_forget = (TextInputLayout) findViewById(R.id.edt_forgetEmail);
+        content_layout = findViewById(R.id.content_layout);
+        btn_forget = findViewById(R.id.btn_forget);
+        mEdt_forget = findViewById(R.id.edt_forgetEmail);
         mStateView = StateView.inject(content_layout);
         mStateView.setRetryResource(R.layout.view_retry);
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {

@@ -54,9 +54,9 @@ public class Level3Profile extends AppCompatActivity {
     }
 
     private void initializeVariables() {
-        click_image = (FloatingActionButton) findViewById(R.id.click_image);
+        click_image = findViewById(R.id.click_image);
         click_image.setVisibility(View.GONE);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
@@ -67,18 +67,18 @@ public class Level3Profile extends AppCompatActivity {
                 Level3Profile.this.finish();
             }
         });
-        mRadioMale = (RadioButton) findViewById(R.id.rd_btn_male);
-        mRadioFemale = (RadioButton) findViewById(R.id.rd_btn_female);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
-        mImage = (ImageView) findViewById(R.id.profile_image);
-        mText_name = (TextInputEditText) findViewById(R.id.update_edit_name);
+        mRadioMale = findViewById(R.id.rd_btn_male);
+        mRadioFemale = findViewById(R.id.rd_btn_female);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
+        mImage = findViewById(R.id.profile_image);
+        mText_name = findViewById(R.id.update_edit_name);
         mText_name.setOnFocusChangeListener(onFocusChangeListener);
-        mText_religion = (TextInputEditText) findViewById(R.id.update_edit_religion);
-        mText_dob = (TextInputEditText) findViewById(R.id.update_edit_dob);
-        mText_address = (TextInputEditText) findViewById(R.id.update_edit_address);
-        mText_bloodgroup = (TextInputEditText) findViewById(R.id.update_edit_blood_group);
-        mText_contact = (TextInputEditText) findViewById(R.id.update_edit_mobileno);
-        mText_email = (TextInputEditText) findViewById(R.id.update_edit_email);
+        mText_religion = findViewById(R.id.update_edit_religion);
+        mText_dob = findViewById(R.id.update_edit_dob);
+        mText_address = findViewById(R.id.update_edit_address);
+        mText_bloodgroup = findViewById(R.id.update_edit_blood_group);
+        mText_contact = findViewById(R.id.update_edit_mobileno);
+        mText_email = findViewById(R.id.update_edit_email);
 
         sessionManager = new SessionManager(Level3Profile.this);
         user = sessionManager.getUserDetailsLEVEL3();

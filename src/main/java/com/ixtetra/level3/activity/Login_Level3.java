@@ -53,7 +53,7 @@ public class Login_Level3 extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_login_level3);
 
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.sequential);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.startAnimation(animation);
 
         initializeVariables();
@@ -102,17 +102,17 @@ public class Login_Level3 extends AppCompatActivity implements View.OnClickListe
         mStateView.setLoadingResource(R.layout.view_loading_level3);
         mStateView.setRetryResource(R.layout.view_retry);
 
-        edt_password = (EditText) findViewById(R.id.edt_password);
-        edt_username = (EditText) findViewById(R.id.edt_username);
+        edt_password = findViewById(R.id.edt_password);
+        edt_username = findViewById(R.id.edt_username);
 
         edt_username.setFilters(new InputFilter[]{filter});
         edt_password.setFilters(new InputFilter[]{filter});
 
-        Txt_signup = (TextView) findViewById(R.id.signup);
-        Txt_forget = (TextView) findViewById(R.id.forget);
+        Txt_signup = findViewById(R.id.signup);
+        Txt_forget = findViewById(R.id.forget);
         Txt_forget.setOnClickListener(this);
         Txt_signup.setOnClickListener(this);
-        btn_Login = (Button) findViewById(R.id.btn_login);
+        btn_Login = findViewById(R.id.btn_login);
         btn_Login.setOnClickListener(this);
     }
 

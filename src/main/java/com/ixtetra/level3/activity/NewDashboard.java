@@ -123,21 +123,21 @@ public class NewDashboard extends AppCompatActivity implements GetAllStudentsAnd
     }
 
     private void initializeVariables() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
 
         //Initializing NavigationView
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         navHeader = navigationView.getHeaderView(0);
 
         // NavHeader name and website
-        txtName = (TextView) navHeader.findViewById(R.id.name);
-        txtWebsite = (TextView) navHeader.findViewById(R.id.website);
+        txtName = navHeader.findViewById(R.id.name);
+        txtWebsite = navHeader.findViewById(R.id.website);
 
         // NavHeader profileImageView
-        imgProfile = (ImageView) navHeader.findViewById(R.id.img_profile);
+        imgProfile = navHeader.findViewById(R.id.img_profile);
 
         sessionManager = new SessionManager(mActivity);
         HashMap<String, String> userData = sessionManager.getUserDetailsLEVEL3();
@@ -147,7 +147,7 @@ public class NewDashboard extends AppCompatActivity implements GetAllStudentsAnd
         session_email = userData.get("LEVEL3_EMAIL");
         session_apiKey = userData.get("LEVEL3_API_KEY");
 
-        mSwipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.mSwipe);
+        mSwipeToRefresh = findViewById(R.id.mSwipe);
         mSwipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -155,7 +155,7 @@ public class NewDashboard extends AppCompatActivity implements GetAllStudentsAnd
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setHasFixedSize(true);
 
@@ -172,7 +172,7 @@ public class NewDashboard extends AppCompatActivity implements GetAllStudentsAnd
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
                         selectDrawerItem(menuItem);
                         // Close the navigation drawer when an item is selected.
-                        DrawerLayout mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                        DrawerLayout mDrawer = findViewById(R.id.drawer_layout);
                         mDrawer.closeDrawer(GravityCompat.START);
                         return true;
                     }
@@ -252,7 +252,7 @@ public class NewDashboard extends AppCompatActivity implements GetAllStudentsAnd
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(mActivity);
         bottomSheetDialog.setContentView(R.layout.close_layout);
 
-        Button btn_yes = (Button) bottomSheetDialog.findViewById(R.id.btn_yes);
+        Button btn_yes = bottomSheetDialog.findViewById(R.id.btn_yes);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override

@@ -48,7 +48,7 @@ public class SchoolDashBoard extends AppCompatActivity {
             level1_id = getIntent().getStringExtra("level1_id");
         }
         //Initialize Variables
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -57,8 +57,8 @@ public class SchoolDashBoard extends AppCompatActivity {
                 finish();
             }
         });
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
-        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
+        bottomBar = findViewById(R.id.bottomBar);
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelected(@IdRes int tabId) {

@@ -111,11 +111,11 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                 switch (checkedId)
                 {
                     case R.id.rd_btn_male: // male
-                        mRadioButton = (RadioButton) findViewById(checkedId);
+                        mRadioButton = findViewById(checkedId);
                         break;
 
                     case R.id.rd_btn_female: // female
-                        mRadioButton = (RadioButton) findViewById(checkedId);
+                        mRadioButton = findViewById(checkedId);
                         break;
                 }
             }
@@ -145,7 +145,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void initializeVariables() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_signup);
+        toolbar = findViewById(R.id.toolbar_signup);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -154,30 +154,30 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                 finish();
             }
         });
-        mBGroup = (Spinner) findViewById(R.id.appSpinnerBG);
-        btn_save = (Button) findViewById(R.id.btn_register);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
-        mText_name = (TextInputLayout) findViewById(R.id.edt_first_name);
-        mText_lastname = (TextInputLayout) findViewById(R.id.edt_lastname);
+        mBGroup = findViewById(R.id.appSpinnerBG);
+        btn_save = findViewById(R.id.btn_register);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
+        mText_name = findViewById(R.id.edt_first_name);
+        mText_lastname = findViewById(R.id.edt_lastname);
 
-        mText_confirmpwd = (TextInputLayout) findViewById(R.id.edt_confirm_password);
-        mText_Email = (TextInputLayout) findViewById(R.id.edt_email);
-        mText_mobilenumber = (TextInputLayout) findViewById(R.id.edt_mobile);
-        mText_password = (TextInputLayout) findViewById(R.id.edt_signup_password);
+        mText_confirmpwd = findViewById(R.id.edt_confirm_password);
+        mText_Email = findViewById(R.id.edt_email);
+        mText_mobilenumber = findViewById(R.id.edt_mobile);
+        mText_password = findViewById(R.id.edt_signup_password);
 
-        mTextReligion = (TextInputLayout) findViewById(R.id.edt_religion);
-        mText_Address = (TextInputLayout) findViewById(R.id.edt_address);
-        Text_dob = (TextView) findViewById(R.id.Text_date);
+        mTextReligion = findViewById(R.id.edt_religion);
+        mText_Address = findViewById(R.id.edt_address);
+        Text_dob = findViewById(R.id.Text_date);
         Text_dob.setOnClickListener(this);
 
-        mProfileImage = (ImageView) findViewById(R.id.userProfile);
-        mEdt_email = (TextInputEditText) findViewById(R.id.edt_email1);
+        mProfileImage = findViewById(R.id.userProfile);
+        mEdt_email = findViewById(R.id.edt_email1);
         mEdt_email.setFilters(new InputFilter[]{filter});
 
-        mEdt_pwd = (TextInputEditText) findViewById(R.id.edt_signup_password1);
+        mEdt_pwd = findViewById(R.id.edt_signup_password1);
         mEdt_pwd.setFilters(new InputFilter[]{filter});
 
-        mEdt_cnf_pwd = (TextInputEditText) findViewById(R.id.edt_confirm_password1);
+        mEdt_cnf_pwd = findViewById(R.id.edt_confirm_password1);
         mEdt_cnf_pwd.setFilters(new InputFilter[]{filter});
 
         mProfileImage.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
         mStateView.setRetryResource(R.layout.view_retry);
         mStateView.setLoadingResource(R.layout.view_loading_level3);
 
-        mRadioGroup = (RadioGroup)findViewById(R.id.radio_group);
+        mRadioGroup = findViewById(R.id.radio_group);
     }
 
     // rejects any whitespace typed into the field

@@ -69,28 +69,28 @@ public class TeacherDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_detail);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //for get login details
         sessionManager = new SessionManager(this);
         session_apiKey = (String) sessionManager.getUserDetailsLEVEL3().get("LEVEL3_API_KEY");
 
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
-        mLinearLayout = (LinearLayout) findViewById(R.id.content_instructor__details);
-        mCallLinearLayout= (LinearLayout) findViewById(R.id.call_layout);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
+        mLinearLayout = findViewById(R.id.content_instructor__details);
+        mCallLinearLayout= findViewById(R.id.call_layout);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
-        mTxtSubject_name = (TextView) findViewById(R.id.txt_subject);
-        mTxtGender = (TextView) findViewById(R.id.txt_gender);
-        mTxtAddress = (TextView) findViewById(R.id.txt_address);
-        mtxtMrg_anniversry=(TextView)findViewById(R.id.txt_anniversryData);
-        mTxtQualification = (TextView) findViewById(R.id.txt_qualification);
-        mTxtMobileno = (TextView) findViewById(R.id.txt_mobileno);
-        mTxtBlood_group = (TextView) findViewById(R.id.txt_bloodGroup);
-        txt_subject_name = (TextView) findViewById(R.id.txt_subject_name);
-        txt_group_name = (TextView) findViewById(R.id.txt_group_name);
-        mTxtDob = (TextView) findViewById(R.id.txt_dob);
-        mInstructor_image = (ImageView) findViewById(R.id.instructor_image);
+        mTxtSubject_name = findViewById(R.id.txt_subject);
+        mTxtGender = findViewById(R.id.txt_gender);
+        mTxtAddress = findViewById(R.id.txt_address);
+        mtxtMrg_anniversry=findViewById(R.id.txt_anniversryData);
+        mTxtQualification = findViewById(R.id.txt_qualification);
+        mTxtMobileno = findViewById(R.id.txt_mobileno);
+        mTxtBlood_group = findViewById(R.id.txt_bloodGroup);
+        txt_subject_name = findViewById(R.id.txt_subject_name);
+        txt_group_name = findViewById(R.id.txt_group_name);
+        mTxtDob = findViewById(R.id.txt_dob);
+        mInstructor_image = findViewById(R.id.instructor_image);
 
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class TeacherDetail extends AppCompatActivity {
         });
 
 
-        bottomBar = (BottomNavigationView) findViewById(R.id.bottomBar);
+        bottomBar = findViewById(R.id.bottomBar);
 
         bottomBar.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -244,7 +244,7 @@ public class TeacherDetail extends AppCompatActivity {
     private void setBroadcastCount(String badge) {
         try {
             if (bottomBar ==null) {
-                bottomBar = (BottomNavigationView) findViewById(R.id.bottomBar);
+                bottomBar = findViewById(R.id.bottomBar);
                 bottomBar.inflateMenu(R.menu.bottom_navigation_items);
             }
 
@@ -254,7 +254,7 @@ public class TeacherDetail extends AppCompatActivity {
             View Broadcast =itemView.getChildAt(0);
             BottomNavigationItemView itemView_ev = (BottomNavigationItemView) Broadcast;
             View badge_ev = LayoutInflater.from(this).inflate(R.layout.badge_tv,bottomBar, false);
-            TextView count_ev = (TextView) badge_ev.findViewById(R.id.count_tv);
+            TextView count_ev = badge_ev.findViewById(R.id.count_tv);
 
             count_ev.setText(badge);
             itemView_ev.removeView(itemView_ev.findViewById(R.id.count_tv));
@@ -271,7 +271,7 @@ public class TeacherDetail extends AppCompatActivity {
     private void setEventCount(String badge) {
         try {
             if (bottomBar ==null) {
-                bottomBar = (BottomNavigationView) findViewById(R.id.bottomBar);
+                bottomBar = findViewById(R.id.bottomBar);
                 bottomBar.inflateMenu(R.menu.bottom_navigation_items);
             }
 
@@ -281,7 +281,7 @@ public class TeacherDetail extends AppCompatActivity {
             View event =itemView.getChildAt(1);
             BottomNavigationItemView itemView_ev = (BottomNavigationItemView) event;
             View badge_ev = LayoutInflater.from(this).inflate(R.layout.badge_tv,bottomBar, false);
-            TextView count_ev = (TextView) badge_ev.findViewById(R.id.count_tv);
+            TextView count_ev = badge_ev.findViewById(R.id.count_tv);
 
             count_ev.setText(badge);
             itemView_ev.removeView(itemView_ev.findViewById(R.id.count_tv));

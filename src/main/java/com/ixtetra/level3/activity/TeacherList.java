@@ -59,7 +59,7 @@ public class TeacherList extends AppCompatActivity {
             level1_id = getIntent().getStringExtra("level1_id");
             student_id = getIntent().getStringExtra("student_id");
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -70,9 +70,9 @@ public class TeacherList extends AppCompatActivity {
             }
         });
 
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
 
-        mBottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        mBottomBar = findViewById(R.id.bottomBar);
         mBottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelected(@IdRes int tabId) {

@@ -103,7 +103,7 @@ public class UpdateProfile extends AppCompatActivity {
 
 
     private void initializeVariables() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         //hide keyboard on start
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
@@ -117,20 +117,20 @@ public class UpdateProfile extends AppCompatActivity {
             }
         });
 
-        mRadioMale = (RadioButton) findViewById(R.id.rd_btn_male);
-        mRadioFemale = (RadioButton) findViewById(R.id.rd_btn_female);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mImage = (ImageView) findViewById(R.id.profile_image);
-        mText_name = (TextInputEditText) findViewById(R.id.update_edit_name);
+        mRadioMale = findViewById(R.id.rd_btn_male);
+        mRadioFemale = findViewById(R.id.rd_btn_female);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
+        mProgressBar = findViewById(R.id.progressBar);
+        mImage = findViewById(R.id.profile_image);
+        mText_name = findViewById(R.id.update_edit_name);
         mText_name.setOnFocusChangeListener(onFocusChangeListener);
-        mText_religion = (TextInputEditText) findViewById(R.id.update_edit_religion);
-        mText_dob = (TextInputEditText) findViewById(R.id.update_edit_dob);
-        mText_address = (TextInputEditText) findViewById(R.id.update_edit_address);
-        mText_bloodgroup = (TextInputEditText) findViewById(R.id.update_edit_blood_group);
-        mText_contact = (TextInputEditText) findViewById(R.id.update_edit_mobileno);
-        mText_email = (TextInputEditText) findViewById(R.id.update_edit_email);
-        mBtn_update = (Button) findViewById(R.id.update_data);
+        mText_religion = findViewById(R.id.update_edit_religion);
+        mText_dob = findViewById(R.id.update_edit_dob);
+        mText_address = findViewById(R.id.update_edit_address);
+        mText_bloodgroup = findViewById(R.id.update_edit_blood_group);
+        mText_contact = findViewById(R.id.update_edit_mobileno);
+        mText_email = findViewById(R.id.update_edit_email);
+        mBtn_update = findViewById(R.id.update_data);
         sessionManager = new SessionManager(UpdateProfile.this);
         user = sessionManager.getUserDetailsLEVEL3();
         session_apiKey = user.get("LEVEL3_API_KEY");

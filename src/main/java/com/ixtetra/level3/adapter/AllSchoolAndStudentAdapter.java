@@ -176,11 +176,11 @@ public class AllSchoolAndStudentAdapter extends RecyclerView.Adapter<RecyclerVie
         public MyStudentHolder(View itemView) {
             super(itemView);
 
-            txt_studentName = (TextView) itemView.findViewById(R.id.student_name);
-            student_group_name = (TextView) itemView.findViewById(R.id.student_group_name);
-            txt_studentSchoolName = (TextView) itemView.findViewById(R.id.student_school_name);
-            txt_first_Letter = (MaterialLetterIcon) itemView.findViewById(R.id.student_first_name);
-            content_layout = (LinearLayout) itemView.findViewById(R.id.layout_child_data);
+            txt_studentName = itemView.findViewById(R.id.student_name);
+            student_group_name = itemView.findViewById(R.id.student_group_name);
+            txt_studentSchoolName = itemView.findViewById(R.id.student_school_name);
+            txt_first_Letter = itemView.findViewById(R.id.student_first_name);
+            content_layout = itemView.findViewById(R.id.layout_child_data);
         }
     }
 
@@ -192,9 +192,9 @@ public class AllSchoolAndStudentAdapter extends RecyclerView.Adapter<RecyclerVie
         public MySchoolHolder(View itemView) {
             super(itemView);
 
-            school_name = (TextView) itemView.findViewById(R.id.school_name);
-            txt_first_Letter = (MaterialLetterIcon) itemView.findViewById(R.id.school_first_name);
-            content_layout = (LinearLayout) itemView.findViewById(R.id.layout_child_data);
+            school_name = itemView.findViewById(R.id.school_name);
+            txt_first_Letter = itemView.findViewById(R.id.school_first_name);
+            content_layout = itemView.findViewById(R.id.layout_child_data);
         }
     }
 }

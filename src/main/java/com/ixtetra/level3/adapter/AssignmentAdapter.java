@@ -89,13 +89,13 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            event_name = (TextView) itemView.findViewById(R.id.event_name);
-            event_description = (TextView) itemView.findViewById(R.id.event_description);
-            event_date = (TextView) itemView.findViewById(R.id.event_date);
-            adapter_event_image = (ImageView) itemView.findViewById(R.id.adapter_event_image);
-            edit_delete_layout = (LinearLayout)itemView.findViewById(R.id.edit_delete_layout);
-            edit = (ImageView)itemView.findViewById(R.id.edit);
-            delete = (ImageView)itemView.findViewById(R.id.delete);
+            event_name = itemView.findViewById(R.id.event_name);
+            event_description = itemView.findViewById(R.id.event_description);
+            event_date = itemView.findViewById(R.id.event_date);
+            adapter_event_image = itemView.findViewById(R.id.adapter_event_image);
+            edit_delete_layout = itemView.findViewById(R.id.edit_delete_layout);
+            edit = itemView.findViewById(R.id.edit);
+            delete = itemView.findViewById(R.id.delete);
             // The flag is read once per holder. It is fixed in the constructor, so every row of
             // one adapter looks the same.
             if(!edit_delete){
@@ -129,7 +129,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
                         // through setView.
                         View v = LayoutInflater.from(activity).inflate(R.layout.zoom_image, null);
                         alert.setView(v);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.mImagId);
+                        ImageView imageView = v.findViewById(R.id.mImagId);
 
                         if (!imageurl.equalsIgnoreCase(""))
                             Picasso.with(activity).load(imageurl).placeholder(R.drawable.ic_loading)

@@ -97,11 +97,11 @@ public class Childlist_Adapter extends RecyclerView.Adapter<Childlist_Adapter.My
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            txt_studentName = (TextView) itemView.findViewById(R.id.student_name);
-            student_group_name = (TextView) itemView.findViewById(R.id.student_group_name);
-            txt_studentSchoolName = (TextView) itemView.findViewById(R.id.student_school_name);
-            txt_first_Letter = (MaterialLetterIcon) itemView.findViewById(R.id.student_first_name);
-            content_layout = (LinearLayout) itemView.findViewById(R.id.layout_child_data);
+            txt_studentName = itemView.findViewById(R.id.student_name);
+            student_group_name = itemView.findViewById(R.id.student_group_name);
+            txt_studentSchoolName = itemView.findViewById(R.id.student_school_name);
+            txt_first_Letter = itemView.findViewById(R.id.student_first_name);
+            content_layout = itemView.findViewById(R.id.layout_child_data);
         }
     }
 

@@ -71,14 +71,14 @@ public class GetchatAdapter extends RecyclerView.Adapter<GetchatAdapter.MyViewHo
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tv_message_other = (TextView) itemView.findViewById(R.id.tv_message_other);
-            tv_message_mine = (TextView) itemView.findViewById(R.id.tv_message_mine);
+            tv_message_other = itemView.findViewById(R.id.tv_message_other);
+            tv_message_mine = itemView.findViewById(R.id.tv_message_mine);
 
-            iv_image_other = (ImageView) itemView.findViewById(R.id.iv_image_other);
-            iv_image_mine = (ImageView) itemView.findViewById(R.id.iv_image_mine);
+            iv_image_other = itemView.findViewById(R.id.iv_image_other);
+            iv_image_mine = itemView.findViewById(R.id.iv_image_mine);
 
-            layout_chat_others = (LinearLayout) itemView.findViewById(R.id.layout_chat_others);
-            layout_chat_mine = (LinearLayout) itemView.findViewById(R.id.layout_chat_mine);
+            layout_chat_others = itemView.findViewById(R.id.layout_chat_others);
+            layout_chat_mine = itemView.findViewById(R.id.layout_chat_mine);
         }
     }
 }

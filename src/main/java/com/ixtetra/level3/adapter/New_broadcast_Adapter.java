@@ -143,15 +143,15 @@ public class New_broadcast_Adapter extends RecyclerView.Adapter<New_broadcast_Ad
 
         public MyViewHolder(View view) {
             super(view);
-            play_button=(ImageButton)view.findViewById(R.id.play_button) ;
-            video_imageview=(ImageView)view.findViewById(R.id.video_imageview) ;
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            txt_desc = (TextView) view.findViewById(R.id.desc);
-            txt_date = (TextView) view.findViewById(R.id.date);
-            image_file = (ImageView) view.findViewById(R.id.file_image);
-            image_file2 = (ImageView) view.findViewById(R.id.file_image2);
-            video_layout= (RelativeLayout)view.findViewById(R.id.video_layout) ;
-            broadcast_from = (TextView) view.findViewById(R.id.broadcast_from);
+            play_button=view.findViewById(R.id.play_button) ;
+            video_imageview=view.findViewById(R.id.video_imageview) ;
+            tv_title = view.findViewById(R.id.tv_title);
+            txt_desc = view.findViewById(R.id.desc);
+            txt_date = view.findViewById(R.id.date);
+            image_file = view.findViewById(R.id.file_image);
+            image_file2 = view.findViewById(R.id.file_image2);
+            video_layout= view.findViewById(R.id.video_layout) ;
+            broadcast_from = view.findViewById(R.id.broadcast_from);
 
             //on click file icon: open the file url in a viewer
             image_file.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class New_broadcast_Adapter extends RecyclerView.Adapter<New_broadcast_Ad
                         // Inflated without a parent because the dialog supplies its own container.
                         View v = inflater.inflate(R.layout.zoom_image, null);
                         alert.setView(v);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.mImagId);
+                        ImageView imageView = v.findViewById(R.id.mImagId);
                         if (!imageurl.equalsIgnoreCase("")) {
                             Picasso.with(activity).load(imageurl)
                                     .placeholder(R.drawable.place_holder)

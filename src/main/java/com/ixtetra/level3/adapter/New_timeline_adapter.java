@@ -121,16 +121,16 @@ public class New_timeline_adapter extends RecyclerView.Adapter<New_timeline_adap
 
         public MyViewHolder(View view) {
             super(view);
-            play_button = (ImageButton) view.findViewById(R.id.play_button);
+            play_button = view.findViewById(R.id.play_button);
 
-            video_imageview = (ImageView) view.findViewById(R.id.video_imageview);
+            video_imageview = view.findViewById(R.id.video_imageview);
 
-            txt_Timelinetitle = (TextView) view.findViewById(R.id.timeline_title);
-            txt_Timelinedate = (TextView) view.findViewById(R.id.timeline_date);
-            txt_Timelinenotice = (TextView) view.findViewById(R.id.timeline_notice);
-            mImageFile = (ImageView) view.findViewById(R.id.image_file);
+            txt_Timelinetitle = view.findViewById(R.id.timeline_title);
+            txt_Timelinedate = view.findViewById(R.id.timeline_date);
+            txt_Timelinenotice = view.findViewById(R.id.timeline_notice);
+            mImageFile = view.findViewById(R.id.image_file);
 
-            video_layout = (RelativeLayout) view.findViewById(R.id.video_layout);
+            video_layout = view.findViewById(R.id.video_layout);
 
 
             mImageFile.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class New_timeline_adapter extends RecyclerView.Adapter<New_timeline_adap
                         // Inflated without a parent because the dialog supplies its own container.
                         View v = inflater.inflate(R.layout.zoom_image, null);
                         alert.setView(v);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.mImagId);
+                        ImageView imageView = v.findViewById(R.id.mImagId);
                         if (!imageurl.equalsIgnoreCase("")) {
                             Picasso.with(activity).load(imageurl)
                                     .placeholder(R.drawable.place_holder)

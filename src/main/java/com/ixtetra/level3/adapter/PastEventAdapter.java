@@ -80,12 +80,12 @@ public class PastEventAdapter extends RecyclerView.Adapter<PastEventAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            event_name = (TextView) view.findViewById(R.id.event_name);
-            adapter_event_discription = (TextView) view.findViewById(R.id.adapter_event_discription);
-            adapter_event_place = (TextView) view.findViewById(R.id.adapter_event_place);
-            event_date = (TextView) view.findViewById(R.id.event_date);
-            adapter_event_image = (ImageView) view.findViewById(R.id.adapter_event_image);
-            adapter_event_from = (TextView) view.findViewById(R.id.adapter_event_from);
+            event_name = view.findViewById(R.id.event_name);
+            adapter_event_discription = view.findViewById(R.id.adapter_event_discription);
+            adapter_event_place = view.findViewById(R.id.adapter_event_place);
+            event_date = view.findViewById(R.id.event_date);
+            adapter_event_image = view.findViewById(R.id.adapter_event_image);
+            adapter_event_from = view.findViewById(R.id.adapter_event_from);
 
             adapter_event_image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -100,7 +100,7 @@ public class PastEventAdapter extends RecyclerView.Adapter<PastEventAdapter.MyVi
                         LayoutInflater inflater = LayoutInflater.from(activity);
                         View v = inflater.inflate(R.layout.zoom_image, null);
                         alert.setView(v);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.mImagId);
+                        ImageView imageView = v.findViewById(R.id.mImagId);
                         if (!imageurl.equalsIgnoreCase("")) {
                             // ic_loading is shown until the full image arrives, and place_holder
                             // if loading fails.

@@ -90,9 +90,9 @@ public class School_list_Adapter extends RecyclerView.Adapter<School_list_Adapte
 
         public MyViewHolder(View view) {
             super(view);
-            school_name = (TextView) view.findViewById(R.id.school_name);
-            txt_first_Letter = (MaterialLetterIcon) view.findViewById(R.id.school_first_name);
-            content_layout = (LinearLayout) view.findViewById(R.id.layout_child_data);
+            school_name = view.findViewById(R.id.school_name);
+            txt_first_Letter = view.findViewById(R.id.school_first_name);
+            content_layout = view.findViewById(R.id.layout_child_data);
         }
     }
 }

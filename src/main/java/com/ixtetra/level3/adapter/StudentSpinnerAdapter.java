@@ -52,7 +52,7 @@ public class StudentSpinnerAdapter extends BaseAdapter {
         // A fresh row is inflated on every call, and the passed-in view is not reused. Without a
         // parent, the layout params of the row's root are not applied.
         view = inflter.inflate(R.layout.student_spinner_list_level3, null);
-        TextView names = (TextView) view.findViewById(R.id.student_name);
+        TextView names = view.findViewById(R.id.student_name);
         names.setText(mData.getName());
         return view;
     }

@@ -46,10 +46,10 @@ public class Teacherlist_Adapter extends RecyclerView.Adapter<Teacherlist_Adapte
 
             mChatStatus = new ArrayList<>();
 
-            txt_teachername = (TextView) view.findViewById(R.id.teacher_name);
-            txt_teachersubject = (TextView) view.findViewById(R.id.teacher_subjectname);
-            mChatIcon = (ImageView) view.findViewById(R.id.chat_icon);
-            yourImage = (ImageView) view.findViewById(R.id.teacher_image);
+            txt_teachername = view.findViewById(R.id.teacher_name);
+            txt_teachersubject = view.findViewById(R.id.teacher_subjectname);
+            mChatIcon = view.findViewById(R.id.chat_icon);
+            yourImage = view.findViewById(R.id.teacher_image);
         }
     }
 

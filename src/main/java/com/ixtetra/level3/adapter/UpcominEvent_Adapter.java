@@ -34,12 +34,12 @@ public class UpcominEvent_Adapter extends RecyclerView.Adapter<UpcominEvent_Adap
 
         public MyViewHolder(View view) {
             super(view);
-            event_name = (TextView) view.findViewById(R.id.event_name);
-            adapter_event_discription = (TextView) view.findViewById(R.id.adapter_event_discription);
-            event_date = (TextView) view.findViewById(R.id.event_date);
-            adapter_event_place = (TextView) view.findViewById(R.id.adapter_event_place);
-            adapter_event_image = (ImageView) view.findViewById(R.id.adapter_event_image);
-            adapter_event_from = (TextView) view.findViewById(R.id.adapter_event_from);
+            event_name = view.findViewById(R.id.event_name);
+            adapter_event_discription = view.findViewById(R.id.adapter_event_discription);
+            event_date = view.findViewById(R.id.event_date);
+            adapter_event_place = view.findViewById(R.id.adapter_event_place);
+            adapter_event_image = view.findViewById(R.id.adapter_event_image);
+            adapter_event_from = view.findViewById(R.id.adapter_event_from);
 
             adapter_event_image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -54,7 +54,7 @@ public class UpcominEvent_Adapter extends RecyclerView.Adapter<UpcominEvent_Adap
                         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                         View v = LayoutInflater.from(activity).inflate(R.layout.zoom_image, null);
                         alert.setView(v);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.mImagId);
+                        ImageView imageView = v.findViewById(R.id.mImagId);
 
                         if (!imageurl.equalsIgnoreCase("")) {
                             Picasso.with(activity)

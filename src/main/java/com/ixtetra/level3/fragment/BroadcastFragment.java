@@ -78,9 +78,9 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         session_apiKey = user.get("LEVEL3_API_KEY");
         user_id = user.get("LEVEL3_ID");
 
-        frame_container = (RelativeLayout) view.findViewById(R.id.frame_container);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_broadcast);
+        frame_container = view.findViewById(R.id.frame_container);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerview_broadcast);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         recyclerView.setHasFixedSize(true);

@@ -69,13 +69,13 @@ private String user_id;
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event_level3, container,
                 false);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        viewPager = view.findViewById(R.id.pager);
         sessionManager = new SessionManager(getActivity());
         HashMap<String, String> user = sessionManager.getUserDetailsLEVEL3();
         session_apiKey = user.get("LEVEL3_API_KEY");
         user_id = user.get("LEVEL3_ID");
-        frame_container = (RelativeLayout) view.findViewById(R.id.frame_container);
+        frame_container = view.findViewById(R.id.frame_container);
 
         mStateView = StateView.inject(frame_container);
         mStateView.setEmptyResource(R.layout.view_empty);

@@ -37,10 +37,10 @@ public class EventListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_upcomingevent, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_event);
-        RelativeLayout frame_container = (RelativeLayout) view.findViewById(R.id.frame_container);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview_event);
+        RelativeLayout frame_container = view.findViewById(R.id.frame_container);
         // The list comes from the screen that hosts the tabs, so there is nothing to pull.
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setEnabled(false);
         StateView mStateView = StateView.inject(frame_container);
         mStateView.setEmptyResource(R.layout.view_empty);

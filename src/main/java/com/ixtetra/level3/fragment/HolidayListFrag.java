@@ -66,14 +66,14 @@ public class HolidayListFrag extends Fragment implements SwipeRefreshLayout.OnRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_holiday_level3, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_holiday);
-        mFrameLayout = (FrameLayout) view.findViewById(R.id.framelayout);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerview_holiday);
+        mFrameLayout = view.findViewById(R.id.framelayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         sessionManager = new SessionManager(getActivity());
         session_apiKey = sessionManager.getUserDetailsLEVEL3().get("LEVEL3_API_KEY");
 
-        mFrameLayout = (FrameLayout) view.findViewById(R.id.framelayout);
+        mFrameLayout = view.findViewById(R.id.framelayout);
         mStateView = StateView.inject(mFrameLayout);
 
         mStateView.setEmptyResource(R.layout.view_empty);

@@ -53,9 +53,9 @@ public class StudentListFragment extends Fragment implements SwipeRefreshLayout.
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard_list, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_Child);
-        content_layout = (LinearLayout) view.findViewById(R.id.content_layout);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerview_Child);
+        content_layout = view.findViewById(R.id.content_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         mStateView = StateView.inject(content_layout);

@@ -66,7 +66,7 @@ public class TeachersFragment extends Fragment implements SwipeRefreshLayout.OnR
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_teachers_level3, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_teachers);
+        recyclerView = view.findViewById(R.id.recyclerview_teachers);
         sessionManager = new SessionManager(getActivity());
         HashMap<String, String> sessionData = sessionManager.getUserDetailsLEVEL3();
         session_apiKey = sessionData.get("LEVEL3_API_KEY");
@@ -74,9 +74,9 @@ public class TeachersFragment extends Fragment implements SwipeRefreshLayout.OnR
         Log.e("level3id--", "---" + Level3id);
         Log.e("Group id--", "---" + group_id);
         Log.e("student_id--", "---" + student_id);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        mFrameLayout = (FrameLayout) view.findViewById(R.id.framelayout);
+        mFrameLayout = view.findViewById(R.id.framelayout);
         mStateView = StateView.inject(mFrameLayout);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setRetryResource(R.layout.view_retry);

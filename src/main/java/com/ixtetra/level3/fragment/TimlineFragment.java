@@ -62,10 +62,10 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         View view = inflater.inflate(R.layout.fragment_timline_level3, container, false);
 
-        frame_container = (RelativeLayout) view.findViewById(R.id.frame_container);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        frame_container = view.findViewById(R.id.frame_container);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_addAttendence);
+        mRecyclerView = view.findViewById(R.id.recyclerview_addAttendence);
         sessionManager = new SessionManager(getActivity());
         HashMap<String, String> user_details = sessionManager.getUserDetailsLEVEL3();
         session_apiKey = user_details.get("LEVEL3_API_KEY");
