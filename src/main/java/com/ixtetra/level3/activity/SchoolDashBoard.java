@@ -42,7 +42,7 @@ public class SchoolDashBoard extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school_list_level3);
         sessionManager = new SessionManager(this);
-        session_apiKey = (String) sessionManager.getUserDetailsLEVEL3().get("LEVEL3_API_KEY");
+        session_apiKey = sessionManager.getUserDetailsLEVEL3().get("LEVEL3_API_KEY");
 
         if(getIntent()!=null){
             level1_id = getIntent().getStringExtra("level1_id");

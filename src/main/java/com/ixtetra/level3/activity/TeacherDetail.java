@@ -74,7 +74,7 @@ public class TeacherDetail extends AppCompatActivity {
 
         //for get login details
         sessionManager = new SessionManager(this);
-        session_apiKey = (String) sessionManager.getUserDetailsLEVEL3().get("LEVEL3_API_KEY");
+        session_apiKey = sessionManager.getUserDetailsLEVEL3().get("LEVEL3_API_KEY");
 
         mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         mLinearLayout = findViewById(R.id.content_instructor__details);

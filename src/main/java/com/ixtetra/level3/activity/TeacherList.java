@@ -52,7 +52,7 @@ public class TeacherList extends AppCompatActivity {
         setContentView(R.layout.activity_teacher_list_level3);
         //for get login details
         sessionManager = new SessionManager(this);
-        session_apiKey = (String) sessionManager.getUserDetailsLEVEL3().get("LEVEL3_API_KEY");
+        session_apiKey = sessionManager.getUserDetailsLEVEL3().get("LEVEL3_API_KEY");
 
         if (getIntent() != null) {
             groupID = getIntent().getStringExtra("GroupID");
