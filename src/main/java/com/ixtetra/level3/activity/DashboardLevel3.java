@@ -83,7 +83,7 @@ public class DashboardLevel3 extends AppCompatActivity {
         initializeVariables();
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.TRANSPARENT);
         }

@@ -93,7 +93,7 @@ public class NewDashboard extends AppCompatActivity implements GetAllStudentsAnd
         checkPermissions();
         initializeVariables();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(Color.TRANSPARENT);
         }

@@ -211,7 +211,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
     private void AttemptSignup(View mRootView) {
         if (TextUtils.isEmpty(mText_name.getEditText().getText().toString().trim())) {
             MySnackbar.show(this, mRootView, "First Name in required..!");
-        }  else if (mRadioGroup.getCheckedRadioButtonId() == -1) {
+        }  else if (mRadioGroup.getCheckedRadioButtonId() == View.NO_ID) {
         MySnackbar.show(this, mRootView, "Gender in required..!");
         }  else if (TextUtils.isEmpty(mText_Email.getEditText().getText().toString().trim())) {
             MySnackbar.show(this, mRootView, "Email Address in required..!");
