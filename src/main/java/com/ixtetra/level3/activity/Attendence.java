@@ -195,7 +195,7 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long id) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 		if(mCurrentDate!=null && IsFlag){
 			StudentID = mStudentResponse.getmGetStudentData().get(position).getStudent_id();
 			mDate = mCurrentDate;
@@ -207,7 +207,7 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

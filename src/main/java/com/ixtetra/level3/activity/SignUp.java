@@ -129,11 +129,11 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
         mBGroup.setAdapter(new ArrayAdapter(this,android.R.layout.simple_list_item_1,getResources().getStringArray(R.array.b_group_array)));
         mBGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 0) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position == 0) {
                     mBloodGroup = null;
                 } else {
-                    mBloodGroup = adapterView.getItemAtPosition(i).toString();
+                    mBloodGroup = adapterView.getItemAtPosition(position).toString();
                 }
             }
 
@@ -338,8 +338,8 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                     Date DateOFBirth = formatter.parse(dobString);
                     long timeDiff = Math.abs(CurrentDATE.getTime() - DateOFBirth.getTime());
                     long days = timeDiff / (24 * 60 * 60 * 1000);
-                    long year1 = (days / 365);
-                    if (year1 < 18) {
+                    long years = (days / 365);
+                    if (years < 18) {
                         CommonMethod.showAlert("D.O.B. is not eligible !" + " \n " + "Minimum age should have Over 18 years..", SignUp.this);
 
                     } else {

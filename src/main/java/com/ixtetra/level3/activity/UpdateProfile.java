@@ -286,8 +286,8 @@ public class UpdateProfile extends AppCompatActivity {
 
     View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            if (b)
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus)
                 ((EditText) view).setSelection(((EditText) view).getText().length());
         }
     };

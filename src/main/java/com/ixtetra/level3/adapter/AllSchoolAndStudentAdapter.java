@@ -45,13 +45,13 @@ public class AllSchoolAndStudentAdapter extends RecyclerView.Adapter<RecyclerVie
         // two values.
         switch (viewType) {
             case STUDENT_TYPE:
-                View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_childlist_level3, parent, false);
-                holder = new MyStudentHolder(view1);
+                View studentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_childlist_level3, parent, false);
+                holder = new MyStudentHolder(studentView);
                 break;
 
             case SCHOOL_TYPE:
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_school_list_level3, parent, false);
-                holder = new MySchoolHolder(view2);
+                View schoolView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_school_list_level3, parent, false);
+                holder = new MySchoolHolder(schoolView);
                 break;
 
         }

@@ -137,7 +137,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
 
                         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dlg, int sumthin) {
+                            public void onClick(DialogInterface dlg, int which) {
                                 dlg.dismiss();
                             }
                         });

@@ -186,7 +186,7 @@ public class New_broadcast_Adapter extends RecyclerView.Adapter<New_broadcast_Ad
                                     .into(imageView);
                         }
                         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dlg, int sumthin) {
+                            public void onClick(DialogInterface dlg, int which) {
                                 dlg.dismiss();
                             }
                         });

@@ -155,7 +155,7 @@ public class New_timeline_adapter extends RecyclerView.Adapter<New_timeline_adap
                                     .into(imageView);
                         }
                         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dlg, int sumthin) {
+                            public void onClick(DialogInterface dlg, int which) {
                                 dlg.dismiss();
                             }
                         });

@@ -110,7 +110,7 @@ public class PastEventAdapter extends RecyclerView.Adapter<PastEventAdapter.MyVi
                                     .into(imageView);
                         }
                         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dlg, int sumthin) {
+                            public void onClick(DialogInterface dlg, int which) {
                                 dlg.dismiss();
                             }
                         });

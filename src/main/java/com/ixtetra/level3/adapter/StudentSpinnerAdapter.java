@@ -36,19 +36,19 @@ public class StudentSpinnerAdapter extends BaseAdapter {
      * No item object is returned; the entry for a position is mGetStudentDataList.get(position).
      */
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
 
-        GetStudentData mData=mGetStudentDataList.get(i);
+        GetStudentData mData=mGetStudentDataList.get(position);
         // A fresh row is inflated on every call, and the passed-in view is not reused. Without a
         // parent, the layout params of the row's root are not applied.
         view = inflter.inflate(R.layout.student_spinner_list_level3, null);
