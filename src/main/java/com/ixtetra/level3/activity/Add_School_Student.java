@@ -140,7 +140,7 @@ public class Add_School_Student extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            response=CallTeacherList();
+            response=CallAddChild();
 
             return response;
         }
@@ -174,19 +174,19 @@ public class Add_School_Student extends AppCompatActivity {
         }
 
         @SuppressLint("DefaultLocale")
-        private String CallTeacherList() {
+        private String CallAddChild() {
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addStudentByLevel3";
 
-                HttpClient foodClient = new HttpClient(url);
-                foodClient.connectForMultipart();
-                foodClient.addFormPart("access_token", session_apiKey);
-                foodClient.addFormPart("level1_id", mEdt_schoolId.getEditText().getText().toString().trim());
-                foodClient.addFormPart("group_id", mEdt_groupId.getEditText().getText().toString().trim());
-                foodClient.addFormPart("student_id", mEdt_studentId.getEditText().getText().toString().trim());
+                HttpClient httpClient = new HttpClient(url);
+                httpClient.connectForMultipart();
+                httpClient.addFormPart("access_token", session_apiKey);
+                httpClient.addFormPart("level1_id", mEdt_schoolId.getEditText().getText().toString().trim());
+                httpClient.addFormPart("group_id", mEdt_groupId.getEditText().getText().toString().trim());
+                httpClient.addFormPart("student_id", mEdt_studentId.getEditText().getText().toString().trim());
 
-                foodClient.finishMultipart();
-                response = foodClient.getResponse();
+                httpClient.finishMultipart();
+                response = httpClient.getResponse();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -245,13 +245,13 @@ public class Add_School_Student extends AppCompatActivity {
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=add_school_by_parent";
 
-                HttpClient foodClient = new HttpClient(url);
-                foodClient.connectForMultipart();
-                foodClient.addFormPart("access_token", session_apiKey);
-                foodClient.addFormPart("level1_id", mEdt_schoolId.getEditText().getText().toString());
+                HttpClient httpClient = new HttpClient(url);
+                httpClient.connectForMultipart();
+                httpClient.addFormPart("access_token", session_apiKey);
+                httpClient.addFormPart("level1_id", mEdt_schoolId.getEditText().getText().toString());
 
-                foodClient.finishMultipart();
-                response = foodClient.getResponse();
+                httpClient.finishMultipart();
+                response = httpClient.getResponse();
                 Log.e("ADD_SCHOOL_LEVEL3", response);
 
             } catch (Exception e) {

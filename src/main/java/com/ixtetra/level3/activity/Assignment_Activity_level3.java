@@ -159,14 +159,14 @@ public class Assignment_Activity_level3 extends AppCompatActivity implements Swi
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel3assignmentByteacher";
 
-                HttpClient foodClient = new HttpClient(url);
-                foodClient.connectForMultipart();
-                foodClient.addFormPart("access_token", session_apiKey);
-                foodClient.addFormPart("group_id", group_id);
-                foodClient.addFormPart("level2_id", level2_id);
+                HttpClient httpClient = new HttpClient(url);
+                httpClient.connectForMultipart();
+                httpClient.addFormPart("access_token", session_apiKey);
+                httpClient.addFormPart("group_id", group_id);
+                httpClient.addFormPart("level2_id", level2_id);
 
-                foodClient.finishMultipart();
-                response = foodClient.getResponse();
+                httpClient.finishMultipart();
+                response = httpClient.getResponse();
                 Log.e("-----GETASSIGNMENT-----",response);
 
             } catch (Exception e) {

@@ -141,7 +141,7 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 
 		@Override
 		protected String doInBackground(String... params) {
-			response = SignInUser();
+			response = CallStudentList();
 			return response;
 		}
 
@@ -176,7 +176,7 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 		}
 
 		@SuppressLint("DefaultLocale")
-		private String SignInUser() {
+		private String CallStudentList() {
 			String url;
 			try {
 				url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel3Students";

@@ -194,7 +194,7 @@ public class Broadcastss_Activity_level3 extends AppCompatActivity implements Sw
 
 		@Override
 		protected String doInBackground(String... params) {
-			response = CallAllBadge();
+			response = CallRemoveBadge();
 			return response;
 		}
 
@@ -209,7 +209,7 @@ public class Broadcastss_Activity_level3 extends AppCompatActivity implements Sw
 		}
 
 		@SuppressLint("DefaultLocale")
-		private String CallAllBadge() {
+		private String CallRemoveBadge() {
 			String url;
 			try {
 				url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=remove_veg_count_group";

@@ -145,7 +145,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            response = GetGroupService();
+            response = GetEventService();
             return response;
         }
 
@@ -174,7 +174,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
         }
 
         @SuppressLint("DefaultLocale")
-        private String GetGroupService() {
+        private String GetEventService() {
             try {
                 String link = "https://203.0.113.10/admin/webservices/index.php?apicall=getLevel3UpcomingEventsbyteacherid";
                 HttpClient mHttpClient = new HttpClient(link);
@@ -202,7 +202,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            response = CallAllBadge();
+            response = CallRemoveBadge();
             return response;
         }
 
@@ -217,7 +217,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
         }
 
         @SuppressLint("DefaultLocale")
-        private String CallAllBadge() {
+        private String CallRemoveBadge() {
             try {
                 String link = "https://203.0.113.10/admin/webservices/index.php?apicall=remove_veg_count_group";
                 HttpClient mHttpClient = new HttpClient(link);

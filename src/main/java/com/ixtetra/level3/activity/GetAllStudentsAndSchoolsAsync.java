@@ -44,7 +44,7 @@ public class GetAllStudentsAndSchoolsAsync extends AsyncTask<String, Void, Strin
 
     @Override
     protected String doInBackground(String... params) {
-        response = SignInUser();
+        response = CallSchoolAndStudentList();
         return response;
     }
 
@@ -73,7 +73,7 @@ public class GetAllStudentsAndSchoolsAsync extends AsyncTask<String, Void, Strin
     }
 
     @SuppressLint("DefaultLocale")
-    private String SignInUser() {
+    private String CallSchoolAndStudentList() {
         try {
             String link = "https://203.0.113.10/admin/webservices/index.php?apicall=fetch_school_and_student_list";
             HttpClient mHttpClient = new HttpClient(link);

@@ -146,7 +146,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
 
         @Override
         protected String doInBackground(String... params) {
-            response = GetGroupService();
+            response = GetBroadcastService();
             return response;
         }
 
@@ -184,7 +184,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         }
 
         @SuppressLint("DefaultLocale")
-        private String GetGroupService() {
+        private String GetBroadcastService() {
 
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=getLevel3Broadcasts";
@@ -218,7 +218,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
 
         @Override
         protected String doInBackground(String... params) {
-            response = CallAllBadge();
+            response = CallRemoveBadge();
             return response;
         }
 
@@ -236,7 +236,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         }
 
         @SuppressLint("DefaultLocale")
-        private String CallAllBadge() {
+        private String CallRemoveBadge() {
 
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=remove_veg_count";

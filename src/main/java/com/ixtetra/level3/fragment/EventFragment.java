@@ -148,7 +148,7 @@ private String user_id;
 
         @Override
         protected String doInBackground(String... params) {
-            response = GetGroupService();
+            response = GetEventService();
             return response;
         }
 
@@ -187,7 +187,7 @@ private String user_id;
         }
 
         @SuppressLint("DefaultLocale")
-        private String GetGroupService() {
+        private String GetEventService() {
 
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=getLevel3UpcomingEvents";
@@ -218,7 +218,7 @@ private String user_id;
 
         @Override
         protected String doInBackground(String... params) {
-            response = CallAllBadge();
+            response = CallRemoveBadge();
             return response;
         }
 
@@ -236,7 +236,7 @@ private String user_id;
         }
 
         @SuppressLint("DefaultLocale")
-        private String CallAllBadge() {
+        private String CallRemoveBadge() {
 
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=remove_veg_count";

@@ -107,7 +107,7 @@ public class StudentListFragment extends Fragment implements SwipeRefreshLayout.
 
         @Override
         protected String doInBackground(String... params) {
-            response = SignInUser();
+            response = CallStudentList();
             return response;
         }
 
@@ -144,7 +144,7 @@ public class StudentListFragment extends Fragment implements SwipeRefreshLayout.
         }
 
         @SuppressLint("DefaultLocale")
-        private String SignInUser() {
+        private String CallStudentList() {
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel3Students";
                 HttpClient httpClient = new HttpClient(url);
