@@ -218,11 +218,11 @@ public class TeacherList extends AppCompatActivity {
     @SuppressLint("NewApi")
     private void setEvent(int event) {
         try {
-            BottomBarTab timelineCount = mBottomBar.getTabWithId(R.id.tab_food);
+            BottomBarTab eventTab = mBottomBar.getTabWithId(R.id.tab_food);
             if (event != 0) {
-                timelineCount.setBadgeCount(event);
+                eventTab.setBadgeCount(event);
             } else {
-                timelineCount.removeBadge();
+                eventTab.removeBadge();
             }
 
         } catch (Exception ep) {
@@ -250,11 +250,11 @@ public class TeacherList extends AppCompatActivity {
     @SuppressLint("NewApi")
     private void setBroadcastCount(int broadcast) {
         try {
-            BottomBarTab timeline = mBottomBar.getTabWithId(R.id.tab_friends);
+            BottomBarTab broadcastTab = mBottomBar.getTabWithId(R.id.tab_friends);
             if (broadcast != 0) {
-                timeline.setBadgeCount(broadcast);
+                broadcastTab.setBadgeCount(broadcast);
             } else {
-                timeline.removeBadge();
+                broadcastTab.removeBadge();
             }
 
         } catch (Exception ep) {

@@ -24,14 +24,14 @@ public class Teacherlist_Adapter extends RecyclerView.Adapter<Teacherlist_Adapte
     private Activity activity;
     View itemView;
 
-    private List<StudentByGroupData> mChildlistDataList;
+    private List<StudentByGroupData> mTeacherList;
     private List<ChatStatus> mChatStatus;
 
     private String levelId;
     private String student_id = null;
 
-    public Teacherlist_Adapter(List<StudentByGroupData> mChildlistDataList, Activity activity, String student_id) {
-        this.mChildlistDataList = mChildlistDataList;
+    public Teacherlist_Adapter(List<StudentByGroupData> mTeacherList, Activity activity, String student_id) {
+        this.mTeacherList = mTeacherList;
         this.activity = activity;
         this.student_id=student_id;
     }
@@ -39,7 +39,7 @@ public class Teacherlist_Adapter extends RecyclerView.Adapter<Teacherlist_Adapte
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txt_teachername, txt_teachersubject;
         private ImageView mChatIcon;
-        private ImageView yourImage;
+        private ImageView teacherImage;
 
         public MyViewHolder(View view) {
             super(view);
@@ -49,7 +49,7 @@ public class Teacherlist_Adapter extends RecyclerView.Adapter<Teacherlist_Adapte
             txt_teachername = view.findViewById(R.id.teacher_name);
             txt_teachersubject = view.findViewById(R.id.teacher_subjectname);
             mChatIcon = view.findViewById(R.id.chat_icon);
-            yourImage = view.findViewById(R.id.teacher_image);
+            teacherImage = view.findViewById(R.id.teacher_image);
         }
     }
 
@@ -63,7 +63,7 @@ public class Teacherlist_Adapter extends RecyclerView.Adapter<Teacherlist_Adapte
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final StudentByGroupData mData = mChildlistDataList.get(position);
+        final StudentByGroupData mData = mTeacherList.get(position);
 
         holder.txt_teachername.setText(mData.getName());
         holder.txt_teachersubject.setText("Subject : " + mData.getSubjectName());
@@ -94,9 +94,9 @@ public class Teacherlist_Adapter extends RecyclerView.Adapter<Teacherlist_Adapte
                     .load(imageUrl)
                     .placeholder(R.drawable.place_holder)
                     .error(R.drawable.place_holder)
-                    .into(holder.yourImage);
+                    .into(holder.teacherImage);
         } else {
-            Picasso.with(activity).load(R.drawable.place_holder).into(holder.yourImage);
+            Picasso.with(activity).load(R.drawable.place_holder).into(holder.teacherImage);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class Teacherlist_Adapter extends RecyclerView.Adapter<Teacherlist_Adapte
 
     @Override
     public int getItemCount() {
-        return mChildlistDataList.size();
+        return mTeacherList.size();
     }
 
 
