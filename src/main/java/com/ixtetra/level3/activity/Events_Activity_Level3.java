@@ -69,8 +69,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setRetryResource(R.layout.view_retry);
         if (CommonMethod.isOnline(this)) {
-            EventsAsynTask mEventsAsynTask = new EventsAsynTask();
-            mEventsAsynTask.execute("");
+            new EventsAsynTask().execute("");
             new RemoveBadgeAsynTask().execute();
         } else {
             mStateView.showRetry();
@@ -79,8 +78,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(Events_Activity_Level3.this)) {
-                    EventsAsynTask mEventsAsynTask = new EventsAsynTask();
-                    mEventsAsynTask.execute("");
+                    new EventsAsynTask().execute("");
                 } else {
                     mStateView.showRetry();
                 }

@@ -115,8 +115,7 @@ public class NewDashboard extends AppCompatActivity implements GetAllStudentsAnd
 
     private void callAllStudentAndSchoolAPI() {
         if (CommonMethod.isOnline(mActivity)) {
-            GetAllStudentsAndSchoolsAsync getAllStudentsAndSchoolsAsync = new GetAllStudentsAndSchoolsAsync(mStateView, mSwipeToRefresh, mActivity, session_apiKey);
-            getAllStudentsAndSchoolsAsync.execute();
+            new GetAllStudentsAndSchoolsAsync(mStateView, mSwipeToRefresh, mActivity, session_apiKey).execute();
         } else {
             mStateView.showRetry();
         }

@@ -328,13 +328,11 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                 } else {
                     DayOfMoth = "" + (dayOfMonth);
                 }
-                String instructorDob = Myear + "-" + MonthOfyear + "-" + DayOfMoth;
+                String dobString = Myear + "-" + MonthOfyear + "-" + DayOfMoth;
                 SimpleDateFormat formatter = null;
                 try {
                     formatter = new SimpleDateFormat("yyyy-MM-dd");
-                    String currentDateString = Currentdate;
-                    Date CurrentDATE = formatter.parse(currentDateString);
-                    String dobString = instructorDob;
+                    Date CurrentDATE = formatter.parse(Currentdate);
                     Date DateOFBirth = formatter.parse(dobString);
                     long timeDiff = Math.abs(CurrentDATE.getTime() - DateOFBirth.getTime());
                     long days = timeDiff / (24 * 60 * 60 * 1000);
@@ -423,7 +421,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                     baos = ImageCompression.compressImage(selectedImage, SignUp.this);
                 }
                 Long seconds = System.currentTimeMillis() / 1000;
-                String StringthumbnailPostCreater = seconds.toString();
+                String timeStamp = seconds.toString();
                 String url = "https://203.0.113.10/admin/webservices/index.php?apicall=level3Register";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
@@ -438,7 +436,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                 httpClient.addFormPart("email", mText_Email.getEditText().getText().toString().trim());
                 httpClient.addFormPart("password", mText_password.getEditText().getText().toString().trim());
                 if (mImagetype != null) {
-                    httpClient.addFilePart("photo", StringthumbnailPostCreater + "Profile.png", baos.toByteArray());
+                    httpClient.addFilePart("photo", timeStamp + "Profile.png", baos.toByteArray());
                 }
                 httpClient.finishMultipart();
                 response = httpClient.getResponse();

@@ -36,8 +36,7 @@ public class DashboardPager extends FragmentStatePagerAdapter {
                 fragment = new SchoolListFragment(session_apikey);
                 break;
             case 1:
-                StudentListFragment tab2 = new StudentListFragment(session_apikey);
-                fragment = tab2;
+                fragment = new StudentListFragment(session_apikey);
                 break;
         }
         return fragment;

@@ -92,8 +92,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
 
         swipeRefreshLayout.setOnRefreshListener(this);
         if (CommonMethod.isOnline(getActivity())) {
-            BroadCastAsynTask broadCastAsynTask = new BroadCastAsynTask();
-            broadCastAsynTask.execute("");
+            new BroadCastAsynTask().execute("");
             //call method to remove badge when opened fragment
             new RemoveBadgeAsynTask().execute();
 
@@ -106,8 +105,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(getActivity())) {
-                    BroadCastAsynTask broadCastAsynTask = new BroadCastAsynTask();
-                    broadCastAsynTask.execute("");
+                    new BroadCastAsynTask().execute("");
                 } else {
                     mStateView.showRetry();
                     swipeRefreshLayout.setRefreshing(false);
@@ -121,8 +119,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         if (CommonMethod.isOnline(getActivity())) {
-            BroadCastAsynTask broadCastAsynTask = new BroadCastAsynTask();
-            broadCastAsynTask.execute("");
+            new BroadCastAsynTask().execute("");
         } else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();

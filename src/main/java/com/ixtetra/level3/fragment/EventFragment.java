@@ -83,8 +83,7 @@ private String user_id;
 
 
         if (CommonMethod.isOnline(getActivity())) {
-            EventsAsynTask eventsAsynTask = new EventsAsynTask();
-            eventsAsynTask.execute("");
+            new EventsAsynTask().execute("");
 
             //call method to remove badge when opened fragment
             new RemoveBadgeAsynTask().execute();
@@ -96,8 +95,7 @@ private String user_id;
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(getActivity())) {
-                    EventsAsynTask eventsAsynTask = new EventsAsynTask();
-                    eventsAsynTask.execute("");
+                    new EventsAsynTask().execute("");
                 } else {
                     mStateView.showRetry();
                 }

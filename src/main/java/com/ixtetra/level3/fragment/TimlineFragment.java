@@ -84,10 +84,8 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
         swipeRefreshLayout.setOnRefreshListener(this);
 
         if (CommonMethod.isOnline(getActivity())) {
-            GetNoticeAsynTask groupAsynTask = new GetNoticeAsynTask();
-            groupAsynTask.execute("");
-            RemoveBadgeAsynTask removeBadgeAsynTask = new RemoveBadgeAsynTask();
-            removeBadgeAsynTask.execute();
+            new GetNoticeAsynTask().execute("");
+            new RemoveBadgeAsynTask().execute();
         } else {
             mStateView.showRetry();
         }
@@ -96,8 +94,7 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(getActivity())) {
-                    GetNoticeAsynTask groupAsynTask = new GetNoticeAsynTask();
-                    groupAsynTask.execute("");
+                    new GetNoticeAsynTask().execute("");
                 } else {
                     mStateView.showRetry();
                 }
@@ -109,8 +106,7 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onRefresh() {
         if (CommonMethod.isOnline(getActivity())) {
-            GetNoticeAsynTask groupAsynTask = new GetNoticeAsynTask();
-            groupAsynTask.execute("");
+            new GetNoticeAsynTask().execute("");
         } else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();
