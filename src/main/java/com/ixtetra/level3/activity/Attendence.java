@@ -92,7 +92,7 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 
 	private void initializeVariables() {
 
-		toolbar = (Toolbar)findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 
 		//Setting supported custom toolbar , as an activity toolbar
 		setSupportActionBar(toolbar);
@@ -105,11 +105,11 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 				finish();
 			}
 		});
-		student_spinner = (Spinner)findViewById(R.id.spinner_student);
-		mText_Absent = (TextView)findViewById(R.id.absent);
-		mText_present = (TextView)findViewById(R.id.present);
-		mGroupLayout = (LinearLayout)findViewById(R.id.group_layout);
-		calendarView = (CustomCalendarView) findViewById(R.id.calendar_view);
+		student_spinner = findViewById(R.id.spinner_student);
+		mText_Absent = findViewById(R.id.absent);
+		mText_present = findViewById(R.id.present);
+		mGroupLayout = findViewById(R.id.group_layout);
+		calendarView = findViewById(R.id.calendar_view);
 		// Initialize calendar with date
 		currentCalendar = Calendar.getInstance(Locale.getDefault());
 		// Show Monday as first date of week
@@ -141,7 +141,7 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 
 		@Override
 		protected String doInBackground(String... params) {
-			response = SignInUser();
+			response = CallStudentList();
 			return response;
 		}
 
@@ -176,7 +176,7 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 		}
 
 		@SuppressLint("DefaultLocale")
-		private String SignInUser() {
+		private String CallStudentList() {
 			String url;
 			try {
 				url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel3Students";
@@ -195,7 +195,7 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long id) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 		if(mCurrentDate!=null && IsFlag){
 			StudentID = mStudentResponse.getmGetStudentData().get(position).getStudent_id();
 			mDate = mCurrentDate;
@@ -207,7 +207,7 @@ public class Attendence extends AppCompatActivity implements AdapterView.OnItemS
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

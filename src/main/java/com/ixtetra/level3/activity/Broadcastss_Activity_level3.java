@@ -43,12 +43,12 @@ public class Broadcastss_Activity_level3 extends AppCompatActivity implements Sw
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_broadcastss);
 
-		toolbar=(Toolbar)findViewById(R.id.toolbar);
+		toolbar=findViewById(R.id.toolbar);
 
 		//Setting supported custom toolbar , as an activity toolbar
 		setSupportActionBar(toolbar);
 		//Customize Toolbar
-		mToolbarCustomTitle=(TextView)findViewById(R.id.toolbar_title);
+		mToolbarCustomTitle=findViewById(R.id.toolbar_title);
 		toolbar.setNavigationIcon(R.drawable.ic_back_icon);
 		toolbar.setNavigationOnClickListener(
 				new View.OnClickListener(){
@@ -58,8 +58,8 @@ public class Broadcastss_Activity_level3 extends AppCompatActivity implements Sw
 						onBackPressed();
 					}});
 
-		swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout);
-		mRecyclerView=(RecyclerView)findViewById(R.id.recyclerview_broadcast);
+		swipeRefreshLayout=findViewById(R.id.swipeRefreshLayout);
+		mRecyclerView=findViewById(R.id.recyclerview_broadcast);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
 		mRecyclerView.setHasFixedSize(true);
@@ -194,7 +194,7 @@ public class Broadcastss_Activity_level3 extends AppCompatActivity implements Sw
 
 		@Override
 		protected String doInBackground(String... params) {
-			response = CallAllBadge();
+			response = CallRemoveBadge();
 			return response;
 		}
 
@@ -209,7 +209,7 @@ public class Broadcastss_Activity_level3 extends AppCompatActivity implements Sw
 		}
 
 		@SuppressLint("DefaultLocale")
-		private String CallAllBadge() {
+		private String CallRemoveBadge() {
 			String url;
 			try {
 				url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=remove_veg_count_group";

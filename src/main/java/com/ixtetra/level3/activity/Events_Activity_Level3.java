@@ -38,9 +38,9 @@ public class Events_Activity_Level3 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_level3);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,15 +62,14 @@ public class Events_Activity_Level3 extends AppCompatActivity {
         Log.e("group_id-", group_id);
         Log.e("level2_id-", level2_id);
         setToolbarWidget();
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.pager);
         mStateView = StateView.inject(this);
         mStateView.setLoadingResource(R.layout.loading_2);
         mStateView.setEmptyResource(R.layout.view_empty);
         mStateView.setRetryResource(R.layout.view_retry);
         if (CommonMethod.isOnline(this)) {
-            EventsAsynTask mEventsAsynTask = new EventsAsynTask();
-            mEventsAsynTask.execute("");
+            new EventsAsynTask().execute("");
             new RemoveBadgeAsynTask().execute();
         } else {
             mStateView.showRetry();
@@ -79,8 +78,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(Events_Activity_Level3.this)) {
-                    EventsAsynTask mEventsAsynTask = new EventsAsynTask();
-                    mEventsAsynTask.execute("");
+                    new EventsAsynTask().execute("");
                 } else {
                     mStateView.showRetry();
                 }
@@ -145,7 +143,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            response = GetGroupService();
+            response = GetEventService();
             return response;
         }
 
@@ -174,7 +172,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
         }
 
         @SuppressLint("DefaultLocale")
-        private String GetGroupService() {
+        private String GetEventService() {
             try {
                 String link = "https://203.0.113.10/admin/webservices/index.php?apicall=getLevel3UpcomingEventsbyteacherid";
                 HttpClient mHttpClient = new HttpClient(link);
@@ -202,7 +200,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            response = CallAllBadge();
+            response = CallRemoveBadge();
             return response;
         }
 
@@ -217,7 +215,7 @@ public class Events_Activity_Level3 extends AppCompatActivity {
         }
 
         @SuppressLint("DefaultLocale")
-        private String CallAllBadge() {
+        private String CallRemoveBadge() {
             try {
                 String link = "https://203.0.113.10/admin/webservices/index.php?apicall=remove_veg_count_group";
                 HttpClient mHttpClient = new HttpClient(link);

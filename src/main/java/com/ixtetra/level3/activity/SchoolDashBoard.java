@@ -42,13 +42,13 @@ public class SchoolDashBoard extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school_list_level3);
         sessionManager = new SessionManager(this);
-        session_apiKey = (String) sessionManager.getUserDetailsLEVEL3().get("LEVEL3_API_KEY");
+        session_apiKey = sessionManager.getUserDetailsLEVEL3().get("LEVEL3_API_KEY");
 
         if(getIntent()!=null){
             level1_id = getIntent().getStringExtra("level1_id");
         }
         //Initialize Variables
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -57,8 +57,8 @@ public class SchoolDashBoard extends AppCompatActivity {
                 finish();
             }
         });
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
-        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
+        bottomBar = findViewById(R.id.bottomBar);
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelected(@IdRes int tabId) {

@@ -111,11 +111,11 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                 switch (checkedId)
                 {
                     case R.id.rd_btn_male: // male
-                        mRadioButton = (RadioButton) findViewById(checkedId);
+                        mRadioButton = findViewById(checkedId);
                         break;
 
                     case R.id.rd_btn_female: // female
-                        mRadioButton = (RadioButton) findViewById(checkedId);
+                        mRadioButton = findViewById(checkedId);
                         break;
                 }
             }
@@ -129,11 +129,11 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
         mBGroup.setAdapter(new ArrayAdapter(this,android.R.layout.simple_list_item_1,getResources().getStringArray(R.array.b_group_array)));
         mBGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 0) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position == 0) {
                     mBloodGroup = null;
                 } else {
-                    mBloodGroup = adapterView.getItemAtPosition(i).toString();
+                    mBloodGroup = adapterView.getItemAtPosition(position).toString();
                 }
             }
 
@@ -145,7 +145,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void initializeVariables() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_signup);
+        toolbar = findViewById(R.id.toolbar_signup);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -154,30 +154,30 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                 finish();
             }
         });
-        mBGroup = (Spinner) findViewById(R.id.appSpinnerBG);
-        btn_save = (Button) findViewById(R.id.btn_register);
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
-        mText_name = (TextInputLayout) findViewById(R.id.edt_first_name);
-        mText_lastname = (TextInputLayout) findViewById(R.id.edt_lastname);
+        mBGroup = findViewById(R.id.appSpinnerBG);
+        btn_save = findViewById(R.id.btn_register);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
+        mText_name = findViewById(R.id.edt_first_name);
+        mText_lastname = findViewById(R.id.edt_lastname);
 
-        mText_confirmpwd = (TextInputLayout) findViewById(R.id.edt_confirm_password);
-        mText_Email = (TextInputLayout) findViewById(R.id.edt_email);
-        mText_mobilenumber = (TextInputLayout) findViewById(R.id.edt_mobile);
-        mText_password = (TextInputLayout) findViewById(R.id.edt_signup_password);
+        mText_confirmpwd = findViewById(R.id.edt_confirm_password);
+        mText_Email = findViewById(R.id.edt_email);
+        mText_mobilenumber = findViewById(R.id.edt_mobile);
+        mText_password = findViewById(R.id.edt_signup_password);
 
-        mTextReligion = (TextInputLayout) findViewById(R.id.edt_religion);
-        mText_Address = (TextInputLayout) findViewById(R.id.edt_address);
-        Text_dob = (TextView) findViewById(R.id.Text_date);
+        mTextReligion = findViewById(R.id.edt_religion);
+        mText_Address = findViewById(R.id.edt_address);
+        Text_dob = findViewById(R.id.Text_date);
         Text_dob.setOnClickListener(this);
 
-        mProfileImage = (ImageView) findViewById(R.id.userProfile);
-        mEdt_email = (TextInputEditText) findViewById(R.id.edt_email1);
+        mProfileImage = findViewById(R.id.userProfile);
+        mEdt_email = findViewById(R.id.edt_email1);
         mEdt_email.setFilters(new InputFilter[]{filter});
 
-        mEdt_pwd = (TextInputEditText) findViewById(R.id.edt_signup_password1);
+        mEdt_pwd = findViewById(R.id.edt_signup_password1);
         mEdt_pwd.setFilters(new InputFilter[]{filter});
 
-        mEdt_cnf_pwd = (TextInputEditText) findViewById(R.id.edt_confirm_password1);
+        mEdt_cnf_pwd = findViewById(R.id.edt_confirm_password1);
         mEdt_cnf_pwd.setFilters(new InputFilter[]{filter});
 
         mProfileImage.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
         mStateView.setRetryResource(R.layout.view_retry);
         mStateView.setLoadingResource(R.layout.view_loading_level3);
 
-        mRadioGroup = (RadioGroup)findViewById(R.id.radio_group);
+        mRadioGroup = findViewById(R.id.radio_group);
     }
 
     // rejects any whitespace typed into the field
@@ -211,7 +211,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
     private void AttemptSignup(View mRootView) {
         if (TextUtils.isEmpty(mText_name.getEditText().getText().toString().trim())) {
             MySnackbar.show(this, mRootView, "First Name in required..!");
-        }  else if (mRadioGroup.getCheckedRadioButtonId() == -1) {
+        }  else if (mRadioGroup.getCheckedRadioButtonId() == View.NO_ID) {
         MySnackbar.show(this, mRootView, "Gender in required..!");
         }  else if (TextUtils.isEmpty(mText_Email.getEditText().getText().toString().trim())) {
             MySnackbar.show(this, mRootView, "Email Address in required..!");
@@ -328,18 +328,16 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                 } else {
                     DayOfMoth = "" + (dayOfMonth);
                 }
-                String instructorDob = Myear + "-" + MonthOfyear + "-" + DayOfMoth;
+                String dobString = Myear + "-" + MonthOfyear + "-" + DayOfMoth;
                 SimpleDateFormat formatter = null;
                 try {
                     formatter = new SimpleDateFormat("yyyy-MM-dd");
-                    String currentDateString = Currentdate;
-                    Date CurrentDATE = formatter.parse(currentDateString);
-                    String dobString = instructorDob;
+                    Date CurrentDATE = formatter.parse(Currentdate);
                     Date DateOFBirth = formatter.parse(dobString);
                     long timeDiff = Math.abs(CurrentDATE.getTime() - DateOFBirth.getTime());
                     long days = timeDiff / (24 * 60 * 60 * 1000);
-                    long year1 = (days / 365);
-                    if (year1 < 18) {
+                    long years = (days / 365);
+                    if (years < 18) {
                         CommonMethod.showAlert("D.O.B. is not eligible !" + " \n " + "Minimum age should have Over 18 years..", SignUp.this);
 
                     } else {
@@ -423,7 +421,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                     baos = ImageCompression.compressImage(selectedImage, SignUp.this);
                 }
                 Long seconds = System.currentTimeMillis() / 1000;
-                String StringthumbnailPostCreater = seconds.toString();
+                String timeStamp = seconds.toString();
                 String url = "https://203.0.113.10/admin/webservices/index.php?apicall=level3Register";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
@@ -438,7 +436,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                 httpClient.addFormPart("email", mText_Email.getEditText().getText().toString().trim());
                 httpClient.addFormPart("password", mText_password.getEditText().getText().toString().trim());
                 if (mImagetype != null) {
-                    httpClient.addFilePart("photo", StringthumbnailPostCreater + "Profile.png", baos.toByteArray());
+                    httpClient.addFilePart("photo", timeStamp + "Profile.png", baos.toByteArray());
                 }
                 httpClient.finishMultipart();
                 response = httpClient.getResponse();

@@ -52,14 +52,14 @@ public class TeacherList extends AppCompatActivity {
         setContentView(R.layout.activity_teacher_list_level3);
         //for get login details
         sessionManager = new SessionManager(this);
-        session_apiKey = (String) sessionManager.getUserDetailsLEVEL3().get("LEVEL3_API_KEY");
+        session_apiKey = sessionManager.getUserDetailsLEVEL3().get("LEVEL3_API_KEY");
 
         if (getIntent() != null) {
             groupID = getIntent().getStringExtra("GroupID");
             level1_id = getIntent().getStringExtra("level1_id");
             student_id = getIntent().getStringExtra("student_id");
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_icon);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -70,9 +70,9 @@ public class TeacherList extends AppCompatActivity {
             }
         });
 
-        mToolbarCustomTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarCustomTitle = findViewById(R.id.toolbar_title);
 
-        mBottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        mBottomBar = findViewById(R.id.bottomBar);
         mBottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelected(@IdRes int tabId) {
@@ -218,11 +218,11 @@ public class TeacherList extends AppCompatActivity {
     @SuppressLint("NewApi")
     private void setEvent(int event) {
         try {
-            BottomBarTab timelineCount = mBottomBar.getTabWithId(R.id.tab_food);
+            BottomBarTab eventTab = mBottomBar.getTabWithId(R.id.tab_food);
             if (event != 0) {
-                timelineCount.setBadgeCount(event);
+                eventTab.setBadgeCount(event);
             } else {
-                timelineCount.removeBadge();
+                eventTab.removeBadge();
             }
 
         } catch (Exception ep) {
@@ -250,11 +250,11 @@ public class TeacherList extends AppCompatActivity {
     @SuppressLint("NewApi")
     private void setBroadcastCount(int broadcast) {
         try {
-            BottomBarTab timeline = mBottomBar.getTabWithId(R.id.tab_friends);
+            BottomBarTab broadcastTab = mBottomBar.getTabWithId(R.id.tab_friends);
             if (broadcast != 0) {
-                timeline.setBadgeCount(broadcast);
+                broadcastTab.setBadgeCount(broadcast);
             } else {
-                timeline.removeBadge();
+                broadcastTab.removeBadge();
             }
 
         } catch (Exception ep) {

@@ -45,13 +45,13 @@ public class AllSchoolAndStudentAdapter extends RecyclerView.Adapter<RecyclerVie
         // two values.
         switch (viewType) {
             case STUDENT_TYPE:
-                View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_childlist_level3, parent, false);
-                holder = new MyStudentHolder(view1);
+                View studentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_childlist_level3, parent, false);
+                holder = new MyStudentHolder(studentView);
                 break;
 
             case SCHOOL_TYPE:
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_school_list_level3, parent, false);
-                holder = new MySchoolHolder(view2);
+                View schoolView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_school_list_level3, parent, false);
+                holder = new MySchoolHolder(schoolView);
                 break;
 
         }
@@ -176,11 +176,11 @@ public class AllSchoolAndStudentAdapter extends RecyclerView.Adapter<RecyclerVie
         public MyStudentHolder(View itemView) {
             super(itemView);
 
-            txt_studentName = (TextView) itemView.findViewById(R.id.student_name);
-            student_group_name = (TextView) itemView.findViewById(R.id.student_group_name);
-            txt_studentSchoolName = (TextView) itemView.findViewById(R.id.student_school_name);
-            txt_first_Letter = (MaterialLetterIcon) itemView.findViewById(R.id.student_first_name);
-            content_layout = (LinearLayout) itemView.findViewById(R.id.layout_child_data);
+            txt_studentName = itemView.findViewById(R.id.student_name);
+            student_group_name = itemView.findViewById(R.id.student_group_name);
+            txt_studentSchoolName = itemView.findViewById(R.id.student_school_name);
+            txt_first_Letter = itemView.findViewById(R.id.student_first_name);
+            content_layout = itemView.findViewById(R.id.layout_child_data);
         }
     }
 
@@ -192,9 +192,9 @@ public class AllSchoolAndStudentAdapter extends RecyclerView.Adapter<RecyclerVie
         public MySchoolHolder(View itemView) {
             super(itemView);
 
-            school_name = (TextView) itemView.findViewById(R.id.school_name);
-            txt_first_Letter = (MaterialLetterIcon) itemView.findViewById(R.id.school_first_name);
-            content_layout = (LinearLayout) itemView.findViewById(R.id.layout_child_data);
+            school_name = itemView.findViewById(R.id.school_name);
+            txt_first_Letter = itemView.findViewById(R.id.school_first_name);
+            content_layout = itemView.findViewById(R.id.layout_child_data);
         }
     }
 }

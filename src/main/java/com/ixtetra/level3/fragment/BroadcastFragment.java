@@ -78,9 +78,9 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         session_apiKey = user.get("LEVEL3_API_KEY");
         user_id = user.get("LEVEL3_ID");
 
-        frame_container = (RelativeLayout) view.findViewById(R.id.frame_container);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_broadcast);
+        frame_container = view.findViewById(R.id.frame_container);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerview_broadcast);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         recyclerView.setHasFixedSize(true);
@@ -92,8 +92,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
 
         swipeRefreshLayout.setOnRefreshListener(this);
         if (CommonMethod.isOnline(getActivity())) {
-            BroadCastAsynTask broadCastAsynTask = new BroadCastAsynTask();
-            broadCastAsynTask.execute("");
+            new BroadCastAsynTask().execute("");
             //call method to remove badge when opened fragment
             new RemoveBadgeAsynTask().execute();
 
@@ -106,8 +105,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(getActivity())) {
-                    BroadCastAsynTask broadCastAsynTask = new BroadCastAsynTask();
-                    broadCastAsynTask.execute("");
+                    new BroadCastAsynTask().execute("");
                 } else {
                     mStateView.showRetry();
                     swipeRefreshLayout.setRefreshing(false);
@@ -121,8 +119,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         if (CommonMethod.isOnline(getActivity())) {
-            BroadCastAsynTask broadCastAsynTask = new BroadCastAsynTask();
-            broadCastAsynTask.execute("");
+            new BroadCastAsynTask().execute("");
         } else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();
@@ -146,7 +143,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
 
         @Override
         protected String doInBackground(String... params) {
-            response = GetGroupService();
+            response = GetBroadcastService();
             return response;
         }
 
@@ -184,7 +181,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         }
 
         @SuppressLint("DefaultLocale")
-        private String GetGroupService() {
+        private String GetBroadcastService() {
 
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=getLevel3Broadcasts";
@@ -218,7 +215,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
 
         @Override
         protected String doInBackground(String... params) {
-            response = CallAllBadge();
+            response = CallRemoveBadge();
             return response;
         }
 
@@ -236,7 +233,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         }
 
         @SuppressLint("DefaultLocale")
-        private String CallAllBadge() {
+        private String CallRemoveBadge() {
 
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=remove_veg_count";

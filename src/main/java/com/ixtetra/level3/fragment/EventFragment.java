@@ -69,13 +69,13 @@ private String user_id;
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event_level3, container,
                 false);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        viewPager = view.findViewById(R.id.pager);
         sessionManager = new SessionManager(getActivity());
         HashMap<String, String> user = sessionManager.getUserDetailsLEVEL3();
         session_apiKey = user.get("LEVEL3_API_KEY");
         user_id = user.get("LEVEL3_ID");
-        frame_container = (RelativeLayout) view.findViewById(R.id.frame_container);
+        frame_container = view.findViewById(R.id.frame_container);
 
         mStateView = StateView.inject(frame_container);
         mStateView.setEmptyResource(R.layout.view_empty);
@@ -83,8 +83,7 @@ private String user_id;
 
 
         if (CommonMethod.isOnline(getActivity())) {
-            EventsAsynTask eventsAsynTask = new EventsAsynTask();
-            eventsAsynTask.execute("");
+            new EventsAsynTask().execute("");
 
             //call method to remove badge when opened fragment
             new RemoveBadgeAsynTask().execute();
@@ -96,8 +95,7 @@ private String user_id;
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(getActivity())) {
-                    EventsAsynTask eventsAsynTask = new EventsAsynTask();
-                    eventsAsynTask.execute("");
+                    new EventsAsynTask().execute("");
                 } else {
                     mStateView.showRetry();
                 }
@@ -148,7 +146,7 @@ private String user_id;
 
         @Override
         protected String doInBackground(String... params) {
-            response = GetGroupService();
+            response = GetEventService();
             return response;
         }
 
@@ -187,7 +185,7 @@ private String user_id;
         }
 
         @SuppressLint("DefaultLocale")
-        private String GetGroupService() {
+        private String GetEventService() {
 
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=getLevel3UpcomingEvents";
@@ -218,7 +216,7 @@ private String user_id;
 
         @Override
         protected String doInBackground(String... params) {
-            response = CallAllBadge();
+            response = CallRemoveBadge();
             return response;
         }
 
@@ -236,7 +234,7 @@ private String user_id;
         }
 
         @SuppressLint("DefaultLocale")
-        private String CallAllBadge() {
+        private String CallRemoveBadge() {
 
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=remove_veg_count";

@@ -53,9 +53,9 @@ public class StudentListFragment extends Fragment implements SwipeRefreshLayout.
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard_list, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_Child);
-        content_layout = (LinearLayout) view.findViewById(R.id.content_layout);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerview_Child);
+        content_layout = view.findViewById(R.id.content_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         mStateView = StateView.inject(content_layout);
@@ -107,7 +107,7 @@ public class StudentListFragment extends Fragment implements SwipeRefreshLayout.
 
         @Override
         protected String doInBackground(String... params) {
-            response = SignInUser();
+            response = CallStudentList();
             return response;
         }
 
@@ -144,7 +144,7 @@ public class StudentListFragment extends Fragment implements SwipeRefreshLayout.
         }
 
         @SuppressLint("DefaultLocale")
-        private String SignInUser() {
+        private String CallStudentList() {
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetLevel3Students";
                 HttpClient httpClient = new HttpClient(url);

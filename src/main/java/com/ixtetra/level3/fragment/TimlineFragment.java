@@ -62,10 +62,10 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         View view = inflater.inflate(R.layout.fragment_timline_level3, container, false);
 
-        frame_container = (RelativeLayout) view.findViewById(R.id.frame_container);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        frame_container = view.findViewById(R.id.frame_container);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_addAttendence);
+        mRecyclerView = view.findViewById(R.id.recyclerview_addAttendence);
         sessionManager = new SessionManager(getActivity());
         HashMap<String, String> user_details = sessionManager.getUserDetailsLEVEL3();
         session_apiKey = user_details.get("LEVEL3_API_KEY");
@@ -84,10 +84,8 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
         swipeRefreshLayout.setOnRefreshListener(this);
 
         if (CommonMethod.isOnline(getActivity())) {
-            GetNoticeAsynTask groupAsynTask = new GetNoticeAsynTask();
-            groupAsynTask.execute("");
-            RemoveBadgeAsynTask removeBadgeAsynTask = new RemoveBadgeAsynTask();
-            removeBadgeAsynTask.execute();
+            new GetNoticeAsynTask().execute("");
+            new RemoveBadgeAsynTask().execute();
         } else {
             mStateView.showRetry();
         }
@@ -96,8 +94,7 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(getActivity())) {
-                    GetNoticeAsynTask groupAsynTask = new GetNoticeAsynTask();
-                    groupAsynTask.execute("");
+                    new GetNoticeAsynTask().execute("");
                 } else {
                     mStateView.showRetry();
                 }
@@ -109,8 +106,7 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onRefresh() {
         if (CommonMethod.isOnline(getActivity())) {
-            GetNoticeAsynTask groupAsynTask = new GetNoticeAsynTask();
-            groupAsynTask.execute("");
+            new GetNoticeAsynTask().execute("");
         } else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();
@@ -134,7 +130,7 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         @Override
         protected String doInBackground(String... params) {
-            response = CallAllBadge();
+            response = CallRemoveBadge();
             return response;
         }
 
@@ -150,7 +146,7 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
 
         @SuppressLint("DefaultLocale")
-        private String CallAllBadge() {
+        private String CallRemoveBadge() {
             try {
                 String url = "https://203.0.113.10/webadmin/webservices/index.php?apicall=remove_veg_count";
                 HttpClient httpClient = new HttpClient(url);
