@@ -9,7 +9,7 @@ import static com.ixtetra.stub.StubServer.pick;
 
 /**
  * Part of the stand-in for the app's PHP backend (see StubServer): the apicalls of the admin's groups
- * (table "groups") and skills (table "subjects", issue 6), each row kept with the level1_id of the
+ * (table "groups") and skills (table "subjects"), each row kept with the level1_id of the
  * school whose token wrote it; a school sees and changes only its own rows.
  * Deleting a group or a subject also removes its assignments to teachers (table "assigned").
  */

@@ -10,7 +10,7 @@ import static com.ixtetra.stub.StubServer.ok;
 import static com.ixtetra.stub.StubServer.pick;
 
 /**
- * The apicalls of the admin's instructors, their groups and subjects, class teachers (issue 7).
+ * The apicalls of the admin's instructors, their groups and subjects, class teachers.
  * An instructor is a row of table "level2" (with the level1_id of the school that made it), so it
  * can log in with loginLevel2. A group+subject given to an instructor is a row of "assigned"; the
  * instructor whose rows of a group hold class_teacher "1" is that group's one class teacher.

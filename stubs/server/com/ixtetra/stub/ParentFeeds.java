@@ -11,7 +11,7 @@ import static com.ixtetra.stub.StubServer.ok;
 import static com.ixtetra.stub.StubServer.pick;
 
 /**
- * The apicalls of the parent's feeds of a school and a child's teachers, and chat (issue 13).
+ * The apicalls of the parent's feeds of a school and a child's teachers, and chat.
  * Of a school a parent reads the notices and holidays, and the broadcasts and events sent school-wide
  * or to a group of one of its children (students.level_three), leaving out those for teachers only
  * ("Level2"). A child's teachers are the rows of assigned for its group, with the chat a teacher

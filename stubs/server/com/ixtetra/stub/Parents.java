@@ -13,7 +13,7 @@ import static com.ixtetra.stub.StubServer.pick;
 
 /**
  * Part of the stand-in for the app's PHP backend (see StubServer): the apicalls of the parent's sign-up,
- * schools, children, attendance and profile (issue 12). A parent (table level3) links schools
+ * schools, children, attendance and profile. A parent (table level3) links schools
  * (parent_schools: level3_id, school_id) and children: a child is a teacher's row of students whose
  * level_three and parent_id hold the parent's id.
  */
@@ -55,7 +55,7 @@ class Parents {
     }
 
     /**
-     * The parent's schools (type 1, school_id) and then children (type 0, level1_id), per level3.md §4 6;
+     * The parent's schools (type 1, school_id) and then children (type 0, level1_id);
      * none is a refusal (the home screen shows its empty view).
      */
     private static Map<String, Object> schoolsAndChildren(StubServer.Call call) throws StubServer.Fail {

@@ -17,7 +17,7 @@ import static com.ixtetra.stub.StubServer.ok;
 import static com.ixtetra.stub.StubServer.pick;
 
 /**
- * The apicalls of the admin's holidays, events, notices and broadcasts (issue 8). Every row carries
+ * The apicalls of the admin's holidays, events, notices and broadcasts. Every row carries
  * the level1_id of its school; an admin reads and changes only their school's rows. Uploaded files are
  * kept and answered as URLs on the stand-in; an edit without a file keeps the old one.
  */

@@ -21,7 +21,7 @@ import java.util.UUID;
  * Part of the stand-in for the app's PHP backend (see StubServer): its data, in memory, as named
  * tables of rows, each row a map of JSON key to string value. The users are the tables "level1",
  * "level2" and "level3" (ids in level1_id / level2_id / level3_id, access token in api_key); other
- * issues add their own tables ("groups", ...). Ids come from one counter, so they never collide.
+ * apicalls add their own tables ("groups", ...). Ids come from one counter, so they never collide.
  */
 public class Store {
     private final Map<String, List<Map<String, String>>> tables = new HashMap<>();

@@ -10,7 +10,7 @@ import static com.ixtetra.stub.StubServer.ok;
 import static com.ixtetra.stub.StubServer.pick;
 
 /**
- * The apicalls of a group's students, attendance and chat with parents (issue 10). A teacher lists the
+ * The apicalls of a group's students, attendance and chat with parents. A teacher lists the
  * students of a group it is assigned to; only its class teacher (assigned.class_teacher "1") adds, edits
  * and deletes them and takes their attendance, which is dated by the day it is taken (one row a student
  * and day). A chat is one row of chats per student and teacher, with the linked parent (level3_id) and

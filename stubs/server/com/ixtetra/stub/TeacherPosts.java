@@ -11,7 +11,7 @@ import java.util.Map;
 import static com.ixtetra.stub.StubServer.ok;
 
 /**
- * The apicalls of a group's assignments, events and broadcasts by its teachers (issue 11).
+ * The apicalls of a group's assignments, events and broadcasts by its teachers.
  * A teacher adds them to a group it is assigned to and edits or deletes only its own. A group's
  * lists hold that group's rows only; the dashboard's event list (no group) also holds what the
  * teacher's school admin sent (rows with no level2_id). A broadcast names its teacher in broadcast_from.

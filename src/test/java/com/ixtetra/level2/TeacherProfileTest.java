@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Teacher jobs J10 and J11 of issue 9: view and edit my profile, log out. */
+/** The teacher views and edits its profile, and logs out. */
 public class TeacherProfileTest extends BackendTest {
 
     private static Profile openProfile() {
