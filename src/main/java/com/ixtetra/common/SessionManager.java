@@ -160,16 +160,16 @@ public class SessionManager {
         editor.commit();
     }
 
-    public void createLoginSessionLEVEL3(String level1ID, String levelName, String phoneNo, String email, String address,
+    public void createLoginSessionLEVEL3(String level3ID, String levelName, String phoneNo, String email, String address,
                                   String status, String sex, String photo, String added_date, String appKey,
                                          String accessToken,String Blood_group,String religion,String date_of_birth,String AppStatus) {
 
         // Storing login value as TRUE
         editor.putBoolean(IS_LOGIN, true);
 
-        // The level1ID parameter fills LEVEL3_ID, and appKey and accessToken fill LEVEL3_API_KEY
+        // The level3ID parameter fills LEVEL3_ID, and appKey and accessToken fill LEVEL3_API_KEY
         // and LEVEL3_DEVICE_TOKEN.
-        editor.putString(LEVEL3_ID, level1ID);
+        editor.putString(LEVEL3_ID, level3ID);
         editor.putString(LEVEL3_NAME, levelName);
         editor.putString(LEVEL3_PHONE_NO, phoneNo);
         editor.putString(LEVEL3_EMAIL, email);
@@ -223,30 +223,30 @@ public class SessionManager {
             // stays in place.
             switch (appStatus) {
                 case "Level1":
-                    Intent i = new Intent(_context, Dashboard.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent level1Dashboard = new Intent(_context, Dashboard.class);
+                    level1Dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    level1Dashboard.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     // Starting Level1 Dashboard
-                    _context.startActivity(i);
+                    _context.startActivity(level1Dashboard);
                     break;
                 case "Level2":
-                    Intent i2 = new Intent(_context, Dashboard_Level2.class);
-                    i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent level2Dashboard = new Intent(_context, Dashboard_Level2.class);
+                    level2Dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    level2Dashboard.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     // Starting Level2 Dashboard
-                    _context.startActivity(i2);
+                    _context.startActivity(level2Dashboard);
                     break;
                 case "Level3":
-                    Intent i3 = new Intent(_context, NewDashboard.class);
-                    i3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent level3Dashboard = new Intent(_context, NewDashboard.class);
+                    level3Dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    level3Dashboard.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     // Starting Level3 Dashboard
-                    _context.startActivity(i3);
+                    _context.startActivity(level3Dashboard);
                     break;
             }
         }
