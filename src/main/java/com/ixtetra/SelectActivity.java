@@ -31,13 +31,13 @@ public class SelectActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         setContentView(R.layout.activity_select_level2);
-        imageView = (ImageView)findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.sequential);
         // One animation instance is shared by all three buttons, so they bounce in step.
         Animation btnanimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
-        btnLevel1 = (Button) findViewById(R.id.btn_level1);
-        btnLevel2 = (Button) findViewById(R.id.btn_level2);
-        btnLevel3 = (Button) findViewById(R.id.btn_level3);
+        btnLevel1 = findViewById(R.id.btn_level1);
+        btnLevel2 = findViewById(R.id.btn_level2);
+        btnLevel3 = findViewById(R.id.btn_level3);
         btnLevel1.setOnClickListener(this);
         btnLevel2.setOnClickListener(this);
         btnLevel3.setOnClickListener(this);

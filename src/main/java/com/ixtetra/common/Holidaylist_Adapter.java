@@ -55,17 +55,17 @@ public class Holidaylist_Adapter extends RecyclerView.Adapter<Holidaylist_Adapte
 
         public MyViewHolder(View view) {
             super(view);
-            holiday_name = (TextView) view.findViewById(R.id.holiday_name);
-            holiday_date = (TextView) view.findViewById(R.id.holiday_date);
-            holiday_discription = (TextView) view.findViewById(R.id.holiday_discription);
-            holiday_first_name = (MaterialLetterIcon) view.findViewById(R.id.holiday_first_name);
+            holiday_name = view.findViewById(R.id.holiday_name);
+            holiday_date = view.findViewById(R.id.holiday_date);
+            holiday_discription = view.findViewById(R.id.holiday_discription);
+            holiday_first_name = view.findViewById(R.id.holiday_first_name);
 
             // Reads the outer adapter's flag. The edit and delete views are looked up only for the
             // editable layout; in the read-only layout they stay null.
             if(isEditable){
-                edit_delete_layout = (LinearLayout) view.findViewById(R.id.edit_delete_layout);
-                edit = (ImageView) view.findViewById(R.id.edit);
-                delete = (ImageView) view.findViewById(R.id.delete);
+                edit_delete_layout = view.findViewById(R.id.edit_delete_layout);
+                edit = view.findViewById(R.id.edit);
+                delete = view.findViewById(R.id.delete);
 
                 edit.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -71,10 +71,10 @@ public class CommonMethod {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.custom_alert);
         dialog.setCancelable(false);
-        TextView text = (TextView) dialog.findViewById(R.id.text);
+        TextView text = dialog.findViewById(R.id.text);
         text.setText(message);
-        Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(R.id.dialogButtonOK);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
