@@ -77,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A null anywhere in the nested mdesc chain, or a null type, throws and is caught in
         // onMessageReceived.
         String type = notificationResponser.getMdesc().getMdesc().getType();
-        String strTitle = notificationResponser.getMdesc().getMdesc().getMsg();
+        String message = notificationResponser.getMdesc().getMdesc().getMsg();
         String imgUrl = notificationResponser.getMdesc().getMdesc().getImg();
         Intent intent;
         mNotificationManager = new MyNotificationManager(getApplicationContext());
@@ -85,15 +85,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // nothing.
         if (type.equals("New broadcast")) {
             intent = new Intent(getApplicationContext(), Broadcastss.class);
-            mNotificationManager.showBigNotification(type, strTitle, imgUrl, intent);
+            mNotificationManager.showBigNotification(type, message, imgUrl, intent);
         }
         if (type.equals("New timeline")) {
             intent = new Intent(getApplicationContext(), Timeline.class);
-            mNotificationManager.showBigNotification(type, strTitle, imgUrl, intent);
+            mNotificationManager.showBigNotification(type, message, imgUrl, intent);
         }
         if (type.equals("New event")) {
             intent = new Intent(getApplicationContext(), EventDetails.class);
-            mNotificationManager.showBigNotification(type, strTitle, imgUrl, intent);
+            mNotificationManager.showBigNotification(type, message, imgUrl, intent);
         }
     }
     /**
@@ -106,24 +106,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Gson gson = new Gson();
         notificationResponser = gson.fromJson(String.valueOf(jsonObject), NotificationResponser.class);
         String type = notificationResponser.getMdesc().getMdesc().getType();
-        String strTitle = notificationResponser.getMdesc().getMdesc().getMsg();
-        String imgmeUrl = notificationResponser.getMdesc().getMdesc().getImg();
+        String message = notificationResponser.getMdesc().getMdesc().getMsg();
+        String imgUrl = notificationResponser.getMdesc().getMdesc().getImg();
         Intent intent;
         mNotificationManager = new MyNotificationManager(getApplicationContext());
         if (type.equals("New broadcast")) {
             intent = new Intent(getApplicationContext(), Dashboard_Level2.class);
             intent.putExtra("AddBroadcast","AddBroadcast");
-            mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
+            mNotificationManager.showBigNotification(type, message, imgUrl, intent);
         }
         if (type.equals("New timeline")) {
             intent = new Intent(getApplicationContext(), Dashboard_Level2.class);
             intent.putExtra("Timeline","Timeline");
-            mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
+            mNotificationManager.showBigNotification(type, message, imgUrl, intent);
         }
         if (type.equals("New event")) {
             intent = new Intent(getApplicationContext(), Dashboard_Level2.class);
             intent.putExtra("AddEvent","AddEvent");
-            mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
+            mNotificationManager.showBigNotification(type, message, imgUrl, intent);
         }
         // Chat identifiers travel as intent extras, so each notification keeps its own values.
         if (type.equals("New chat")) {
@@ -134,11 +134,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             AppData.getSingletonObject().setChatstatus("FromNotification");
             intent.putExtra("name", notificationResponser.getMdesc().getMdesc().getSender_name());
             // Chat and group assignment use the small notification, which takes no image.
-            mNotificationManager.showSmallNotification(type, strTitle, intent);
+            mNotificationManager.showSmallNotification(type, message, intent);
         }
         if (type.equals("New assigngroup")) {
             intent = new Intent(getApplicationContext(), Dashboard_Level2.class);
-            mNotificationManager.showSmallNotification(type, strTitle, intent);
+            mNotificationManager.showSmallNotification(type, message, intent);
         }
     }
     /**
@@ -151,21 +151,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Gson gson = new Gson();
         notificationResponser = gson.fromJson(String.valueOf(jsonObject), NotificationResponser.class);
         String type = notificationResponser.getMdesc().getMdesc().getType();
-        String strTitle = notificationResponser.getMdesc().getMdesc().getMsg();
-        String imgmeUrl = notificationResponser.getMdesc().getMdesc().getImg();
+        String message = notificationResponser.getMdesc().getMdesc().getMsg();
+        String imgUrl = notificationResponser.getMdesc().getMdesc().getImg();
         Intent intent;
         mNotificationManager = new MyNotificationManager(getApplicationContext());
         if (type.equals("New broadcast")) {
             intent = teacherList("AddBroadcast");
-            mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
+            mNotificationManager.showBigNotification(type, message, imgUrl, intent);
         }
         if (type.equals("New timeline")) {
             intent = teacherList("Timeline");
-            mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
+            mNotificationManager.showBigNotification(type, message, imgUrl, intent);
         }
         if (type.equals("New event")) {
             intent = teacherList("AddEvent");
-            mNotificationManager.showBigNotification(type, strTitle, imgmeUrl, intent);
+            mNotificationManager.showBigNotification(type, message, imgUrl, intent);
         }
         if (type.equals("New chat")) {
             // As for Level2, chat identifiers travel as intent extras.
@@ -176,7 +176,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("student_id",notificationResponser.getMdesc().getMdesc().getStudent_id());
             // Failures while showing or logging are caught here and never reach the outer handler.
             try {
-                mNotificationManager.showSmallNotification(type, strTitle, intent);
+                mNotificationManager.showSmallNotification(type, message, intent);
                 Log.e("student_id------->", notificationResponser.getMdesc().getMdesc().getStudent_id());
                 Log.e("C_id------->", notificationResponser.getMdesc().getMdesc().getC_id());
                 Log.e("level2Id------->", notificationResponser.getMdesc().getMdesc().getSender());
