@@ -25,15 +25,15 @@ public class Holidaylist_Adapter extends RecyclerView.Adapter<Holidaylist_Adapte
     private static final Random RANDOM = new Random();
     private List<HolidayList> holidayLists;
     private boolean isEditable = false;
-    AdapterItemListener adapterItemListener;
-    AdapterItemListener adapterItemListener2;
+    AdapterItemListener deleteListener;
+    AdapterItemListener editListener;
 
     /**
      * The listener receives the delete icon's view and the row's adapter position. Clicks made
      * before a listener is set are ignored.
      */
     public void clickOnDeleteIcon(AdapterItemListener adapterItemListener) {
-        this.adapterItemListener = adapterItemListener;
+        this.deleteListener = adapterItemListener;
     }
 
     /**
@@ -41,7 +41,7 @@ public class Holidaylist_Adapter extends RecyclerView.Adapter<Holidaylist_Adapte
      * A null listener likewise ignores clicks.
      */
     public void clickOnEditIcon(AdapterItemListener adapterItemListener) {
-        this.adapterItemListener2 = adapterItemListener;
+        this.editListener = adapterItemListener;
     }
     private Activity activity;
     private int[] mMaterialColors;
@@ -70,11 +70,11 @@ public class Holidaylist_Adapter extends RecyclerView.Adapter<Holidaylist_Adapte
                 edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (adapterItemListener2 != null) {
+                        if (editListener != null) {
                             // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while a row
                             // is being removed, so handlers should check it before indexing the
                             // list.
-                            adapterItemListener2.onItemClick(view, getAdapterPosition());
+                            editListener.onItemClick(view, getAdapterPosition());
                         }
                     }
                 });
@@ -82,8 +82,8 @@ public class Holidaylist_Adapter extends RecyclerView.Adapter<Holidaylist_Adapte
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (adapterItemListener != null) {
-                            adapterItemListener.onItemClick(view, getAdapterPosition());
+                        if (deleteListener != null) {
+                            deleteListener.onItemClick(view, getAdapterPosition());
                         }
                     }
                 });
