@@ -6,6 +6,7 @@ package com.google.firebase.iid;
 // Nothing here talks to Firebase.
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -25,7 +26,7 @@ public class FirebaseInstanceId {
 
     public synchronized String getToken() {
         Application application = currentApplication();
-        SharedPreferences prefs = application != null ? application.getSharedPreferences(PREFS, 0) : null;
+        SharedPreferences prefs = application != null ? application.getSharedPreferences(PREFS, Context.MODE_PRIVATE) : null;
         String saved = prefs != null ? prefs.getString(KEY_TOKEN, null) : token;
         if (saved == null) {
             saved = UUID.randomUUID().toString().replace("-", "");

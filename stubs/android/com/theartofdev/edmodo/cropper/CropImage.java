@@ -45,7 +45,7 @@ public final class CropImage {
      * True when the image at the uri can't be read until the storage permission is granted.
      */
     public static boolean isReadExternalStoragePermissionsRequired(Context context, Uri uri) {
-        return uri != null && Build.VERSION.SDK_INT >= 23
+        return uri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
                 && !canRead(context, uri);
