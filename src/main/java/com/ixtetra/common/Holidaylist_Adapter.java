@@ -25,15 +25,15 @@ public class Holidaylist_Adapter extends RecyclerView.Adapter<Holidaylist_Adapte
     private static final Random RANDOM = new Random();
     private List<HolidayList> holidayLists;
     private boolean isEditable = false;
-    AdapterItemListener adapterItemListener;
-    AdapterItemListener adapterItemListener2;
+    AdapterItemListener deleteListener;
+    AdapterItemListener editListener;
 
     /**
      * The listener receives the delete icon's view and the row's adapter position. Clicks made
      * before a listener is set are ignored.
      */
     public void clickOnDeleteIcon(AdapterItemListener adapterItemListener) {
-        this.adapterItemListener = adapterItemListener;
+        this.deleteListener = adapterItemListener;
     }
 
     /**
@@ -41,7 +41,7 @@ public class Holidaylist_Adapter extends RecyclerView.Adapter<Holidaylist_Adapte
      * A null listener likewise ignores clicks.
      */
     public void clickOnEditIcon(AdapterItemListener adapterItemListener) {
-        this.adapterItemListener2 = adapterItemListener;
+        this.editListener = adapterItemListener;
     }
     private Activity activity;
     private int[] mMaterialColors;
@@ -55,26 +55,26 @@ public class Holidaylist_Adapter extends RecyclerView.Adapter<Holidaylist_Adapte
 
         public MyViewHolder(View view) {
             super(view);
-            holiday_name = (TextView) view.findViewById(R.id.holiday_name);
-            holiday_date = (TextView) view.findViewById(R.id.holiday_date);
-            holiday_discription = (TextView) view.findViewById(R.id.holiday_discription);
-            holiday_first_name = (MaterialLetterIcon) view.findViewById(R.id.holiday_first_name);
+            holiday_name = view.findViewById(R.id.holiday_name);
+            holiday_date = view.findViewById(R.id.holiday_date);
+            holiday_discription = view.findViewById(R.id.holiday_discription);
+            holiday_first_name = view.findViewById(R.id.holiday_first_name);
 
             // Reads the outer adapter's flag. The edit and delete views are looked up only for the
             // editable layout; in the read-only layout they stay null.
             if(isEditable){
-                edit_delete_layout = (LinearLayout) view.findViewById(R.id.edit_delete_layout);
-                edit = (ImageView) view.findViewById(R.id.edit);
-                delete = (ImageView) view.findViewById(R.id.delete);
+                edit_delete_layout = view.findViewById(R.id.edit_delete_layout);
+                edit = view.findViewById(R.id.edit);
+                delete = view.findViewById(R.id.delete);
 
                 edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (adapterItemListener2 != null) {
+                        if (editListener != null) {
                             // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while a row
                             // is being removed, so handlers should check it before indexing the
                             // list.
-                            adapterItemListener2.onItemClick(view, getAdapterPosition());
+                            editListener.onItemClick(view, getAdapterPosition());
                         }
                     }
                 });
@@ -82,8 +82,8 @@ public class Holidaylist_Adapter extends RecyclerView.Adapter<Holidaylist_Adapte
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (adapterItemListener != null) {
-                            adapterItemListener.onItemClick(view, getAdapterPosition());
+                        if (deleteListener != null) {
+                            deleteListener.onItemClick(view, getAdapterPosition());
                         }
                     }
                 });
