@@ -460,7 +460,7 @@ public class CreateInstructor extends AppCompatActivity implements View.OnClickL
                 }
 
                 Long timeSeconds = System.currentTimeMillis() / 1000;
-                String StringthumbnailPostCreater = timeSeconds.toString();
+                String timeStamp = timeSeconds.toString();
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addLevel2";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
@@ -483,7 +483,7 @@ public class CreateInstructor extends AppCompatActivity implements View.OnClickL
                 httpClient.addFormPart("marriage_anniversary", Edt_inst_aniversy.getText().toString().trim());
                 httpClient.addFormPart("qualification", edt_qualification.getText().toString().trim());
                 if (imageUri != null) {
-                    httpClient.addFilePart("photo", StringthumbnailPostCreater + "InstructorImage.png", baos.toByteArray());
+                    httpClient.addFilePart("photo", timeStamp + "InstructorImage.png", baos.toByteArray());
                 }
 
                 httpClient.finishMultipart();

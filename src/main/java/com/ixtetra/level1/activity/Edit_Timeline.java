@@ -547,7 +547,7 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=editNoticebyLevel1";
 
                 Long tsLong = System.currentTimeMillis()/1000;
-                String StringthumbnailPostCreater = tsLong.toString();
+                String timeStamp = tsLong.toString();
 
                 if(isImageCaptured)
                 {
@@ -566,7 +566,7 @@ public class Edit_Timeline extends AppCompatActivity implements View.OnClickList
                 httpClient.addFormPart("filetype",mFiletype);
 
                 if(isImageCaptured) {
-                    httpClient.addFilePart("file", StringthumbnailPostCreater + "timeline.png", baos.toByteArray());
+                    httpClient.addFilePart("file", timeStamp + "timeline.png", baos.toByteArray());
                 }
                 httpClient.finishMultipart();
                 response = httpClient.getResponse();

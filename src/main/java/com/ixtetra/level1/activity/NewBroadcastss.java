@@ -454,7 +454,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
                 }
 
                 Long aLong1 = System.currentTimeMillis() / 1000;
-                String StringthumbnailPostCreater = aLong1.toString();
+                String timeStamp = aLong1.toString();
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcast";
 
                 HttpClient httpClient = new HttpClient(url);
@@ -478,7 +478,7 @@ public class NewBroadcastss extends AppCompatActivity implements View.OnClickLis
 
                 if (selectedImage != null) {
                     httpClient.addFormPart("filetype", mFiletype);
-                    httpClient.addFilePart("file", StringthumbnailPostCreater + "BroadcastImage" + ".png", baos.toByteArray());
+                    httpClient.addFilePart("file", timeStamp + "BroadcastImage" + ".png", baos.toByteArray());
                 }
 
                 httpClient.finishMultipart();

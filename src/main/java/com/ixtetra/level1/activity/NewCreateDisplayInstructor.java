@@ -430,7 +430,7 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
                     baos = ImageCompression.compressImage(imageUri, NewCreateDisplayInstructor.this);
                 }
                 Long currentSeconds = System.currentTimeMillis() / 1000;
-                String StringthumbnailPostCreater = currentSeconds.toString();
+                String timeStamp = currentSeconds.toString();
 
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=editLevel2";
                 HttpClient httpClient = new HttpClient(url);
@@ -455,7 +455,7 @@ public class NewCreateDisplayInstructor extends AppCompatActivity implements Vie
 
                 Log.e("groupId", "******************" + intent_Position);
                 if (imageUri != null) {
-                    httpClient.addFilePart("photo", StringthumbnailPostCreater + "InstructorImage.png", baos.toByteArray());
+                    httpClient.addFilePart("photo", timeStamp + "InstructorImage.png", baos.toByteArray());
                 }
                 httpClient.finishMultipart();
                 response = httpClient.getResponse();

@@ -319,7 +319,7 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
                 }
 
                 Long aLong = System.currentTimeMillis() / 1000;
-                String StringthumbnailPostCreater = aLong.toString();
+                String timeStamp = aLong.toString();
 
                 String url = "https://203.0.113.10/admin/webservices/index.php?apicall=addEvents";
                 HttpClient httpClient = new HttpClient(url);
@@ -332,7 +332,7 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
                 httpClient.addFormPart("eventdate", mDate.getText().toString());
                 httpClient.addFormPart("filetype", "Image");
                 if (selectedImage != null) {
-                    httpClient.addFilePart("file", StringthumbnailPostCreater + "EventImage.png", baos.toByteArray());
+                    httpClient.addFilePart("file", timeStamp + "EventImage.png", baos.toByteArray());
                 }
                 httpClient.finishMultipart();
                 response = httpClient.getResponse();
@@ -424,7 +424,7 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
                 }
 
                 Long aLong = System.currentTimeMillis() / 1000;
-                String StringthumbnailPostCreater = aLong.toString();
+                String timeStamp = aLong.toString();
 
                 String url = "https://203.0.113.10/admin/webservices/index.php?apicall=editEventsByLevel1";
                 HttpClient httpClient = new HttpClient(url);
@@ -438,7 +438,7 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
                 httpClient.addFormPart("eventdate", mDate.getText().toString());
                 httpClient.addFormPart("filetype", "Image");
                 if (selectedImage != null) {
-                    httpClient.addFilePart("file", StringthumbnailPostCreater + "EventImage.png", baos.toByteArray());
+                    httpClient.addFilePart("file", timeStamp + "EventImage.png", baos.toByteArray());
                 }
                 httpClient.finishMultipart();
                 response = httpClient.getResponse();

@@ -520,7 +520,7 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addNotice";
                 Long tsLong = System.currentTimeMillis() / 1000;
-                final String StringthumbnailPostCreater = tsLong.toString();
+                final String timeStamp = tsLong.toString();
                 if (isImageCaptured) {
                     Uri selectedImage = AppData.getSingletonObject().getSelectedProfilePic1();
                     baos = ImageCompression.compressImage(selectedImage, New_Timeline.this);
@@ -536,7 +536,7 @@ public class New_Timeline extends AppCompatActivity implements View.OnClickListe
                 if (isImageCaptured) {
                     httpClient.addFormPart("filetype", mFiletype);
 
-                    httpClient.addFilePart("file", StringthumbnailPostCreater + "timeline.png", baos.toByteArray());
+                    httpClient.addFilePart("file", timeStamp + "timeline.png", baos.toByteArray());
                 }
                 httpClient.finishMultipart();
                 response = httpClient.getResponse();

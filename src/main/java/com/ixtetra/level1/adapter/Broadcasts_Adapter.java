@@ -112,7 +112,7 @@ public class Broadcasts_Adapter extends RecyclerView.Adapter<Broadcasts_Adapter.
                         // The dialog's only button just closes it.
                         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dlg, int sumthin) {
+                            public void onClick(DialogInterface dlg, int which) {
                                 dlg.dismiss();
                             }
                         });

@@ -193,7 +193,7 @@ play_button=view.findViewById(R.id.play_button);
                         }
 
                         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dlg, int sumthin) {
+                            public void onClick(DialogInterface dlg, int which) {
                                 dlg.dismiss();
                             }
                         });

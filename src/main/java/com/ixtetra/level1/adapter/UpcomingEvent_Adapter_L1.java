@@ -137,7 +137,7 @@ public class UpcomingEvent_Adapter_L1 extends RecyclerView.Adapter<UpcomingEvent
                         }
 
                         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dlg, int sumthin) {
+                            public void onClick(DialogInterface dlg, int which) {
                                 dlg.dismiss();
                             }
                         });

@@ -107,7 +107,7 @@ public class Dashboard_Level2 extends AppCompatActivity {
                             .error(R.drawable.place_holder)
                             .into(imageView);
                     alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dlg, int sumthin) {
+                        public void onClick(DialogInterface dlg, int which) {
                             dlg.dismiss();
                         }
                     });

@@ -558,7 +558,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
                 }
                 // current time in seconds, used to name the uploaded photo
                 Long aLong = System.currentTimeMillis() / 1000;
-                String StringthumbnailPostCreater = aLong.toString();
+                String timeStamp = aLong.toString();
 
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=editprofileLevel2";
                 HttpClient httpClient = new HttpClient(url);
@@ -578,7 +578,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
                 httpClient.addFormPart("password", password);
 
                 if (imageUri != null && baos != null) {
-                    httpClient.addFilePart("photo", StringthumbnailPostCreater
+                    httpClient.addFilePart("photo", timeStamp
                             + "InstructorImage.png", baos.toByteArray());
                 }
 

@@ -57,7 +57,7 @@ public class StudentProfile extends AppCompatActivity {
                     ImageView imageView = v.findViewById(R.id.mImagId);
                     Picasso.with(StudentProfile.this).load(photo).placeholder(R.drawable.place_holder).error(R.drawable.place_holder).into(imageView);
                     alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dlg, int sumthin) {
+                        public void onClick(DialogInterface dlg, int which) {
                             dlg.dismiss();
                         }
                     });

@@ -337,7 +337,7 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
                     baos = ImageCompression.compressImage(selectedImage, AddAssignment.this);
                 }
                 Long seconds = System.currentTimeMillis() / 1000L;
-                String StringthumbnailPostCreater = seconds.toString();
+                String timeStamp = seconds.toString();
                 String url;
 
                 url = "https://203.0.113.10/admin/webservices/index.php?apicall=addAssignment";
@@ -355,7 +355,7 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
                 }
                 httpClient.addFormPart("deadline", edt_deadlinedate.getText().toString().trim());
                 if (isImageselect) {
-                    httpClient.addFilePart("file", StringthumbnailPostCreater + "AssignmentImage.png", baos.toByteArray());
+                    httpClient.addFilePart("file", timeStamp + "AssignmentImage.png", baos.toByteArray());
                 }
                 httpClient.finishMultipart();
                 response = httpClient.getResponse();
@@ -446,7 +446,7 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
                     baos = ImageCompression.compressImage(selectedImage, AddAssignment.this);
                 }
                 Long seconds = System.currentTimeMillis() / 1000L;
-                String StringthumbnailPostCreater = seconds.toString();
+                String timeStamp = seconds.toString();
 
                 String url;
 
@@ -466,7 +466,7 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
 
                 httpClient.addFormPart("deadline", edt_deadlinedate.getText().toString().trim());
                 if (isImageselect) {
-                    httpClient.addFilePart("file", StringthumbnailPostCreater + "EditAssignmentImage.png", baos.toByteArray());
+                    httpClient.addFilePart("file", timeStamp + "EditAssignmentImage.png", baos.toByteArray());
                 }
                 httpClient.finishMultipart();
                 response = httpClient.getResponse();

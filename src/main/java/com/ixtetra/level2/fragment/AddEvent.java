@@ -377,7 +377,7 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
                     baos = ImageCompression.compressImage(selectedImage, AddEvent.this);
                 }
                 Long aLong = System.currentTimeMillis() / 1000;
-                String StringthumbnailPostCreater = aLong.toString();
+                String timeStamp = aLong.toString();
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=editEventsByLevel2";
                 HttpClient httpClient = new HttpClient(url);
                 httpClient.connectForMultipart();
@@ -392,7 +392,7 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
 
                 if (isImageSelected) {
                     httpClient.addFormPart("filetype", "image");
-                    httpClient.addFilePart("file", StringthumbnailPostCreater + "EventImage.png", baos.toByteArray());
+                    httpClient.addFilePart("file", timeStamp + "EventImage.png", baos.toByteArray());
                 }
 
                 httpClient.finishMultipart();
@@ -475,7 +475,7 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
                     baos = ImageCompression.compressImage(selectedImage, AddEvent.this);
                 }
                 Long aLong = System.currentTimeMillis() / 1000;
-                String StringthumbnailPostCreater = aLong.toString();
+                String timeStamp = aLong.toString();
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addEventsByLevel2";
 
                 HttpClient httpClient = new HttpClient(url);
@@ -492,7 +492,7 @@ public class AddEvent extends AppCompatActivity implements View.OnClickListener 
 
                 if (isImageSelected) {
                     httpClient.addFormPart("filetype", "image");
-                    httpClient.addFilePart("file", StringthumbnailPostCreater + "EventImage.png", baos.toByteArray());
+                    httpClient.addFilePart("file", timeStamp + "EventImage.png", baos.toByteArray());
                 }
 
                 httpClient.finishMultipart();

@@ -817,7 +817,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
 
 
                 Long aLong1 = System.currentTimeMillis() / 1000;
-                String StringthumbnailPostCreater = aLong1.toString();
+                String timeStamp = aLong1.toString();
 
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addBroadcastLevel2";
 
@@ -846,7 +846,7 @@ public class Addbroadcast extends AppCompatActivity implements SingleUploadBroad
                 if (isCameraCaptured) {
                     httpClient.addFormPart("filetype", "Image");
                     //Adding File
-                    httpClient.addFilePart("file", StringthumbnailPostCreater + "BroadcastImage.png", baos.toByteArray());
+                    httpClient.addFilePart("file", timeStamp + "BroadcastImage.png", baos.toByteArray());
                 }
 
 
