@@ -68,8 +68,7 @@ public class ForgetPasswordLevel1 extends AppCompatActivity {
                     } else if (!CommonMethod.isEmailValid(edt_email.getText().toString().trim())) {
                         MySnackbar.show(ForgetPasswordLevel1.this, view, "Valid Email address in required..!");
                     } else {
-                        ForgetPasswordAsynTask forgetPasswordAsynTask = new ForgetPasswordAsynTask();
-                        forgetPasswordAsynTask.execute("");
+                        new ForgetPasswordAsynTask().execute("");
                     }
 
                 } else {

@@ -176,8 +176,7 @@ public class EditStudent extends AppCompatActivity {
             MySnackbar.show(this, view, "Gender in required !");
         } else {
             btn_save.setClickable(false);
-            EditStudentAsynTask editStudentAsynTask = new EditStudentAsynTask();
-            editStudentAsynTask.execute("");
+            new EditStudentAsynTask().execute("");
         }
 
 

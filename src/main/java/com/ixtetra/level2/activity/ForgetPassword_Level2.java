@@ -71,8 +71,7 @@ public class ForgetPassword_Level2 extends AppCompatActivity  {
                         MySnackbar.show(ForgetPassword_Level2.this, view, "Valid Email address in required..!");
                     } else {
                         btn_forget.setClickable(false);
-                        ForgetPasswordAsynTask forgetPasswordAsynTask = new ForgetPasswordAsynTask();
-                        forgetPasswordAsynTask.execute("");
+                        new ForgetPasswordAsynTask().execute("");
                     }
                 } else {
                     mStateView.showRetry();

@@ -131,8 +131,7 @@ public class Login_Level2 extends AppCompatActivity implements View.OnClickListe
             }
             else {
                 if (CommonMethod.isOnline(Login_Level2.this)) {
-                    SigninAsynTask signinAsynTask = new SigninAsynTask();
-                    signinAsynTask.execute("");
+                    new SigninAsynTask().execute("");
                 } else
                     mStateView.showRetry();
             }

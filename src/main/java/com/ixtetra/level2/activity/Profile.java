@@ -98,8 +98,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(Profile.this)) {
-                    GetProfileAsynTask getProfileAsynTask = new GetProfileAsynTask();
-                    getProfileAsynTask.execute("");
+                    new GetProfileAsynTask().execute("");
                 } else {
                     mStateView.showRetry();
                 }
@@ -107,8 +106,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
         });
 
         if (CommonMethod.isOnline(this)) {
-            GetProfileAsynTask getProfileAsynTask = new GetProfileAsynTask();
-            getProfileAsynTask.execute("");
+            new GetProfileAsynTask().execute("");
         } else {
             mStateView.showRetry();
         }

@@ -87,8 +87,7 @@ public class StudentAttendence extends AppCompatActivity {
 
 
                                                  if (CommonMethod.isOnline(StudentAttendence.this)) {
-                                                     AttendenceAsynTask mAttendenceAsynTask = new AttendenceAsynTask(mCurrentDate);
-                                                     mAttendenceAsynTask.execute("");
+                                                     new AttendenceAsynTask(mCurrentDate).execute("");
 
                                                  } else {
                                                      mStateView.showRetry();
@@ -105,8 +104,7 @@ public class StudentAttendence extends AppCompatActivity {
                                                  calendarView.refreshCalendar(currentCalendar);
 
                                                  if (CommonMethod.isOnline(StudentAttendence.this)) {
-                                                     AttendenceAsynTask mAttendenceAsynTask = new AttendenceAsynTask(mCurrentDate);
-                                                     mAttendenceAsynTask.execute("");
+                                                     new AttendenceAsynTask(mCurrentDate).execute("");
 
                                                  } else {
                                                      mStateView.showRetry();
@@ -130,8 +128,7 @@ public class StudentAttendence extends AppCompatActivity {
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(StudentAttendence.this)) {
-                    AttendenceAsynTask mAttendenceAsynTask = new AttendenceAsynTask(mCurrentDate);
-                    mAttendenceAsynTask.execute("");
+                    new AttendenceAsynTask(mCurrentDate).execute("");
 
                 } else {
                     mStateView.showRetry();
@@ -143,8 +140,7 @@ public class StudentAttendence extends AppCompatActivity {
 
 
         if (CommonMethod.isOnline(StudentAttendence.this)) {
-            AttendenceAsynTask mAttendenceAsynTask = new AttendenceAsynTask(mCurrentDate);
-            mAttendenceAsynTask.execute("");
+            new AttendenceAsynTask(mCurrentDate).execute("");
 
         } else {
             mStateView.showRetry();

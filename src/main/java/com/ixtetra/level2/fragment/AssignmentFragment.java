@@ -84,8 +84,7 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
         swipeRefreshLayout.setOnRefreshListener(this);
 
         if (CommonMethod.isOnline(getActivity())) {
-            GetAssignmentAsynTask getAssignmentAsynTask = new GetAssignmentAsynTask();
-            getAssignmentAsynTask.execute("");
+            new GetAssignmentAsynTask().execute("");
         } else {
             swipeRefreshLayout.setRefreshing(false);
             /*If no internet then mstate view will shows retry option */
@@ -97,8 +96,7 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(getActivity())) {
-                    GetAssignmentAsynTask getAssignmentAsynTask = new GetAssignmentAsynTask();
-                    getAssignmentAsynTask.execute("");
+                    new GetAssignmentAsynTask().execute("");
                 } else {
                     mStateView.showRetry();
                     swipeRefreshLayout.setRefreshing(false);
@@ -115,8 +113,7 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
         * if connected this will excute the GetAssignmentAsynTask
         * else this will show retry option*/
         if (CommonMethod.isOnline(getActivity())) {
-            GetAssignmentAsynTask getAssignmentAsynTask = new GetAssignmentAsynTask();
-            getAssignmentAsynTask.execute("");
+            new GetAssignmentAsynTask().execute("");
         } else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();
@@ -290,8 +287,7 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
                                         sDialog.dismiss();
                                         // reloading the list
                                         if (CommonMethod.isOnline(getActivity())) {
-                                            GetAssignmentAsynTask GetAsynTask = new GetAssignmentAsynTask();
-                                            GetAsynTask.execute();
+                                            new GetAssignmentAsynTask().execute();
                                         } else {
                                             mStateView.showRetry();
                                         }

@@ -98,11 +98,9 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         swipeRefreshLayout.setOnRefreshListener(this);
 
         if (CommonMethod.isOnline(getActivity())) {
-            BroadCastAsynTask mTask = new BroadCastAsynTask();
-            mTask.execute("");
+            new BroadCastAsynTask().execute("");
             // calling Remove Badge service
-            RemoveBadgeAsynTask removeBadge = new RemoveBadgeAsynTask();
-            removeBadge.execute();
+            new RemoveBadgeAsynTask().execute();
         }else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();
@@ -113,8 +111,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(getActivity())) {
-                    BroadCastAsynTask mTask = new BroadCastAsynTask();
-                    mTask.execute("");
+                    new BroadCastAsynTask().execute("");
 
                 }else {
                     mStateView.showRetry();
@@ -129,8 +126,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         if (CommonMethod.isOnline(getActivity())) {
-            BroadCastAsynTask mTask = new BroadCastAsynTask();
-            mTask.execute("");
+            new BroadCastAsynTask().execute("");
         } else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();
@@ -161,9 +157,8 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                DeleteBroadCastAsync asynTask = new DeleteBroadCastAsync(sDialog,
-                                        broadcastList.get(position).getTimelineId());
-                                asynTask.execute();
+                                new DeleteBroadCastAsync(sDialog,
+                                        broadcastList.get(position).getTimelineId()).execute();
                             }
                         })
                         .show();
@@ -341,8 +336,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
                                                 sweetAlertDialog.cancel();
                                                 sDialog.dismiss();
                                                 if (CommonMethod.isOnline(getActivity())) {
-                                                    BroadCastAsynTask asynTask = new BroadCastAsynTask();
-                                                    asynTask.execute();
+                                                    new BroadCastAsynTask().execute();
                                                 }else {
                                                     mStateView.showRetry();
                                                 }

@@ -82,8 +82,7 @@ public class GroupDetailsFragment extends Fragment implements SwipeRefreshLayout
         swipeRefreshLayout.setOnRefreshListener(this);
 
         if (CommonMethod.isOnline(getActivity())) {
-            getStudentbyGroupAsynTask getstudent = new getStudentbyGroupAsynTask();
-            getstudent.execute("");
+            new getStudentbyGroupAsynTask().execute("");
         } else {
             mStateView.showRetry();
         }
@@ -92,8 +91,7 @@ public class GroupDetailsFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(getActivity())) {
-                    getStudentbyGroupAsynTask getstudent = new getStudentbyGroupAsynTask();
-                    getstudent.execute("");
+                    new getStudentbyGroupAsynTask().execute("");
                 } else {
                     mStateView.showRetry();
                 }
@@ -105,8 +103,7 @@ public class GroupDetailsFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         if (CommonMethod.isOnline(getActivity())) {
-            getStudentbyGroupAsynTask getstudent = new getStudentbyGroupAsynTask();
-            getstudent.execute("");
+            new getStudentbyGroupAsynTask().execute("");
         } else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();
@@ -255,8 +252,7 @@ public class GroupDetailsFragment extends Fragment implements SwipeRefreshLayout
                                         sweetAlertDialog.cancel();
                                         sDialog.dismiss();
                                         if (CommonMethod.isOnline(getActivity())) {
-                                            getStudentbyGroupAsynTask getstudent = new getStudentbyGroupAsynTask();
-                                            getstudent.execute();
+                                            new getStudentbyGroupAsynTask().execute();
                                         } else {
                                             mStateView.showRetry();
                                         }

@@ -69,8 +69,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         swipeRefreshLayout.setOnRefreshListener(this);
 
         if (CommonMethod.isOnline(getActivity())) {
-            GroupAsynTask getgroup = new GroupAsynTask();
-            getgroup.execute("");
+            new GroupAsynTask().execute("");
         } else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();
@@ -80,8 +79,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(getActivity())) {
-                    GroupAsynTask getgroup = new GroupAsynTask();
-                    getgroup.execute("");
+                    new GroupAsynTask().execute("");
                 } else {
                     mStateView.showRetry();
                 }
@@ -94,8 +92,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onRefresh() {
         if (CommonMethod.isOnline(getActivity())) {
-            GroupAsynTask getgroup = new GroupAsynTask();
-            getgroup.execute("");
+            new GroupAsynTask().execute("");
         } else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();

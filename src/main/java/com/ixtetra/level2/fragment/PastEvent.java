@@ -86,8 +86,7 @@ public class PastEvent extends Fragment implements SwipeRefreshLayout.OnRefreshL
         mStateView.setRetryResource(R.layout.view_retry);
         swipeRefreshLayout.setOnRefreshListener(this);
         if (CommonMethod.isOnline(getActivity())) {
-            EventsAsynTask groupAsynTask = new EventsAsynTask();
-            groupAsynTask.execute();
+            new EventsAsynTask().execute();
         } else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();
@@ -97,8 +96,7 @@ public class PastEvent extends Fragment implements SwipeRefreshLayout.OnRefreshL
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(getActivity())) {
-                    EventsAsynTask groupAsynTask = new EventsAsynTask();
-                    groupAsynTask.execute();
+                    new EventsAsynTask().execute();
                 } else {
                     mStateView.showRetry();
                     swipeRefreshLayout.setRefreshing(false);
@@ -136,8 +134,7 @@ public class PastEvent extends Fragment implements SwipeRefreshLayout.OnRefreshL
     @Override
     public void onRefresh() {
         if (CommonMethod.isOnline(getActivity())) {
-            EventsAsynTask groupAsynTask = new EventsAsynTask();
-            groupAsynTask.execute();
+            new EventsAsynTask().execute();
         } else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();
@@ -336,8 +333,7 @@ public class PastEvent extends Fragment implements SwipeRefreshLayout.OnRefreshL
                                         sweetAlertDialog.cancel();
                                         sDialog.dismiss();
                                         if (CommonMethod.isOnline(getActivity())) {
-                                            EventsAsynTask groupAsynTask = new EventsAsynTask();
-                                            groupAsynTask.execute();
+                                            new EventsAsynTask().execute();
 
                                         } else {
                                             mStateView.showRetry();

@@ -91,8 +91,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
         mStateView.setRetryResource(R.layout.view_retry);
         swipeRefreshLayout.setOnRefreshListener(this);
         if (CommonMethod.isOnline(getActivity())){
-            EventsAsynTask getNewsAsynTask = new EventsAsynTask();
-            getNewsAsynTask.execute();
+            new EventsAsynTask().execute();
         }else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();
@@ -101,8 +100,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
             @Override
             public void onRetryClick() {
                 if (CommonMethod.isOnline(getActivity())){
-                    EventsAsynTask getNewsAsynTask = new EventsAsynTask();
-                    getNewsAsynTask.execute();
+                    new EventsAsynTask().execute();
                 }else {
                     mStateView.showRetry();
                     swipeRefreshLayout.setRefreshing(false);
@@ -133,8 +131,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onRefresh() {
         if (CommonMethod.isOnline(getActivity())){
-            EventsAsynTask getNewsAsynTask = new EventsAsynTask();
-            getNewsAsynTask.execute();
+            new EventsAsynTask().execute();
         }else {
             swipeRefreshLayout.setRefreshing(false);
             mStateView.showRetry();
@@ -202,8 +199,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
-                                                DeleteEventAsync DeleteSkillAsync = new DeleteEventAsync(sDialog, eventResponse.getLevel2UpcomingEventList().get(position).getEventId());
-                                                DeleteSkillAsync.execute();
+                                                new DeleteEventAsync(sDialog, eventResponse.getLevel2UpcomingEventList().get(position).getEventId()).execute();
 
                                             }
                                         })
@@ -319,8 +315,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
                                         sweetAlertDialog.cancel();
                                         sDialog.dismiss();
                                         if (CommonMethod.isOnline(getActivity())){
-                                            EventsAsynTask getEventAsynTask = new EventsAsynTask();
-                                            getEventAsynTask.execute();
+                                            new EventsAsynTask().execute();
                                         }else {
                                             mStateView.showRetry();
                                         }
