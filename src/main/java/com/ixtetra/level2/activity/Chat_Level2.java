@@ -134,7 +134,7 @@ public class Chat_Level2 extends AppCompatActivity implements SwipeRefreshLayout
         @Override
         protected String doInBackground(String... params) {
 
-            response = GetGroupService();
+            response = GetChatService();
 
             return response;
         }
@@ -167,7 +167,7 @@ public class Chat_Level2 extends AppCompatActivity implements SwipeRefreshLayout
         }
 
         @SuppressLint("DefaultLocale")
-        private String GetGroupService() {
+        private String GetChatService() {
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=GetChatReply";
 
@@ -205,7 +205,7 @@ public class Chat_Level2 extends AppCompatActivity implements SwipeRefreshLayout
         @Override
         protected String doInBackground(String... params) {
 
-            response = GetGroupService();
+            response = AddChatReplyService();
 
             return response;
         }
@@ -243,7 +243,7 @@ public class Chat_Level2 extends AppCompatActivity implements SwipeRefreshLayout
         }
 
         @SuppressLint("DefaultLocale")
-        private String GetGroupService() {
+        private String AddChatReplyService() {
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addChatReply";
 

@@ -209,7 +209,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
 
         @Override
         protected String doInBackground(String... params) {
-            response = GetGroupService();
+            response = GetBroadcastService();
             return response;
         }
 
@@ -245,7 +245,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         }
 
         @SuppressLint("DefaultLocale")
-        private String GetGroupService(){
+        private String GetBroadcastService(){
             try {
                 HttpClient mHttpClient;
                 if(group_id==null){

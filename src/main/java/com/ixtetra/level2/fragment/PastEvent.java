@@ -153,7 +153,7 @@ public class PastEvent extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
         @Override
         protected String doInBackground(String... params) {
-            response = GetGroupService();
+            response = GetEventService();
             return response;
         }
 
@@ -248,7 +248,7 @@ public class PastEvent extends Fragment implements SwipeRefreshLayout.OnRefreshL
         }
 
         @SuppressLint("DefaultLocale")
-        private String GetGroupService() {
+        private String GetEventService() {
             try {
                 String strUrl = "";
                 HttpClient hc;

@@ -157,7 +157,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
 
         @Override
         protected String doInBackground(String... params) {
-            response = GetGroupService();
+            response = GetEventService();
             return response;
         }
 
@@ -238,7 +238,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
         }
 
         @SuppressLint("DefaultLocale")
-        private String GetGroupService() {
+        private String GetEventService() {
 
             try {
                 String urlRoute = "https://203.0.113.10/admin/webservices/index.php?apicall=getLevel2UpcomingEvents";
