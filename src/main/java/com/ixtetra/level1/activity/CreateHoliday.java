@@ -174,7 +174,7 @@ public class CreateHoliday extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected String doInBackground(String... params) {
-            response = AddEventCall();
+            response = AddHolidayCall();
             return response;
         }
 
@@ -220,7 +220,7 @@ public class CreateHoliday extends AppCompatActivity implements View.OnClickList
         }
 
         @SuppressLint("DefaultLocale")
-        private String AddEventCall() {
+        private String AddHolidayCall() {
             HttpClient httpClient;
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=addHolidays";

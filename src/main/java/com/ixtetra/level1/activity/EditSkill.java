@@ -183,7 +183,7 @@ public class EditSkill extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            response = UpdateGroup();
+            response = UpdateSkill();
             return response;
         }
 
@@ -242,7 +242,7 @@ public class EditSkill extends AppCompatActivity {
         }
 
         @SuppressLint("DefaultLocale")
-        private String UpdateGroup() {
+        private String UpdateSkill() {
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=editSubjects";
                 HttpClient httpClient = new HttpClient(url);

@@ -170,7 +170,7 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
 
         @Override
         protected String doInBackground(String... strings) {
-            response = AddEventCall();
+            response = GetInstructorCall();
             return response;
         }
 
@@ -236,7 +236,7 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
 
 
         @SuppressLint("DefaultLocale")
-        private String AddEventCall() {
+        private String GetInstructorCall() {
             String url = "https://203.0.113.10/admin/webservices/index.php?apicall=GetLevel2";
             try {
                 HttpClient httpClient = new HttpClient(url);
@@ -271,7 +271,7 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
 
         @Override
         protected String doInBackground(String... strings) {
-            response = GroupCall();
+            response = DeleteInstructorCall();
             return response;
         }
 
@@ -336,7 +336,7 @@ public class Instructor extends AppCompatActivity implements SwipeRefreshLayout.
         }
 
         @SuppressLint("DefaultLocale")
-        private String GroupCall() {
+        private String DeleteInstructorCall() {
 
             String url = "https://203.0.113.10/admin/webservices/index.php?apicall=deleteLevel2";
             try {

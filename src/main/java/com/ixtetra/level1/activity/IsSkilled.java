@@ -175,7 +175,7 @@ public class IsSkilled extends AppCompatActivity implements SwipeRefreshLayout.O
 
         @Override
         protected String doInBackground(String... params) {
-            response = GroupCall();
+            response = SkillCall();
             return response;
         }
 
@@ -211,7 +211,7 @@ public class IsSkilled extends AppCompatActivity implements SwipeRefreshLayout.O
         }
 
         @SuppressLint("DefaultLocale")
-        private String GroupCall() {
+        private String SkillCall() {
             try {
                 String url = "https://203.0.113.10/admin/webservices/index.php?apicall=GetSubjects";
                 HttpClient httpClient = new HttpClient(url);
@@ -280,7 +280,7 @@ public class IsSkilled extends AppCompatActivity implements SwipeRefreshLayout.O
 
         @Override
         protected String doInBackground(String... params) {
-            response = GroupCall();
+            response = DeleteSkillCall();
             return response;
         }
 
@@ -344,7 +344,7 @@ public class IsSkilled extends AppCompatActivity implements SwipeRefreshLayout.O
         }
 
         @SuppressLint("DefaultLocale")
-        private String GroupCall() {
+        private String DeleteSkillCall() {
             try {
                 String url = "https://203.0.113.10/admin/webservices/index.php?apicall=deleteSubject";
                 HttpClient httpClient = new HttpClient(url);

@@ -310,7 +310,7 @@ public  class PastEvent  extends Fragment implements SwipeRefreshLayout.OnRefres
 
         @Override
         protected String doInBackground(String... params) {
-            response = GroupCall();
+            response = DeleteEventCall();
             return response;
         }
 
@@ -381,7 +381,7 @@ public  class PastEvent  extends Fragment implements SwipeRefreshLayout.OnRefres
 
 
         @SuppressLint("DefaultLocale")
-        private String GroupCall() {
+        private String DeleteEventCall() {
 
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=deleteEvent";

@@ -162,7 +162,7 @@ public class Timeline extends AppCompatActivity implements SwipeRefreshLayout.On
 
         @Override
         protected String doInBackground(String... params) {
-            response = BroadcastsDataCall();
+            response = NoticesDataCall();
             return response;
         }
 
@@ -234,7 +234,7 @@ public class Timeline extends AppCompatActivity implements SwipeRefreshLayout.On
         }
 
         @SuppressLint("DefaultLocale")
-        private String BroadcastsDataCall() {
+        private String NoticesDataCall() {
             try {
                 String url = "https://203.0.113.10/admin/webservices/index.php?apicall=getNotices";
                 HttpClient client = new HttpClient(url);

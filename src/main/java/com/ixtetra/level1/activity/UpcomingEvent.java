@@ -292,7 +292,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
         @Override
         protected String doInBackground(String... params) {
 
-            response = GroupCall();
+            response = DeleteEventCall();
             return response;
         }
 
@@ -357,7 +357,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
         }
 
         @SuppressLint("DefaultLocale")
-        private String GroupCall() {
+        private String DeleteEventCall() {
             try {
                 String url = "https://203.0.113.10/" + "g1admin/webservices/index.php?apicall=" + "deleteEvent";
                 HttpClient httpClient = new HttpClient(url);

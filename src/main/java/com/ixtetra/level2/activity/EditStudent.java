@@ -442,7 +442,7 @@ public class EditStudent extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            response = AddStudentService();
+            response = EditStudentService();
             return response;
         }
 
@@ -489,7 +489,7 @@ public class EditStudent extends AppCompatActivity {
          * Call edit student service
          ***/
         @SuppressLint("DefaultLocale")
-        private String AddStudentService() {
+        private String EditStudentService() {
             btn_save.setClickable(false);
             String url;
             Long tsLong = null;

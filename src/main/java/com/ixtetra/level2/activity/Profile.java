@@ -491,7 +491,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... strings) {
-            response = AddInstructorCall();
+            response = EditProfileCall();
 
             return response;
         }
@@ -547,7 +547,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
         }
 
         @SuppressLint("DefaultLocale")
-        private String AddInstructorCall() {
+        private String EditProfileCall() {
             ByteArrayOutputStream baos = null;
             try {
                 if (mCropImageUri != null) {

@@ -272,7 +272,7 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected String doInBackground(String... param) {
-            response = AddEventCall();
+            response = AddAssignmentCall();
             return response;
         }
 
@@ -328,7 +328,7 @@ public class AddAssignment extends AppCompatActivity implements View.OnClickList
         }
 
         @SuppressLint("DefaultLocale")
-        private String AddEventCall() {
+        private String AddAssignmentCall() {
             try {
                 btn_submit_assignment.setClickable(false);
                 ByteArrayOutputStream baos = null;

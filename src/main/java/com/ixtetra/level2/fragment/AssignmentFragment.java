@@ -258,7 +258,7 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
 
         @Override
         protected String doInBackground(String... strings) {
-            response = GroupCall();
+            response = DeleteAssignmentCall();
             return response;
         }
 
@@ -324,7 +324,7 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
         }
 
         @SuppressLint("DefaultLocale")
-        private String GroupCall() {
+        private String DeleteAssignmentCall() {
             try {
                 String url = "https://203.0.113.10/g1admin/webservices/index.php?apicall=deleteAssignment";
                 HttpClient message = new HttpClient(url);

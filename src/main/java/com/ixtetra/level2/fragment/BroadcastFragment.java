@@ -301,7 +301,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
 
         @Override
         protected String doInBackground(String... params) {
-            response = GroupCall();
+            response = DeleteBroadcastCall();
 
             return response;
         }
@@ -377,7 +377,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         }
 
         @SuppressLint("DefaultLocale")
-        private String GroupCall() {
+        private String DeleteBroadcastCall() {
             try {
                 String requestURL1 = "https://203.0.113.10/admin/webservices/index.php?apicall=deleteBrodcast";
 
@@ -410,7 +410,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
 
         @Override
         protected String doInBackground(String... params) {
-            response = CallAllBadge();
+            response = CallRemoveBadge();
             return response;
         }
 
@@ -426,7 +426,7 @@ public class BroadcastFragment extends Fragment implements SwipeRefreshLayout.On
         }
 
         @SuppressLint("DefaultLocale")
-        private String CallAllBadge() {
+        private String CallRemoveBadge() {
             try {
                 String requestURL1 = "https://203.0.113.10/admin/webservices/index.php?apicall=remove_veg_count";
                 HttpClient mHttpClient = new HttpClient(

@@ -225,7 +225,7 @@ public class GroupDetailsFragment extends Fragment implements SwipeRefreshLayout
 
         @Override
         protected String doInBackground(String... param) {
-            response = GroupCall();
+            response = DeleteStudentCall();
             return response;
         }
 
@@ -287,7 +287,7 @@ public class GroupDetailsFragment extends Fragment implements SwipeRefreshLayout
         }
 
         @SuppressLint("DefaultLocale")
-        private String GroupCall() {
+        private String DeleteStudentCall() {
             try {
                 String url = "https://203.0.113.10/admin/webservices/index.php?apicall=deletestudent";
                 HttpClient client = new HttpClient(url);

@@ -304,7 +304,7 @@ public class PastEvent extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
         @Override
         protected String doInBackground(String... params) {
-            response = GroupCall();
+            response = DeleteEventCall();
             return response;
         }
 
@@ -377,7 +377,7 @@ public class PastEvent extends Fragment implements SwipeRefreshLayout.OnRefreshL
         }
 
         @SuppressLint("DefaultLocale")
-        private String GroupCall() {
+        private String DeleteEventCall() {
             try {
                 String strUrl = "";
 

@@ -197,7 +197,7 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
         @Override
         protected String doInBackground(String... params)
         {
-            response=CallAllBadge();
+            response=CallRemoveBadge();
             return response;
         }
         @Override
@@ -216,7 +216,7 @@ public class TimlineFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
 
         @SuppressLint("DefaultLocale")
-        private String CallAllBadge() {
+        private String CallRemoveBadge() {
             try
             {
                 String strUrl = "https://203.0.113.10/webadmin/webservices/index.php?apicall=remove_veg_count";

@@ -287,7 +287,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
 
         @Override
         protected String doInBackground(String... params) {
-            response = GroupCall();
+            response = DeleteEventCall();
             return response;
         }
 
@@ -352,7 +352,7 @@ public class UpcomingEvent extends Fragment implements SwipeRefreshLayout.OnRefr
         }
 
         @SuppressLint("DefaultLocale")
-        private String GroupCall() {
+        private String DeleteEventCall() {
 
             try {
                 String urlRoute = "https://203.0.113.10/admin/webservices/index.php?apicall=deleteEventLavel2";
