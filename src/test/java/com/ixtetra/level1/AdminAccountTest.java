@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J5: the admin logs in, resets a forgotten password, logs out and leaves the app. */
+/** The admin logs in, resets a forgotten password, logs out and leaves the app. */
 public class AdminAccountTest extends BackendTest {
 
     @Test

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J21 (an instructor's groups and subjects) and J11-J13 (a group's instructors and class teacher). */
+/** An instructor's groups and subjects, and a group's instructors and class teacher. */
 public class GroupInstructorsTest extends BackendTest {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7-J10 (groups) and J22-J25 (skills) of the school admin. */
+/** The school admin's groups and skills. */
 public class GroupsAndSkillsTest extends BackendTest {
 
     @Test

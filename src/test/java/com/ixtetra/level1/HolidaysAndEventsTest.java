@@ -38,12 +38,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J26-J33: the school admin's holidays and events. */
+/** The school admin's holidays and events. */
 public class HolidaysAndEventsTest extends BackendTest {
     static final LocalDate TODAY = LocalDate.now();
     private static final int HOLIDAYS = R.id.recyclerview_holiday;
 
-    /** J26; a list first left empty shows a later load. */
+    /** The holidays; a list first left empty shows a later load. */
     @Test
     public void listHolidays() {
         Holidays screen = open(R.id.layout_holiday, Holidays.class);
@@ -89,7 +89,7 @@ public class HolidaysAndEventsTest extends BackendTest {
         assertTrue(store().table("holidays").isEmpty());
     }
 
-    /** J30: the pages split the school's events on their date, today's being upcoming; an empty page shows a later load. */
+    /** The pages split the school's events on their date, today's being upcoming; an empty page shows a later load. */
     @Test
     public void listUpcomingAndPastEvents() {
         EventDetails screen = open(R.id.layout_event, EventDetails.class);
@@ -110,7 +110,7 @@ public class HolidaysAndEventsTest extends BackendTest {
         assertEquals(list("Prize day", "Old fair"), shown(page(screen, PastEvent.class)));
     }
 
-    /** J31 without an image (one picked on an earlier screen stays out of it), then with one. */
+    /** An event without an image (one picked on an earlier screen stays out of it), then with one. */
     @Test
     public void createEventWithAndWithoutImage() throws IOException {
         AppData.getSingletonObject().setSelectedProfilePic1(file("stale.png", png()));
@@ -133,7 +133,7 @@ public class HolidaysAndEventsTest extends BackendTest {
         assertNotNull(served(row.get("eventfile")));
     }
 
-    /** J32; tapping the image and then picking none keeps the event's image. */
+    /** Editing an event; tapping the image and then picking none keeps the event's image. */
     @Test
     public void editEvent() {
         Map<String, String> row = event("Sports day", 9, "1");

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14-J18: the admin lists, creates, views, edits and deletes instructors. */
+/** The admin lists, creates, views, edits and deletes instructors. */
 public class InstructorsTest extends BackendTest {
 
     @Test

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34-J44: the school admin's notices (timeline), broadcasts and their attachments. */
+/** The school admin's notices (timeline), broadcasts and their attachments. */
 public class NoticesAndBroadcastsTest extends BackendTest {
     private static final int NOTICES = R.id.recyclerview_timeline;
     private static final int BROADCASTS = R.id.recyclerview_broadcast;
@@ -75,7 +75,7 @@ public class NoticesAndBroadcastsTest extends BackendTest {
         assertTrue(rows.get(0).findViewById(R.id.video_layout).isShown() && rows.get(1).findViewById(R.id.image_file).isShown());
     }
 
-    /** J35: a text notice, then one with an image. */
+    /** A text notice, then one with an image. */
     @Test
     public void addNoticeWithTextOrImage() throws IOException {
         Timeline timeline = open(R.id.layout_timeline, Timeline.class);
@@ -95,7 +95,7 @@ public class NoticesAndBroadcastsTest extends BackendTest {
         assertNotNull(served(row.get("noticefile")));
     }
 
-    /** J36: the video goes through MediaController and the upload, with its progress and completion dialogs. */
+    /** The video goes through MediaController and the upload, with its progress and completion dialogs. */
     @Test
     public void addNoticeWithVideo() throws IOException {
         logInAdmin();
@@ -110,7 +110,7 @@ public class NoticesAndBroadcastsTest extends BackendTest {
         next(add, Timeline.class);
     }
 
-    /** J37: a text notice and an image notice keep their kind and file. */
+    /** A text notice and an image notice keep their kind and file. */
     @Test
     public void editNotice() {
         Map<String, String> plain = notice("Sports meet", "", "", "1");
@@ -149,7 +149,7 @@ public class NoticesAndBroadcastsTest extends BackendTest {
                 && rows.get(2).findViewById(R.id.file_image2).isShown());
     }
 
-    /** J40: to teachers only without an image (one picked on an earlier screen stays out of it), then to all with one. */
+    /** To teachers only without an image (one picked on an earlier screen stays out of it), then to all with one. */
     @Test
     public void addBroadcastWithTextOrImage() throws IOException {
         AppData.getSingletonObject().setSelectedProfilePic1(file("stale.png", png()));
@@ -181,7 +181,7 @@ public class NoticesAndBroadcastsTest extends BackendTest {
         assertEquals("Image", store().find("broadcasts", "timeline_title", "Photo").get("newsfiletype"));
     }
 
-    /** J41: a PDF, then a video, through the upload. */
+    /** A PDF, then a video, through the upload. */
     @Test
     public void addBroadcastWithDocumentOrVideo() throws IOException {
         logInAdmin();
@@ -207,7 +207,7 @@ public class NoticesAndBroadcastsTest extends BackendTest {
         assertNotNull(served(row.get("thumb_nail")));
     }
 
-    /** J42: level2's Editbroadcast, opened from the admin's list. */
+    /** Level2's Editbroadcast, opened from the admin's list. */
     @Test
     public void editBroadcast() {
         Map<String, String> row = broadcast("Fees due", "", "", "1");
@@ -230,7 +230,7 @@ public class NoticesAndBroadcastsTest extends BackendTest {
         assertNull(store().find("broadcasts", "timeline_title", "Sports"));
     }
 
-    /** J44: zoom an image, play a video, open a document. */
+    /** Zoom an image, play a video, open a document. */
     @Test
     public void lookAtAttachments() {
         notice("Photo", "Image", url("p.png"), "1");

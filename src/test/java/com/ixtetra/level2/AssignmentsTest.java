@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J25: a teacher's assignments of a group, on the group's Assignment tab (position 4). */
+/** A teacher's assignments of a group, on the group's Assignment tab (position 4). */
 public class AssignmentsTest extends BackendTest {
 
     /** Logs in a teacher who is class teacher of a new group "Class 5"; returns the group id. */

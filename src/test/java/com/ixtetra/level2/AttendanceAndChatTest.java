@@ -38,7 +38,7 @@ import static com.ixtetra.level2.StudentsTest.teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Level2 jobs J18-J21: a student's attendance calendar, taking attendance, chat with a student's parent. */
+/** A student's attendance calendar, taking attendance, chat with a student's parent. */
 public class AttendanceAndChatTest extends BackendTest {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Level2 jobs J12-J17: a group's students, adding, editing, deleting them and a student's profile. */
+/** A group's students, adding, editing, deleting them and a student's profile. */
 public class StudentsTest extends BackendTest {
     static final String GROUP = "31";
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8, J26-J34: the teacher's events (upcoming and past) and a group's broadcasts. */
+/** The teacher's events (upcoming and past) and a group's broadcasts. */
 public class TeacherEventsAndBroadcastsTest extends BackendTest {
     private static final String SCHOOL = "Greenfield Public School";
 

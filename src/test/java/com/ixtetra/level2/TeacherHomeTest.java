@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Teacher jobs J2-J7 and J9: log in, reset the password, home tab and badges, timeline, broadcasts, holidays. */
+/** The teacher: log in, reset the password, home tab and badges, timeline, broadcasts, holidays. */
 public class TeacherHomeTest extends BackendTest {
     static final String EMAIL = "ravi@example.com";
     static final String PASSWORD = "teach123";

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The parent's account: sign up (J3), log in (J2), reset the password (J4), profile (J18, J19), log out (J20), leave (J21). */
+/** The parent's account: sign up, log in, reset the password, profile, log out, leave. */
 public class ParentAccountTest extends BackendTest {
     static final String EMAIL = "asha@example.com";
 

@@ -39,7 +39,7 @@ import static com.ixtetra.level3.ParentAccountTest.parent;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The parent's home (J5), adding a school or a child (J6) and a child's attendance (J17). */
+/** The parent's home, adding a school or a child and a child's attendance. */
 public class ParentHomeTest extends BackendTest {
 
     /** A student the teacher added to a group "Class 5" of the seeded school "1", linked to the parent (or ""). */

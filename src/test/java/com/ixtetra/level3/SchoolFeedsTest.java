@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7-J10: a school's timeline, broadcasts, events and holidays, and the unread counts falling once a tab is read. */
+/** A school's timeline, broadcasts, events and holidays, and the unread counts falling once a tab is read. */
 public class SchoolFeedsTest extends BackendTest {
     static final String EMAIL = "pat@example.com";
     static final String PASSWORD = "secret1";

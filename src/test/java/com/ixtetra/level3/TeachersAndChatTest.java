@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11-J16: a child's teachers, a teacher's details, call, broadcasts, events and assignments, and chat. */
+/** A child's teachers, a teacher's details, call, broadcasts, events and assignments, and chat. */
 public class TeachersAndChatTest extends BackendTest {
     private String[] f;
     private String other;
