@@ -50,8 +50,8 @@ public class Add_Group extends AppCompatActivity {
 
     View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View v, boolean b) {
-            if (b) {
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
                 ((EditText) v).setSelection(((EditText) v).getText().length());
             }
         }

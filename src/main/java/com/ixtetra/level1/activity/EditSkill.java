@@ -110,8 +110,8 @@ public class EditSkill extends AppCompatActivity {
     // Moves the cursor to the end of the text when the field gains focus
     View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            if (b) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
                 ((EditText) view).setSelection(((EditText) view).getText().length());
             }
         }

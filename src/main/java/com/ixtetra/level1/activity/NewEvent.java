@@ -206,8 +206,8 @@ public class NewEvent extends AppCompatActivity implements View.OnClickListener 
 
     View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            if (b) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
                 ((EditText) view).setSelection(((EditText) view).getText().length());
             }
         }

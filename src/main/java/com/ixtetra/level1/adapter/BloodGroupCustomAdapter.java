@@ -37,29 +37,29 @@ public class BloodGroupCustomAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         // A new view is inflated on every call and the passed-in view is never reused, so colour
         // set for one row cannot carry over to another.
         View  view1 = inflter.inflate(R.layout.item_spinner_level1, null);
         ImageView icon = view1.findViewById(R.id.imageView);
         TextView names = view1.findViewById(R.id.tv_spinner);
         // The first entry acts as the prompt and is shown in red
-        if (i==0){
+        if (position==0){
             names.setTextColor(Color.RED);
         }else {
             names.setTextColor(Color.BLACK);
         }
-        names.setText(BloodGroupNamesList.get(i));
+        names.setText(BloodGroupNamesList.get(position));
 
         return view1;
     }

@@ -29,20 +29,20 @@ public class CustomAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return names[i];
+    public Object getItem(int position) {
+        return names[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         view = inflter.inflate(R.layout.item_spinner_level1, null);
         TextView name = view.findViewById(R.id.tv_spinner);
-        name.setText(names[i]);
+        name.setText(names[position]);
         return view;
     }
 }

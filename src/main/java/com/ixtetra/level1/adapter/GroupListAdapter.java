@@ -22,7 +22,7 @@ public class GroupListAdapter extends CustomAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mGroupDataList.get(i);
+    public Object getItem(int position) {
+        return mGroupDataList.get(position);
     }
 }

@@ -22,7 +22,7 @@ public class SubjectListAdapter extends CustomAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mSubjectDataList.get(i);
+    public Object getItem(int position) {
+        return mSubjectDataList.get(position);
     }
 }

@@ -39,30 +39,30 @@ public class BloodGroupAdapter extends BaseAdapter {
      * No item or id is exposed, so callers must read the selection from the list by index.
      */
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         // A new row is inflated on every call; the recycled view passed in is not reused.
         view = inflter.inflate(R.layout.item_spinner, null);
         ImageView imageView = view.findViewById(R.id.imageView);
         TextView names = view.findViewById(R.id.tv_spinner);
 
         // The first entry is shown in red, the rest in black
-        if (i == 0)
+        if (position == 0)
         {
             names.setTextColor(Color.RED);
         }else{
             names.setTextColor(Color.BLACK);
         }
-        names.setText(BloodGroupNamesList.get(i));
+        names.setText(BloodGroupNamesList.get(position));
         return view;
     }
 }
