@@ -26,13 +26,13 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
     AdapterItemListener adapterItemListener;
     AdapterItemListener adapterItemListener2;
     private Context activity;
-    private List<AssignList> mEventDetails;
+    private List<AssignList> mAssignments;
     private boolean edit_delete = false;
 
     public AssignmentAdapter(Context activity, List<AssignList> list, boolean edit_delete) {
 
         this.activity = activity;
-        this.mEventDetails = list;
+        this.mAssignments = list;
         this.edit_delete = edit_delete;
     }
 
@@ -58,7 +58,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        AssignList mData = mEventDetails.get(position);
+        AssignList mData = mAssignments.get(position);
         holder.event_name.setText(mData.getAssignTitle().trim());
         holder.event_date.setText(mData.getAssignDeadLine().trim());
         // A description of "0" counts as no description, so the row shows none.
@@ -79,7 +79,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
 
     @Override
     public int getItemCount() {
-        return mEventDetails.size();
+        return mAssignments.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -120,7 +120,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
             adapter_event_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String imageurl = mEventDetails.get(getAdapterPosition()).getAssignFile();
+                    String imageurl = mAssignments.get(getAdapterPosition()).getAssignFile();
                     // The zoom dialog opens only for a non-blank file URL. Rows without a file
                     // ignore taps on the image.
                     if (imageurl.trim().length() != 0) {
